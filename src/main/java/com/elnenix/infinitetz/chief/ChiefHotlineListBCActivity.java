@@ -1,0 +1,204 @@
+package com.elnenix.infinitetz.chief;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.elnenix.infinitetz.R;
+import com.elnenix.infinitetz.TZApplication;
+import com.elnenix.infinitetz.tools.NetWorkTools;
+import com.elnenix.infinitetz.ui.MyListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Audio hotline list (sub "2"), with pull-to-refresh and a "more" footer; it mirrors
+ * ChiefHotlineListTVActivity apart from the sub value and the detail screen it opens.
+ */
+public class ChiefHotlineListBCActivity extends Activity {
+
+	private static final int Init = 1010;
+	private static final int Refresh = 1020;
+	private static final int Neterror = 1030;
+	private static final int More = 1040;
+
+	private ChiefHotlineListAdapter adapter;
+	private BitmapUtils bitmapUtils;
+	private MyListView listView;
+	private View footerView;
+	private LinearLayout layout_line;
+	private LinearLayout layout_more;
+	private LinearLayout layout_bar;
+	
+	private String content_url = "http://media.example:8088/APP/index.php?s=/Index/Hotline/hotline";
+	// 存放热线列表所有对象
+	private ArrayList<ChiefHotlineListInfo> list = new ArrayList<ChiefHotlineListInfo>();
+	/**
+	 * Holds only the last page fetched by "more" until the handler appends it to list.
+	 */
+	private ArrayList<ChiefHotlineListInfo> m_list = new ArrayList<ChiefHotlineListInfo>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.chief_hotline_page);
+		
+		initViews();
+		viewsClick();
+		getListContents(Init);
+	}
+	
+	private void initViews() {
+		TZApplication xUtilsApplication = (TZApplication) getApplication();
+		bitmapUtils = xUtilsApplication.bitmapUtils;
+		
+		listView = (MyListView) findViewById(R.id.chief_hotline_page_listview);
+		adapter = new ChiefHotlineListAdapter(this,bitmapUtils,false);
+		adapter.setList(list);
+		listView.setAdapter(adapter);
+		
+		// The footer is inflated and wired up here but is never added to the list view in this
+		// class, so the "more" click and the removeFooterView calls depend on it being attached
+		// elsewhere.
+		footerView = LayoutInflater.from(this).inflate(R.layout.mylistview_footerview, null);
+		layout_line = (LinearLayout)footerView.findViewById(R.id.layout_footer_line);
+		layout_line.setVisibility(View.VISIBLE);
+		layout_more = (LinearLayout)footerView.findViewById(R.id.layout_footer_more);
+		layout_bar = (LinearLayout)footerView.findViewById(R.id.layout_footer_bar);
+	}
+	
+	private void viewsClick(){
+		listView.setonRefreshListener(new MyListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				// 下拉刷新的提示
+				getListContents(Refresh);
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				int headviewCount = listView.getHeaderViewsCount();
+				
+				// The click position counts header rows (the pull-to-refresh header), so they are
+				// subtracted to index into list.
+				ChiefHotlineListInfo hotlineListInfo = list.get(arg2 - headviewCount);
+				Intent intent = new Intent(ChiefHotlineListBCActivity.this,
+						ChiefHotlineDetailBCActivity.class);
+				
+				intent.putExtra("id", hotlineListInfo.getId());
+				intent.putExtra("type", hotlineListInfo.getType());
+				intent.putExtra("sub", hotlineListInfo.getSub());
+				intent.putExtra("img", hotlineListInfo.getImg());
+				intent.putExtra("name", hotlineListInfo.getName());
+				// Live items pass their stream address unchanged, while recorded items pass a
+				// relative media path prefixed with the host.
+				if (hotlineListInfo.getIsLive().equals("1")) {
+					intent.putExtra("media", hotlineListInfo.getFlow());
+				} else {
+					intent.putExtra("media", "http://media.example:8088" + hotlineListInfo.getMedia());
+				}
+				startActivity(intent);
+			}
+		});
+		layout_more.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				layout_more.setVisibility(View.GONE);
+				layout_bar.setVisibility(View.VISIBLE);
+				Thread thread = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						HashMap<String, String> map = new HashMap<String, String>();
+						// The current row count is sent as the offset, so the server returns the
+						// items after those already shown.
+						map.put("sum", adapter.getCount()+"");
+						map.put("sub", "2");
+						String strResult = NetWorkTools.POSTMethod(map,content_url);
+						if (strResult.equals("error")) {
+							handler.sendEmptyMessage(Neterror);
+						} else {
+							m_list = ParseChiefHotline.parseChiefHotlineListInfo(strResult);
+							handler.sendEmptyMessage(More);
+						}
+					}
+				});
+				thread.start();
+			}
+		});
+	}
+	
+	/**
+	 * Always fetches the first page (sum "0"). The background thread replaces list with a new
+	 * object, and the handler must call setList again on the UI thread.
+	 */
+	private void getListContents(final int type) {
+		listView.onRefreshING();
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("sub", "2");
+				map.put("sum", "0");
+				String contentResult = NetWorkTools.POSTMethod(map,content_url);
+				if (!"error".equals(contentResult)) {
+					list = ParseChiefHotline.parseChiefHotlineListInfo(contentResult);
+					handler.sendEmptyMessage(type);
+				} else {
+					handler.sendEmptyMessage(Neterror);
+				}
+			}
+		});
+		thread.start();
+	}
+
+	/**
+	 * Runs on the main thread because it is created there; all view and adapter changes happen
+	 * here, never on the worker threads.
+	 */
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == Init) {
+				listView.onRefreshComplete();
+				adapter.setList(list);
+				adapter.notifyDataSetChanged();
+			} else if (msg.what == Refresh) {
+				listView.onRefreshComplete();
+				adapter.setList(list);
+				adapter.notifyDataSetChanged();
+			} else if (msg.what == Neterror) {
+				listView.onRefreshComplete();
+				Toast.makeText(ChiefHotlineListBCActivity.this,
+						R.string.net_error,
+						Toast.LENGTH_SHORT).show();
+			} else if (msg.what == More) {
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
+				// A page shorter than 20 items is taken to be the last one, so the footer is
+				// removed and no more pages are requested; for example, 20, then 20, then 7 items
+				// ends after the third page.
+				if (m_list.size() == 0) {
+					listView.removeFooterView(footerView);
+				} else if (m_list.size() < 20) {
+					listView.removeFooterView(footerView);
+					list.addAll(m_list);
+					adapter.notifyDataSetChanged();
+				} else {
+					list.addAll(m_list);
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
+	};
+}
