@@ -17,6 +17,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.elnenix.infinitetz.R;
+import com.elnenix.infinitetz.tools.Constant;
 import com.elnenix.infinitetz.tools.NetWorkTools;
 import com.elnenix.infinitetz.tools.SortComparator;
 
@@ -140,7 +141,7 @@ public class QueryBikeListActivity extends Activity {
 
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10:85/map/taizhoumap/ibikeinterface.asp";
+				String url = "http://" + Constant.ServerIP + ":85/map/taizhoumap/ibikeinterface.asp";
 				String strResult = NetWorkTools.getNetContents(url);
 				if (strResult.equals("error")) {
 					mHandler.sendEmptyMessage(Neterror);

@@ -19,6 +19,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.elnenix.infinitetz.R;
+import com.elnenix.infinitetz.tools.Constant;
 import com.elnenix.infinitetz.tools.NetWorkTools;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class QueryPublicBusRouteActivity extends Activity {
 	
 	private ImageButton button_return;
 	
-	private String content_url = "http://203.0.113.10:8998/BusService/Require_AllRouteData_Ot/";
+	private String content_url = "http://" + Constant.ServerIP + ":8998/BusService/Require_AllRouteData_Ot/";
 	
 	//从网络上查询到的数据
 	private List<QueryPublicBusRouteInfo> list = new ArrayList<QueryPublicBusRouteInfo>();

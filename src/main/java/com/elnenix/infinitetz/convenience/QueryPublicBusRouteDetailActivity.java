@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnenix.infinitetz.R;
+import com.elnenix.infinitetz.tools.Constant;
 import com.elnenix.infinitetz.tools.NetWorkTools;
 
 import java.util.ArrayList;
@@ -38,8 +39,8 @@ public class QueryPublicBusRouteDetailActivity extends Activity
 	private ListView mListView;
 	
 	private String SegmentID;
-	private String contentUrl1="http://203.0.113.10:8998/BusService/Require_RouteStatData_Ot/";
-	private String contentUrl2="http://203.0.113.10:8998/BusService/Query_ByRouteID_Ot/";
+	private String contentUrl1="http://" + Constant.ServerIP + ":8998/BusService/Require_RouteStatData_Ot/";
+	private String contentUrl2="http://" + Constant.ServerIP + ":8998/BusService/Query_ByRouteID_Ot/";
 	private QueryPublicBusRouteDetailInfo detailInfo;
 	private HashMap<String,Object> resultMap=new HashMap<String,Object>();
 	private ArrayList<QueryPublicBusRouteDetailInfo2> startList;

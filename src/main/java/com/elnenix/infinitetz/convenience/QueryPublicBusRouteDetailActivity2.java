@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnenix.infinitetz.R;
+import com.elnenix.infinitetz.tools.Constant;
 import com.elnenix.infinitetz.tools.NetWorkTools;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class QueryPublicBusRouteDetailActivity2 extends Activity {
 	private ListView listview;
 	private QueryPublicBusRouteDetailAdapter2 adapter;
 
-	private String contentUrl = "http://203.0.113.10:8998/BusService/Query_ByStationID_Ot/";
+	private String contentUrl = "http://" + Constant.ServerIP + ":8998/BusService/Query_ByStationID_Ot/";
 
 	private String RouteID, RouteName, StationID, StationName;
 	private ArrayList<QueryPublicBusRouteDetailInfo3> list = new ArrayList<QueryPublicBusRouteDetailInfo3>();

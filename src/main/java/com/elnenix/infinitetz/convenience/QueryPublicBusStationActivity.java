@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.elnenix.infinitetz.R;
+import com.elnenix.infinitetz.tools.Constant;
 import com.elnenix.infinitetz.tools.NetWorkTools;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class QueryPublicBusStationActivity extends Activity {
 	private EditText edit_search ;//查询编辑框
 	private Button button_search ;//查询按钮
 	
-	private String SearchUrl = "http://203.0.113.10:8998/BusService/Query_StaByStationName_Ot/" ;
+	private String SearchUrl = "http://" + Constant.ServerIP + ":8998/BusService/Query_StaByStationName_Ot/" ;
 	private ArrayList<QueryPublicBusStationInfo> list = new ArrayList<QueryPublicBusStationInfo>() ;
 	private ProgressDialog dialog ;//网络数据请求等待
 	

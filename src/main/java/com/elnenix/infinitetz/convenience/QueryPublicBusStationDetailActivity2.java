@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnenix.infinitetz.R;
+import com.elnenix.infinitetz.tools.Constant;
 import com.elnenix.infinitetz.tools.ListItemClickHelp;
 import com.elnenix.infinitetz.tools.NetWorkTools;
 
@@ -35,7 +36,7 @@ public class QueryPublicBusStationDetailActivity2 extends Activity implements
 	private ExpandableListView mExpandableListView;// listviewRoute
 	private QueryPublicBusStationDetailAdapter2 adapter;
 
-	private String contentUrl = "http://203.0.113.10:8998/BusService/Query_ByStationID_Ot/";
+	private String contentUrl = "http://" + Constant.ServerIP + ":8998/BusService/Query_ByStationID_Ot/";
 	
 	private String StationID ;
 	private String StationName ;

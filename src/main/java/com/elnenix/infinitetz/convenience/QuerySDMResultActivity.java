@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 import com.elnenix.infinitetz.R;
+import com.elnenix.infinitetz.tools.Constant;
 import com.elnenix.infinitetz.tools.NetWorkTools;
 
 import java.text.DecimalFormat;
@@ -29,7 +30,7 @@ public class QuerySDMResultActivity extends Activity implements Handler.Callback
 	private Context mContext = null;
 	private Handler mHandler = null;
 	private ProgressDialog mLoadingDialog = null;
-	private static final String get_tn_url = "http://203.0.113.10/APP/index.php/Index/pay_tn";
+	private static final String get_tn_url = "http://" + Constant.ServerIP + "/APP/index.php/Index/pay_tn";
 	private final String mMode = "00"; // 00为生产环境
 
 	private ImageButton button_back;

@@ -23,6 +23,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.elnenix.infinitetz.R;
+import com.elnenix.infinitetz.tools.Constant;
 import com.elnenix.infinitetz.tools.NetWorkTools;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class QueryShuiDianMeiActivity extends Activity {
 	private List<QuerySDMIDInfo> list;
 	private QueryShuiDianMeiItem resultItem;
 	private ProgressDialog dialog;
-	private String query_url = "http://203.0.113.10/APP/index.php/Index/get_debt";// 查询接口
+	private String query_url = "http://" + Constant.ServerIP + "/APP/index.php/Index/get_debt";// 查询接口
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {

@@ -25,6 +25,8 @@ import java.util.regex.Pattern;
 
 public class Constant {
 	public static final String ServerName = "http://www.appserver.example:8088";
+	/** 公交、水电煤、自行车服务器地址（系统属性infinitetz.serverIP可改） */
+	public static final String ServerIP = System.getProperty("infinitetz.serverIP", "203.0.113.10");
 	
 	public static final String SD_PATH = Environment.getExternalStorageDirectory().toString()+"/";
 	public static final String DOWNLOAD_PATH = Environment.getExternalStorageDirectory().toString()+"/wifiTZ/";

@@ -1,0 +1,41 @@
+package com.elnenix.infinitetz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.BackendStandIn;
+
+/** Test helper: the backend stand-in on the test fixtures, and waiting on the main looper. */
+public class StandIn {
+
+	public static void start() throws Exception {
+		BackendStandIn.start(new File("src/test/resources/server"));
+	}
+
+	public static void stop() {
+		BackendStandIn.stop();
+	}
+
+	public static BackendStandIn.Request last() {
+		List<BackendStandIn.Request> requests = BackendStandIn.requests();
+		return requests.isEmpty() ? null : requests.get(requests.size() - 1);
+	}
+
+	/** Idles the main looper until the condition holds; fails after ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+}
