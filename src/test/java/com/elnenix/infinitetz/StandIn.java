@@ -2,15 +2,21 @@ package com.elnenix.infinitetz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
+
 import server.BackendStandIn;
 
-/** Test helper: the backend stand-in on the test fixtures, and waiting on the main looper. */
+/**
+ * Test helper: the backend stand-in on the test fixtures, the manifest's permissions, and waiting
+ * on the main looper.
+ */
 public class StandIn {
 
 	public static void start() throws Exception {
@@ -19,6 +25,13 @@ public class StandIn {
 
 	public static void stop() {
 		BackendStandIn.stop();
+	}
+
+	/** Grants the permissions the manifest asks for, as an install would for target SDK 19. */
+	public static void grantManifestPermissions() throws Exception {
+		String[] permissions = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
 	}
 
 	public static BackendStandIn.Request last() {
