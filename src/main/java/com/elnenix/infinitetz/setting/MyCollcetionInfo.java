@@ -1,0 +1,155 @@
+package com.elnenix.infinitetz.setting;
+
+import java.util.ArrayList;
+
+import com.elnenix.infinitetz.news.NewsAltasDetailInfo;
+
+/**
+ * One collected item; listAltas holds the pictures of a photo news item and stays null when the reply has no "imgs".
+ */
+public class MyCollcetionInfo {
+	private String id;
+	private String type;
+	private String sub;
+	private String title;
+	private String subtitle;
+	private String datetime;
+	private String imgUrl;
+	private String thumbnail;
+	private String html;
+	private String responseCount;
+	private String appraiseCount;
+	private String entry;
+	private String activityType;
+	private String media;
+	private String suffix;
+	private ArrayList<NewsAltasDetailInfo> listAltas;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getSub() {
+		return sub;
+	}
+
+	public void setSub(String sub) {
+		this.sub = sub;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	public String getDatetime() {
+		return datetime;
+	}
+
+	public void setDatetime(String datetime) {
+		this.datetime = datetime;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+
+	public String getThumbnail() {
+		return thumbnail;
+	}
+
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
+	}
+
+	public String getHtml() {
+		return html;
+	}
+
+	public void setHtml(String html) {
+		this.html = html;
+	}
+
+	public String getResponseCount() {
+		return responseCount;
+	}
+
+	public void setResponseCount(String responseCount) {
+		this.responseCount = responseCount;
+	}
+
+	public String getAppraiseCount() {
+		return appraiseCount;
+	}
+
+	public void setAppraiseCount(String appraiseCount) {
+		this.appraiseCount = appraiseCount;
+	}
+
+	public String getEntry() {
+		return entry;
+	}
+
+	public void setEntry(String entry) {
+		this.entry = entry;
+	}
+
+	public String getActivityType() {
+		return activityType;
+	}
+
+	public void setActivityType(String activityType) {
+		this.activityType = activityType;
+	}
+
+	public String getMedia() {
+		return media;
+	}
+
+	public void setMedia(String media) {
+		this.media = media;
+	}
+
+	public String getSuffix() {
+		return suffix;
+	}
+
+	public void setSuffix(String suffix) {
+		this.suffix = suffix;
+	}
+
+	public ArrayList<NewsAltasDetailInfo> getListAltas() {
+		return listAltas;
+	}
+
+	public void setListAltas(ArrayList<NewsAltasDetailInfo> listAltas) {
+		this.listAltas = listAltas;
+	}
+}
