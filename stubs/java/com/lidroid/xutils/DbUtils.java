@@ -1,8 +1,8 @@
 /*
  * Stand-in for xUtils (com.lidroid.xutils), which no registry serves: a small working
  * replacement written from this app's calls. Each entity class is a SQLite table named after the
- * class; each instance field is a column of the same name, and the field "id" is the
- * auto-increment primary key (kept when set, filled in on save when 0).
+ * class; each instance field is a column of the same name, and the field "id" is the primary
+ * key: an int or long id is given by the database on save, a text id is saved as set.
  */
 package com.lidroid.xutils;
 
@@ -73,16 +73,20 @@ public class DbUtils {
 				ContentValues values = new ContentValues();
 				Field idField = null;
 				for (Field field : columns(entity.getClass())) {
-					Object value = field.get(entity);
-					if (field.getName().equals("id") && isUnset(value)) {
+					if (field.getName().equals("id") && isAutoIncrement(field)) {
 						idField = field;
 						continue;
 					}
-					putValue(values, field.getName(), value);
+					putValue(values, field.getName(), field.get(entity));
 				}
 				long rowId = database.insertOrThrow(tableName(entity.getClass()), null, values);
-				if (idField != null && (idField.getType() == int.class || idField.getType() == long.class)) {
-					idField.set(entity, idField.getType() == long.class ? Long.valueOf(rowId) : Integer.valueOf((int) rowId));
+				if (idField == null) {
+					continue;
+				}
+				if (idField.getType() == long.class) {
+					idField.setLong(entity, rowId);
+				} else {
+					idField.setInt(entity, (int) rowId);
 				}
 			}
 			commit();
@@ -184,7 +188,7 @@ public class DbUtils {
 			first = false;
 			sql.append('"').append(field.getName()).append("\" ");
 			if (field.getName().equals("id")) {
-				sql.append(field.getType() == String.class ? "TEXT PRIMARY KEY" : "INTEGER PRIMARY KEY AUTOINCREMENT");
+				sql.append(isAutoIncrement(field) ? "INTEGER PRIMARY KEY AUTOINCREMENT" : "TEXT PRIMARY KEY");
 			} else {
 				Class<?> t = field.getType();
 				sql.append(t == String.class ? "TEXT"
@@ -194,8 +198,8 @@ public class DbUtils {
 		database.execSQL(sql.append(')').toString());
 	}
 
-	private static boolean isUnset(Object id) {
-		return id == null || (id instanceof Number && ((Number) id).longValue() == 0);
+	private static boolean isAutoIncrement(Field id) {
+		return id.getType() == int.class || id.getType() == long.class;
 	}
 
 	private static void putValue(ContentValues values, String column, Object value) {

@@ -18,6 +18,8 @@ import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
 
+import android.os.Looper;
+
 import java.time.Duration;
 
 import org.junit.After;
@@ -27,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,7 @@ public class SignUpTest {
 		getCode.performClick();
 		StandIn.waitFor(() -> !getCode.isEnabled());
 		assertEquals("  重新获取(119)  ", getCode.getText().toString());
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("  重新获取(118)  ", getCode.getText().toString());
 
 		type(activity, R.id.verifycode_page_vcode, "9999");
