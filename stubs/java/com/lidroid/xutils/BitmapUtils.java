@@ -7,10 +7,13 @@ package com.lidroid.xutils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class BitmapUtils {
 
@@ -41,5 +44,19 @@ public class BitmapUtils {
 
 	public void display(ImageView imageView, String uri) {
 		ImageLoader.getInstance().displayImage(uri, imageView, options.build());
+	}
+
+	/** Any other view gets the picture as its background once it has loaded. */
+	public void display(final View view, String uri) {
+		if (view instanceof ImageView) {
+			display((ImageView) view, uri);
+			return;
+		}
+		ImageLoader.getInstance().loadImage(uri, options.build(), new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View ignored, Bitmap bitmap) {
+				view.setBackgroundDrawable(new BitmapDrawable(view.getResources(), bitmap));
+			}
+		});
 	}
 }
