@@ -231,6 +231,7 @@ public class MainActivity extends Activity {
 									bundle.putString("title", info.getTitle());
 									bundle.putString("responseCount", info.getResponseCount());
 									bundle.putString("entry", info.getEntry());
+									bundle.putString("activityId", info.getActivity_type());
 									intent.putExtras(bundle);
 									MainActivity.this.startActivity(intent);
 								}
@@ -296,6 +297,7 @@ public class MainActivity extends Activity {
 								bundle.putString("title", info.getTitle());
 								bundle.putString("responseCount", info.getResponseCount());
 								bundle.putString("entry", info.getEntry());
+								bundle.putString("activityId", info.getActivity_type());
 								intent.putExtras(bundle);
 								MainActivity.this.startActivity(intent);
 							}

@@ -17,6 +17,7 @@ public class MainNewsInfo {
 	private String html;
 	private String responseCount;
 	private String entry;
+	private String activity_type;
 	private ArrayList<NewsAltasDetailInfo> imgs;
 
 	public String getId() {
@@ -97,5 +98,13 @@ public class MainNewsInfo {
 
 	public void setImgs(ArrayList<NewsAltasDetailInfo> imgs) {
 		this.imgs = imgs;
+	}
+
+	public String getActivity_type() {
+		return activity_type;
+	}
+
+	public void setActivity_type(String activity_type) {
+		this.activity_type = activity_type;
 	}
 }
