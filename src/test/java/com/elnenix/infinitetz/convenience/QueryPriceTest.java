@@ -1,0 +1,147 @@
+package com.elnenix.infinitetz.convenience;
+
+import static com.elnenix.infinitetz.convenience.ConvenienceNumberTest.sent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnenix.infinitetz.R;
+import com.elnenix.infinitetz.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class QueryPriceTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+	}
+
+	@After
+	public void tearDown() {
+		StandIn.stop();
+	}
+
+	/** The price menu as the home menu starts it: by class name with its title. */
+	private QueryPriceActivity menu() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryPriceActivity.class);
+		intent.putExtra("title", "价格查询");
+		return Robolectric.buildActivity(QueryPriceActivity.class, intent).setup().get();
+	}
+
+	private static Intent tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Starts the screen, waits for its rows (headers left out) and returns its list. */
+	private static ListView rows(Class<? extends Activity> screen, Intent intent, final int count) throws Exception {
+		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.query_pricelist_listview);
+		StandIn.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+		return list;
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static View firstRow(ListView list) {
+		return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Taps the list's first row and returns the intent it started. */
+	private static Intent pickFirst(ListView list) {
+		list.performItemClick(firstRow(list), list.getHeaderViewsCount(), 0);
+		return shadowOf((Activity) list.getContext()).getNextStartedActivity();
+	}
+
+	@Test
+	public void marketWalksDateKindGoodsAndSalePlacesThroughThePriceService() throws Exception {
+		QueryPriceActivity menu = menu();
+		assertEquals("价格查询", text(menu.getWindow().getDecorView(), R.id.query_price_title));
+		Intent dates = tap(menu, R.id.price_list_farmers);
+		assertEquals("b1d6262f-0ab7-44a7-9322-6aeb2e238d3c", dates.getStringExtra("code"));
+
+		// the future date is left out
+		ListView list = rows(QueryPriceFSGDateActivity.class, dates, 1);
+		assertEquals("b1d6262f-0ab7-44a7-9322-6aeb2e238d3c", sent("PriceService.asmx/GetJBSJSBDate").fields.get("Typeid"));
+		assertEquals("泰州市区部分农贸市场05月06日食品价格监测行情", text(firstRow(list), R.id.pricepolicy_item_title));
+		Intent kinds = pickFirst(list);
+		assertEquals("2014-05-06", kinds.getStringExtra("date"));
+
+		list = rows(QueryPriceFSGTypeActivity.class, kinds, 2);
+		assertEquals("2014-05-06", sent("PriceService.asmx/GetJBSJSecondType").fields.get("dtim"));
+		View kind = firstRow(list);
+		assertEquals("蔬菜", text(kind, R.id.pricepolicy_item_title));
+		assertEquals(View.GONE, kind.findViewById(R.id.pricepolicy_item_date).getVisibility());
+		Intent goods = pickFirst(list);
+		assertEquals("11", goods.getStringExtra("type"));
+
+		// twenty a page, then "more" asks for the next twenty and the short page ends the list
+		list = rows(QueryPriceFSGListActivity.class, goods, 20);
+		BackendStandIn.Request page = sent("PriceService.asmx/GetSPListBySecondType");
+		assertEquals("1 20 11 2014-05-06", page.fields.get("Srn") + " " + page.fields.get("Ern") + " " + page.fields.get("typeid") + " " + page.fields.get("dtim"));
+		assertEquals("采价时间：2014-05-06", text(list, R.id.pricefsglist_top_date));
+		assertEquals(1, list.getFooterViewsCount());
+		list.findViewById(R.id.layout_footer_more).performClick();
+		final ListView goodsList = list;
+		StandIn.waitFor(() -> goodsList.getFooterViewsCount() == 0);
+		page = sent("PriceService.asmx/GetSPListBySecondType");
+		assertEquals("21 40", page.fields.get("Srn") + " " + page.fields.get("Ern"));
+		assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		View good = list.getAdapter().getView(list.getHeaderViewsCount() + 20, null, list);
+		assertEquals("青菜21（散装）", text(good, R.id.pricefsglist_item_name));
+		assertEquals("21.50", text(good, R.id.pricefsglist_item_price));
+		Intent places = pickFirst(list);
+
+		list = rows(QueryPriceFSGSaleplaceActivity.class, places, 2);
+		BackendStandIn.Request asked = sent("PriceService.asmx/GetDWBJBySP");
+		assertEquals("b1d6262f-0ab7-44a7-9322-6aeb2e238d3c 1 2014-05-06", asked.fields.get("rwid") + " " + asked.fields.get("spid") + " " + asked.fields.get("dtim"));
+		assertEquals("青菜1（散装）", text(list, R.id.pricefsgsaleplace_top_name));
+		assertEquals("均价：1.50", text(list, R.id.pricefsgsaleplace_top_price));
+		View place = firstRow(list);
+		assertEquals("东风菜场", text(place, R.id.pricefsgsaleplace_item_name));
+		assertEquals("1.40", text(place, R.id.pricefsgsaleplace_item_price));
+	}
+
+	@Test
+	public void realEstateNoticesListAndOpenAsAPage() throws Exception {
+		Intent realestate = tap(menu(), R.id.price_list_realestate);
+		Activity kinds = Robolectric.buildActivity(QueryPriceRealestateActivity.class, realestate).setup().get();
+		Intent notices = tap(kinds, R.id.pricerealestate_layout1);
+		assertEquals("普通住宅", notices.getStringExtra("name"));
+
+		ListView list = rows(QueryPricePoilcyActivity.class, notices, 1);
+		assertEquals("001018002001", sent("PriceService.asmx/GetSearchLaw").fields.get("Code"));
+		View notice = firstRow(list);
+		assertEquals("Price rule", text(notice, R.id.pricepolicy_item_title));
+		assertEquals("2014-05-01", text(notice, R.id.pricepolicy_item_date));
+		Intent open = pickFirst(list);
+		assertEquals("7", open.getStringExtra("NewID"));
+
+		Activity page = Robolectric.buildActivity(QueryPricePoilcyDetailActivity.class, open).setup().get();
+		final WebView webView = (WebView) page.findViewById(R.id.mytask_detail_page_wv);
+		StandIn.waitFor(() -> shadowOf(webView).getLastLoadData() != null);
+		assertEquals("7", sent("PriceService.asmx/FindPublicNewsDetail").fields.get("NewID"));
+		String html = shadowOf(webView).getLastLoadData().data;
+		assertTrue(html, html.contains("<title>Price rule</title><p>2014-05-01</p><body><p>Rule text</p></body></html>"));
+	}
+}
