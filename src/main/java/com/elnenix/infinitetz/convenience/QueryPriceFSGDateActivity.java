@@ -56,6 +56,7 @@ public class QueryPriceFSGDateActivity extends Activity {
 			if (msg.what == Neterror) {
 				Toast.makeText(QueryPriceFSGDateActivity.this,
 						R.string.net_error, Toast.LENGTH_SHORT).show();
+				listView.onRefreshComplete();
 			} else if (msg.what == Init) {
 				// Stops the refresh indicator that getContentList started with onRefreshING.
 				listView.onRefreshComplete();
@@ -124,8 +125,7 @@ public class QueryPriceFSGDateActivity extends Activity {
 	}
 
 	private void getContentList() {
-		// Shows the refresh state until the Init message calls onRefreshComplete. A Neterror
-		// message never clears it.
+		// Shows the refresh state until the Init or Neterror message calls onRefreshComplete.
 		listView.onRefreshING();
 		Thread thread = new Thread(new Runnable() {
 			@Override

@@ -60,6 +60,9 @@ public class QueryPriceFSGListActivity extends Activity {
 			if (msg.what == Neterror) {
 				Toast.makeText(QueryPriceFSGListActivity.this,
 						R.string.net_error, Toast.LENGTH_SHORT).show();
+				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 			} else if (msg.what == Init) {
 				listView.onRefreshComplete();
 				// A full first page of 20 suggests more rows exist, so the load-more footer is

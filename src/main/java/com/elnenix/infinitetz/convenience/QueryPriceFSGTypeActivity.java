@@ -48,6 +48,7 @@ public class QueryPriceFSGTypeActivity extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what == Neterror) {
                 Toast.makeText(QueryPriceFSGTypeActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
+                listView.onRefreshComplete();
             } else if (msg.what == Init) {
                 listView.onRefreshComplete();
                 adapter.setList(list);

@@ -53,6 +53,9 @@ public class QueryPricePoilcyActivity extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what == Neterror) {
                 Toast.makeText(QueryPricePoilcyActivity.this,R.string.net_error,Toast.LENGTH_SHORT).show();
+                listView.onRefreshComplete();
+                layout_more.setVisibility(View.VISIBLE);
+                layout_bar.setVisibility(View.GONE);
             }else if (msg.what == Init) {
                 listView.onRefreshComplete();
                 if (list.size()>=20) {

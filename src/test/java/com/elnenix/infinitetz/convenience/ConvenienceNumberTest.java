@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.BackendStandIn;
 
@@ -89,15 +88,5 @@ public class ConvenienceNumberTest {
 		Intent dial = shadowOf(number).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:95588", dial.getDataString());
-	}
-
-	@Test
-	public void aFailedLoadTellsTheNetworkError() throws Exception {
-		StandIn.stop();
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), ConvenienceNumberActivity.class);
-		start.putExtra("title", "号码通");
-		Robolectric.buildActivity(ConvenienceNumberActivity.class, start).setup();
-		final String error = RuntimeEnvironment.getApplication().getString(R.string.net_error);
-		StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -144,4 +144,28 @@ public class QueryPriceTest {
 		String html = shadowOf(webView).getLastLoadData().data;
 		assertTrue(html, html.contains("<title>Price rule</title><p>2014-05-01</p><body><p>Rule text</p></body></html>"));
 	}
+
+	@Test
+	public void aFailedCallTellsTheNetworkErrorAndLeavesNoSpinnerBehind() throws Exception {
+		final String error = RuntimeEnvironment.getApplication().getString(R.string.net_error);
+		final String pull = RuntimeEnvironment.getApplication().getString(R.string.pull_to_refresh);
+		Intent goods = new Intent(RuntimeEnvironment.getApplication(), QueryPriceFSGListActivity.class);
+		goods.putExtra("code", "b1d6262f-0ab7-44a7-9322-6aeb2e238d3c");
+		goods.putExtra("name", "蔬菜");
+		goods.putExtra("date", "2014-05-06");
+		goods.putExtra("type", "11");
+		ListView list = rows(QueryPriceFSGListActivity.class, goods, 20);
+		StandIn.stop();
+		list.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		// "more" is back for another try
+		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_footer_more).getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.layout_footer_bar).getVisibility());
+
+		ShadowToast.reset();
+		Activity kinds = Robolectric.buildActivity(QueryPriceFSGTypeActivity.class, goods).setup().get();
+		final TextView tips = (TextView) kinds.findViewById(R.id.head_tipsTextView);
+		StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(pull, tips.getText().toString());
+	}
 }
