@@ -154,7 +154,7 @@ public class TrafficListActivity extends Activity implements ListItemClickHelp {
                                             map.put("type", listTraffic.get(groupPosition).getType());
                                             map.put("sub",  listTraffic.get(groupPosition).getSub());
                                             map.put("cid", listTraffic.get(groupPosition).getId());
-                                            if (listTraffic.get(groupPosition).getList().get(childPosition).getReply_user().equals("")) {
+                                            if (listTraffic.get(groupPosition).getList().get(childPosition).getReply_user().matches("\\s*|\\s*null\\s*")) {
                                                 map.put("user", listTraffic.get(groupPosition).getList().get(childPosition).getUser());
                                             } else {
                                                 map.put("user", listTraffic.get(groupPosition).getList().get(childPosition).getReply_user());

@@ -78,7 +78,7 @@ public class TrafficPublishActivity extends Activity {
 
 	/**
 	 * The selected tag index is static so TrafficPublishAdapter can read it to highlight the
-	 * chosen cell. It is never reset here, so it carries over to the next time this screen opens.
+	 * chosen cell. onCreate resets it to the first cell, which tagID's default "1" names.
 	 */
 	public static int TAGID = 0; // 选中类别位置
 
@@ -111,6 +111,7 @@ public class TrafficPublishActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		TAGID = 0;
 		setContentView(R.layout.activity_trafficbroadcast_publish);
 		findByID();
 		viewsClick();
