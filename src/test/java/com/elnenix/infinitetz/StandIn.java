@@ -9,18 +9,21 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.robolectric.RuntimeEnvironment;
 
 import server.BackendStandIn;
 
 /**
- * Test helper: the backend stand-in on the test fixtures, the manifest's permissions, and waiting
+ * Test helper: the backend stand-in on the test fixtures (its HTTPS key trusted), the manifest's permissions, and waiting
  * on the main looper.
  */
 public class StandIn {
 
 	public static void start() throws Exception {
 		BackendStandIn.start(new File("src/test/resources/server"));
+		HttpsURLConnection.setDefaultSSLSocketFactory(BackendStandIn.trustingContext().getSocketFactory());
 	}
 
 	public static void stop() {

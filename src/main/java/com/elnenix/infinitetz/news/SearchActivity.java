@@ -143,7 +143,7 @@ public class SearchActivity extends Activity {
 					public void run() {
 
 						HashMap<String, String> params = new HashMap<String, String>();
-						params.put("type", edit_keyword.getText().toString().trim());
+						params.put("search", edit_keyword.getText().toString().trim());
 						// The current item count is sent as the offset. For example, 20 loaded
 						// items asks for results starting after item 20.
 						params.put("sum", adapter.getCount() + "");

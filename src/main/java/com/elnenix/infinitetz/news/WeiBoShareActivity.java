@@ -55,11 +55,11 @@ public class WeiBoShareActivity extends Activity {
 		getWindow()
 				.setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		// Every extra is read from the launching intent's bundle. subId is not read here, so it
-		// keeps its default.
+		// Every extra is read from the launching intent's bundle.
 		title = getIntent().getExtras().getString("title");
 		htmlUrl = getIntent().getExtras().getString("url");
 		typeId = getIntent().getExtras().getString("typeId");
+		subId = getIntent().getExtras().getString("subId");
 		newsId = getIntent().getExtras().getString("newsId");
 		initViews();
 		viewClick();
