@@ -59,9 +59,12 @@ public class NewsCommentsActivityTest {
 		return (ListView) activity.findViewById(R.id.newscomment_listview);
 	}
 
-	/** Comments shown, without the list's header and footer. */
+	/** Rows shown, without the list's header and footer. */
 	static int count(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+		if (list.getAdapter() instanceof HeaderViewListAdapter) {
+			return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+		}
+		return list.getAdapter().getCount();
 	}
 
 	static View popup() {
