@@ -49,16 +49,6 @@ public class WeiBoShareActivityTest {
 		return Robolectric.buildActivity(WeiBoShareActivity.class, intent).setup().get();
 	}
 
-	private BackendStandIn.Request request(String key) {
-		BackendStandIn.Request found = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals(key)) {
-				found = request;
-			}
-		}
-		return found;
-	}
-
 	@Test
 	public void signsInThroughWeiboThenSendsTheEditedTextAndReportsTheShare() throws Exception {
 		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "42", "li");
@@ -84,7 +74,7 @@ public class WeiBoShareActivityTest {
 
 		activity.findViewById(R.id.shareweibo_send).performClick();
 		StandIn.waitFor(() -> activity.isFinishing());
-		BackendStandIn.Request update = request("2/statuses/update.json");
+		BackendStandIn.Request update = NewsAtlasDetailActivityTest.request("2/statuses/update.json");
 		assertEquals("api.weibo.com", update.host);
 		assertEquals("token-5", update.fields.get("access_token"));
 		assertEquals("Worth a read", update.fields.get("status"));
@@ -107,6 +97,6 @@ public class WeiBoShareActivityTest {
 		StandIn.waitFor(() -> activity.isFinishing());
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, BackendStandIn.requests().size());
-		assertFalse(request("2/statuses/update.json") == null);
+		assertFalse(NewsAtlasDetailActivityTest.request("2/statuses/update.json") == null);
 	}
 }
