@@ -122,7 +122,7 @@ public class DbUtils {
 
 	/** An empty list when the table holds no match or does not exist yet. */
 	@SuppressWarnings("unchecked")
-	public <T> List<T> findAll(Selector selector) throws DbException {
+	public <T> List<T> findAll(Selector<T> selector) throws DbException {
 		List<T> list = new ArrayList<T>();
 		Class<?> type = selector.getEntityType();
 		if (!tableIsExist(type)) {
@@ -148,7 +148,7 @@ public class DbUtils {
 	}
 
 	/** The first match, or null. */
-	public <T> T findFirst(Selector selector) throws DbException {
+	public <T> T findFirst(Selector<T> selector) throws DbException {
 		List<T> list = findAll(selector);
 		return list.isEmpty() ? null : list.get(0);
 	}

@@ -64,6 +64,16 @@ public class QueryPublicBusRouteDetailActivity extends Activity
 		getContents();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// 停止定时刷新
+		if(timer!=null){
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void findById()
 	{
 		RouteID=this.getIntent().getExtras().getString("RouteID");

@@ -54,6 +54,15 @@ public class QueryPublicBusStationDetailActivity2 extends Activity implements
 		getInitContents();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止定时刷新
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void findById() {
 		StationID = getIntent().getExtras().getString("StationID");
 		StationName = getIntent().getExtras().getString("StationName");

@@ -112,7 +112,7 @@ public class QuerySDMResultActivity extends Activity implements Handler.Callback
 		map.put("id", id);
 		String responseString = NetWorkTools.POSTMethod(map, get_tn_url);
 		Message msg = mHandler.obtainMessage();
-		msg.obj = responseString.replaceAll("\r|\n", "");
+		msg.obj = responseString.equals("error") ? "" : responseString.replaceAll("\r|\n", "");
 		System.out.println(responseString);
 		System.out.println(responseString.length());
 		mHandler.sendMessage(msg);

@@ -81,7 +81,7 @@ public class QueryShuiDianMeiActivity extends Activity {
 				}
 			} else if (msg.what == 1) {
 				// 无查询结果
-				Toast.makeText(QueryShuiDianMeiActivity.this, resultItem.getMessage(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(QueryShuiDianMeiActivity.this, "无查询结果", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 2) {
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();

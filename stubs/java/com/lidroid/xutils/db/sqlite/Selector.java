@@ -8,22 +8,22 @@ package com.lidroid.xutils.db.sqlite;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Selector {
+public class Selector<T> {
 
-	private final Class<?> entityType;
+	private final Class<T> entityType;
 	private final StringBuilder where = new StringBuilder();
 	private final List<String> args = new ArrayList<String>();
 
-	private Selector(Class<?> entityType) {
+	private Selector(Class<T> entityType) {
 		this.entityType = entityType;
 	}
 
-	public static Selector from(Class<?> entityType) {
-		return new Selector(entityType);
+	public static <T> Selector<T> from(Class<T> entityType) {
+		return new Selector<T>(entityType);
 	}
 
 	/** op is "==", "!=", "<", ">", "<=", ">=" or "like". */
-	public Selector where(String columnName, String op, Object value) {
+	public Selector<T> where(String columnName, String op, Object value) {
 		if (where.length() > 0) {
 			where.append(" AND ");
 		}
@@ -33,7 +33,7 @@ public class Selector {
 		return this;
 	}
 
-	public Class<?> getEntityType() {
+	public Class<T> getEntityType() {
 		return entityType;
 	}
 
