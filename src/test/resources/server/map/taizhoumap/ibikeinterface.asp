@@ -1,0 +1,1 @@
+var ibike = {"station":[{"id":"1","name":"Far","lat":28.7,"lng":121.42,"capacity":9,"availBike":1},{"id":"2","name":"Empty","lat":28.66,"lng":121.42,"capacity":0,"availBike":20},{"id":"3","name":"Near","lat":28.651,"lng":121.42,"capacity":5,"availBike":3}]}
