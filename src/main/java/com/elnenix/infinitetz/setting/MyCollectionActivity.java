@@ -88,6 +88,12 @@ public class MyCollectionActivity extends Activity {
 			}
 		});
 		
+		listView.setonRefreshListener(new MyListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				getlistContents(Refresh);
+			}
+		});
 		
 		// The "sum" sent is the number of rows already shown, so the server returns the next page.
 		// For example, with 20 rows shown it sends sum=20.

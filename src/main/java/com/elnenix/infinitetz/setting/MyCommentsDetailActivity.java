@@ -289,9 +289,8 @@ public class MyCommentsDetailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				// A full reload with INIT again adds the footer when 20 or more rows return,
-				// without first removing it.
-				getAllComments(INIT);
+				// A full reload through REFRESH, which removes the footer before adding it again.
+				getAllComments(REFRESH);
 			} else if (msg.what == -1) {
 				Toast.makeText(MyCommentsDetailActivity.this,
 						R.string.net_error, Toast.LENGTH_SHORT).show();

@@ -38,6 +38,7 @@ import com.elnenix.infinitetz.goldstore.GoldStoreShowActivity;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
 import com.elnenix.infinitetz.mytask.MyTaskActivity;
 import com.elnenix.infinitetz.tools.Constant;
+import com.elnenix.infinitetz.tools.FilesUtils;
 import com.elnenix.infinitetz.tools.ImageDispose;
 import com.elnenix.infinitetz.tools.NetWorkTools;
 import com.elnenix.infinitetz.tools.Upload;
@@ -328,6 +329,7 @@ public class RightActivity extends Activity {
 		ListAdapter adapter = new ArrayAdapter<String>(dialogContext,
 				android.R.layout.simple_list_item_1, choices);
 
+		new FilesUtils().isExist(Constant.DOWNLOAD_PATH + "Disclose/");
 		AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
 		builder.setTitle("设置您的头像");
 		builder.setSingleChoiceItems(adapter, -1,
