@@ -159,7 +159,7 @@ public class RightActivityTest {
 
 	@Test
 	public void galleryPictureIsCroppedUploadedWithTheUserAndShown() throws Exception {
-		RightActivity activity = open("42");
+		RightActivity activity = open("45");
 		ShadowActivity shadow = shadowOf(activity);
 		activity.findViewById(R.id.right_page_avatar).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -177,7 +177,7 @@ public class RightActivityTest {
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		StandIn.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		BackendStandIn.Request upload = find("Index/Personal/cover");
-		assertEquals("42", upload.fields.get("uid"));
+		assertEquals("45", upload.fields.get("uid"));
 		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xD8 }, Arrays.copyOf(upload.files.get("image"), 2));
 		ImageView avatar = (ImageView) activity.findViewById(R.id.right_page_avatar);
 		assertEquals(cropped, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
