@@ -3,6 +3,7 @@ package com.elnenix.infinitetz.setting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +41,8 @@ public class MyCollectionActivityTest {
 	public void setUp() throws Exception {
 		StandIn.start();
 		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "42", "li");
+		// a finger on the screen: the list keeps its pull header at the top
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 		// RightActivity starts it with no extras
 		activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
 		list = (MyListView) activity.findViewById(R.id.mycollection_list_listview);
@@ -96,8 +99,8 @@ public class MyCollectionActivityTest {
 
 		long now = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 900, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 3000, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 3000, 0));
 		StandIn.waitFor(() -> loads("0") == 2 && rows().getCount() == 20);
 		assertEquals(1, loads("20"));
 		assertEquals(1, list.getFooterViewsCount());
