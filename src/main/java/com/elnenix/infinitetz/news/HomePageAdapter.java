@@ -168,6 +168,7 @@ public class HomePageAdapter extends BaseExpandableListAdapter {
 						bundle.putString("title", info.getTitle());
 						bundle.putString("responseCount", info.getResponseCount());
 						bundle.putString("entry", info.getEntry());
+						bundle.putString("activityId", info.getActivityId());
 						intent.putExtras(bundle);
 						mContext.startActivity(intent);
 					}
@@ -320,6 +321,8 @@ public class HomePageAdapter extends BaseExpandableListAdapter {
 							.getResponseCount());
 					bundle.putString("entry", mList.get(childPosition)
 							.getEntry());
+					bundle.putString("activityId", mList.get(childPosition)
+							.getActivityId());
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				}

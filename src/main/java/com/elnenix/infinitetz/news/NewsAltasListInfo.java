@@ -20,6 +20,8 @@ public class NewsAltasListInfo {
 	private String responseCount;
 	private String appraiseCount;
 	private String entry;
+	/** The action of an item with entry "1" (JSON "activity_type"); "0" when the reply has none. */
+	private String activityId = "0";
 	private ArrayList<NewsAltasDetailInfo> listAltas = new ArrayList<NewsAltasDetailInfo>();
 
 	public String getId() {
@@ -132,6 +134,14 @@ public class NewsAltasListInfo {
 
 	public void setEntry(String entry) {
 		this.entry = entry;
+	}
+
+	public String getActivityId() {
+		return activityId;
+	}
+
+	public void setActivityId(String activityId) {
+		this.activityId = activityId;
 	}
 
 	public ArrayList<NewsAltasDetailInfo> getListAltas() {

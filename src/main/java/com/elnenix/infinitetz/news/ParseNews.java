@@ -120,6 +120,7 @@ public class ParseNews {
 						}else{
 							newsInfo_top.setEntry("0");
 						}
+						newsInfo_top.setActivityId(object_top.optString("activity_type", "0"));
 						
 						// listAltas is only assigned when "imgs" is present. Otherwise it keeps
 						// whatever NewsAltasListInfo starts with.
@@ -246,6 +247,7 @@ public class ParseNews {
 						}else{
 							newsInfo_list.setEntry("0");
 						}
+						newsInfo_list.setActivityId(object_list.optString("activity_type", "0"));
 						
 						// Same rules as the "top" item images: img and thumbnail get no fallback,
 						// and description falls back to "".
