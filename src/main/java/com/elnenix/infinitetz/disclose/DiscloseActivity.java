@@ -180,9 +180,11 @@ import java.util.ArrayList;
 						} else if(attachmentInfo.getType().equals("snd")) {
 							AttachmentList.remove(attachmentInfo);
 							sndCount = 0;
+							sndPath = null;
 						} else if(attachmentInfo.getType().equals("vid")) {
 							AttachmentList.remove(attachmentInfo);
 							vidCount = 0;
+							vidPath = null;
 						}
 						adapter.setList(AttachmentList);
 						adapter.notifyDataSetChanged();	

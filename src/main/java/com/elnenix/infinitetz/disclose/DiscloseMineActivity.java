@@ -266,7 +266,7 @@ public class DiscloseMineActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 0){
-				getListContents(INIT);
+				getListContents(REFRESH);
 			}else if(msg.what == -1){
 				Toast.makeText(DiscloseMineActivity.this,R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
