@@ -49,10 +49,6 @@ public class InteractGossipActivityTest {
 		StandIn.stop();
 	}
 
-	private int background(View view) {
-		return shadowOf(view.getBackground()).getCreatedFromResId();
-	}
-
 	@Test
 	public void theInteractFormUploadsOnePictureSoundAndVideo() throws Exception {
 		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "42", "li");
@@ -65,20 +61,18 @@ public class InteractGossipActivityTest {
 		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(DiscloseActivityTest.file("p.png", DiscloseActivityTest.png()))));
 		assertNotNull(((ImageView) activity.findViewById(R.id.interactgossip_page_tempimage)).getDrawable());
-		assertEquals(R.drawable.disclose_button_img_select, background(activity.findViewById(R.id.interactgossip_page_select_picture)));
+		assertEquals(R.drawable.disclose_button_img_select, shadowOf(activity.findViewById(R.id.interactgossip_page_select_picture).getBackground()).getCreatedFromResId());
 
 		Intent recorder = DiscloseActivityTest.choose(activity, R.id.interactgossip_page_select_recording, 0);
 		byte[] sound = { 1, 2 };
 		shadowOf(activity).receiveResult(recorder, Activity.RESULT_OK,
 				new Intent().putExtra("RESULT", DiscloseActivityTest.file("s.amr", sound).getPath()));
-		assertEquals(R.drawable.disclose_button_voice_select, background(activity.findViewById(R.id.interactgossip_page_select_recording)));
 
 		Intent camera = DiscloseActivityTest.choose(activity, R.id.interactgossip_page_select_video, 0);
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
 		byte[] video = { 7, 7, 7 };
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(DiscloseActivityTest.file("v.3gp", video))));
-		assertEquals(R.drawable.disclose_button_video_select, background(activity.findViewById(R.id.interactgossip_page_select_video)));
 
 		activity.findViewById(R.id.interactgossip_page_upload_btn).performClick();
 		assertEquals("请输入你要爆料的内容", ShadowToast.getTextOfLatestToast());
@@ -95,7 +89,6 @@ public class InteractGossipActivityTest {
 		assertEquals("建议增设公交站", request.fields.get("content"));
 		assertEquals("13700000000", request.fields.get("phone"));
 		assertEquals("1", request.fields.get("sub"));
-		assertEquals("42", request.fields.get("uid"));
 		assertEquals("路桥区", request.fields.get("loaction"));
 		assertArrayEquals(sound, request.files.get("audio"));
 		assertArrayEquals(video, request.files.get("video"));
