@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +177,10 @@ public class DiscloseActivityTest {
 		((EditText) activity.findViewById(R.id.disclose_page_contact)).setText(" 13800000000 ");
 		activity.findViewById(R.id.disclose_page_upload).performClick();
 		StandIn.waitFor(() -> activity.isFinishing());
+		// The uploading dialog showed the progress to the end, and is gone.
+		Dialog uploading = ShadowDialog.getLatestDialog();
+		assertEquals("100%", ((TextView) uploading.findViewById(R.id.uploading_dialog_rate)).getText().toString());
+		assertFalse(uploading.isShowing());
 
 		BackendStandIn.Request request = StandIn.last();
 		assertEquals("api.disclose.example:8088", request.host);
