@@ -142,16 +142,15 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 			bundle.putString("typeId", typeID);
 			bundle.putString("subId", subID);
 			bundle.putString("newsId", pushInfo.getNewsId());
-			bundle.putString("url", pushInfo.getUrl());
+			bundle.putString("url", "http://www.cityportal.example:8088" + pushInfo.getUrl());
 			bundle.putString("title", pushInfo.getTitle());
 			bundle.putString("subtitle", pushInfo.getSubtitle());
 			bundle.putString("responseCount", pushInfo.getResponseCount());
 			intent.putExtras(bundle);
 		}
 
-		// Request code 0 and flags 0 for every notification, so PendingIntents whose intents match
-		// share extras with earlier ones.
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,
+		// Each notification's own id is its request code, so each keeps its own extras.
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, i,
 				intent, 0);
 
 		new Notification.Builder(mContext);
