@@ -63,8 +63,7 @@ public class ChiefHotlineListTVActivity extends Activity {
 		adapter.setList(list);
 		listView.setAdapter(adapter);
 		
-		// Inflated and wired here but never added to the list view in this class, so the "more"
-		// button only works if the footer is attached elsewhere.
+		// Inflated and wired here; the handler adds it when a full page of 20 arrives.
 		footerView = LayoutInflater.from(this).inflate(R.layout.mylistview_footerview, null);
 		layout_line = (LinearLayout)footerView.findViewById(R.id.layout_footer_line);
 		layout_line.setVisibility(View.VISIBLE);
@@ -163,10 +162,14 @@ public class ChiefHotlineListTVActivity extends Activity {
 			if (msg.what == Init) {
 				listView.onRefreshComplete();
 				adapter.setList(list);
+				listView.removeFooterView(footerView);
+				if (list.size() >= 20) listView.addFooterView(footerView);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
 				listView.onRefreshComplete();
 				adapter.setList(list);
+				listView.removeFooterView(footerView);
+				if (list.size() >= 20) listView.addFooterView(footerView);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
 				listView.onRefreshComplete();

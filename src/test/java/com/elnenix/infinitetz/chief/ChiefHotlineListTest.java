@@ -1,0 +1,151 @@
+package com.elnenix.infinitetz.chief;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnenix.infinitetz.R;
+import com.elnenix.infinitetz.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChiefHotlineListTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+	}
+
+	@After
+	public void tearDown() {
+		StandIn.stop();
+	}
+
+	/** As the hotline screen embeds its tabs: no extras. */
+	private static ListView open(Class<? extends Activity> screen, int rows) throws Exception {
+		Activity activity = Robolectric.buildActivity(screen,
+				new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.chief_hotline_page_listview);
+		StandIn.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
+		return list;
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(ListView list, int n) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + n, null, list);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static Intent tap(ListView list, int n) {
+		list.performItemClick(null, list.getHeaderViewsCount() + n, 0);
+		return shadowOf((Activity) list.getContext()).getNextStartedActivity();
+	}
+
+	private static BackendStandIn.Request sent() {
+		BackendStandIn.Request found = null;
+		for (BackendStandIn.Request request : BackendStandIn.requests()) {
+			found = request.key.equals("Index/Hotline/hotline") ? request : found;
+		}
+		return found;
+	}
+
+	private static int loads() {
+		int n = 0;
+		for (BackendStandIn.Request request : BackendStandIn.requests()) {
+			n += request.key.equals("Index/Hotline/hotline") ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void radioListShowsRowsPagesOnMoreAndPullAndOpensTheProgramme() throws Exception {
+		final ListView list = open(ChiefHotlineListBCActivity.class, 20);
+		assertEquals("2", sent().fields.get("sub"));
+		assertEquals("0", sent().fields.get("sum"));
+		View live = row(list, 0);
+		assertEquals("Morning call-in", text(live, R.id.programvod_item_name));
+		assertEquals("日期：2026-12-01", text(live, R.id.programvod_item_datetime));
+		assertEquals(View.VISIBLE, live.findViewById(R.id.programvod_item_toast).getVisibility());
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.programvod_item_toast).getVisibility());
+
+		// A full page of twenty brings the "more" footer (the mended gap); it asks from row 20.
+		assertEquals(1, list.getFooterViewsCount());
+		list.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> rows(list) == 40);
+		assertEquals("20", sent().fields.get("sum"));
+		assertEquals("2", sent().fields.get("sub"));
+
+		// A pull loads the first page again, with one footer.
+		long t = SystemClock.uptimeMillis();
+		list.setSelection(0);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 10; y <= 610; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 610, 0));
+		StandIn.waitFor(() -> loads() == 3 && rows(list) == 20);
+		assertEquals("0", sent().fields.get("sum"));
+		assertEquals(1, list.getFooterViewsCount());
+
+		// A live programme plays its stream; a recorded one its file on the media host.
+		Intent intent = tap(list, 0);
+		assertEquals(ChiefHotlineDetailBCActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("31", intent.getStringExtra("id"));
+		assertEquals("9", intent.getStringExtra("type"));
+		assertEquals("52", intent.getStringExtra("sub"));
+		assertEquals("/Uploads/hotline/31.jpg", intent.getStringExtra("img"));
+		assertEquals("City Police", intent.getStringExtra("name"));
+		assertEquals("http://media.example:8088/live/radio1", intent.getStringExtra("media"));
+		assertEquals("http://media.example:8088/Uploads/hotline/32.mp3", tap(list, 1).getStringExtra("media"));
+	}
+
+	@Test
+	public void tvListOfOnePageHasNoMoreAndOpensTheProgramme() throws Exception {
+		ListView list = open(ChiefHotlineListTVActivity.class, 2);
+		assertEquals("1", sent().fields.get("sub"));
+		assertEquals(0, list.getFooterViewsCount());
+		assertEquals("Mayor on TV", text(row(list, 0), R.id.programvod_item_name));
+		assertNotNull(row(list, 0).findViewById(R.id.programvod_item_button));
+
+		Intent intent = tap(list, 0);
+		assertEquals(ChiefHotlineDetailTVActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("41", intent.getStringExtra("id"));
+		assertEquals("City Hall", intent.getStringExtra("name"));
+		assertEquals("http://media.example:8088/Uploads/hotline/41.mp4", intent.getStringExtra("video"));
+		assertEquals("rtsp://media.example/live/tv1", tap(list, 1).getStringExtra("video"));
+	}
+
+	@Test
+	public void listWithoutTheNetworkSaysSo() throws Exception {
+		StandIn.stop();
+		Activity activity = Robolectric.buildActivity(ChiefHotlineListTVActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChiefHotlineListTVActivity.class)).setup().get();
+		StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows((ListView) activity.findViewById(R.id.chief_hotline_page_listview)));
+	}
+}
