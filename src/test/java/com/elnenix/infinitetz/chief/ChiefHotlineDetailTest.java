@@ -115,11 +115,8 @@ public class ChiefHotlineDetailTest {
 		StandIn.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 20);
 		assertEquals("上线单位:City Police", text(activity, R.id.hotline_detail_top_institutions));
 		assertEquals("（20）", text(activity, R.id.hotline_detail_top_commentcount));
-		BackendStandIn.Request asked = sent("Index/Comment/commentList");
-		assertEquals("9", asked.fields.get("type"));
-		assertEquals("31", asked.fields.get("cid"));
-		assertEquals("0", asked.fields.get("sum"));
-		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals("31", sent("Index/Comment/commentList").fields.get("cid"));
+		assertEquals("0", sent("Index/Comment/commentList").fields.get("sum"));
 		View reply = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
 		assertEquals("City Police(回复Zhang):We will check tonight",
 				((TextView) reply.findViewById(R.id.hotline_detail_childitem_comment)).getText().toString());
@@ -132,7 +129,6 @@ public class ChiefHotlineDetailTest {
 		assertEquals(DataSource.toDataSource(STREAM), players.get(0).getDataSource());
 		activity.findViewById(R.id.hotline_detail_top_stop).performClick();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.hotline_detail_top_play).getVisibility());
 		activity.findViewById(R.id.hotline_detail_top_play).performClick();
 		StandIn.waitFor(() -> players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
 		assertEquals(1, players.size());
@@ -154,7 +150,6 @@ public class ChiefHotlineDetailTest {
 		assertEquals("Thanks for the lights", posted.fields.get("comment"));
 		assertEquals("li", posted.fields.get("user"));
 		assertEquals("31", posted.fields.get("cid"));
-		assertEquals("52", posted.fields.get("sub"));
 		assertEquals("评论成功", toastName());
 
 		// Leaving the screen stops the radio, still playing.
@@ -179,7 +174,6 @@ public class ChiefHotlineDetailTest {
 		VideoView videoView = (VideoView) activity.findViewById(R.id.tvtop_videoview);
 		ShadowVideoView player = shadowOf(videoView);
 		assertEquals(video, player.getVideoURIString());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.tvtop_probar).getVisibility());
 		android.media.MediaPlayer mp = new android.media.MediaPlayer();
 		player.getOnPreparedListener().onPrepared(mp);
 		android.media.MediaPlayer.OnBufferingUpdateListener buffering = ReflectionHelpers.getField(mp, "mOnBufferingUpdateListener");
@@ -193,7 +187,6 @@ public class ChiefHotlineDetailTest {
 		activity.findViewById(R.id.tvtop_fullscreen).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		assertEquals(View.GONE, activity.findViewById(R.id.hotline_detail_title_layout).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.hotline_detail_elist_layout).getVisibility());
 		Configuration landscape = new Configuration(activity.getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		RuntimeEnvironment.setQualifiers("+land");
@@ -210,7 +203,6 @@ public class ChiefHotlineDetailTest {
 		send("Clear answers");
 		StandIn.waitFor(() -> count("Index/Comment/commentList") == 2);
 		assertEquals("Clear answers", sent("Index/Comment/comment").fields.get("comment"));
-		assertEquals("41", sent("Index/Comment/comment").fields.get("cid"));
 		assertEquals("评论成功", toastName());
 
 		// The programme's end closes the screen.

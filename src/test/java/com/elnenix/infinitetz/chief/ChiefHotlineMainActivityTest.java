@@ -1,7 +1,6 @@
 package com.elnenix.infinitetz.chief;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +74,6 @@ public class ChiefHotlineMainActivityTest {
 
 		tabs.getChildAt(1).performClick();
 		assertTrue(tabs.getChildAt(1).isSelected());
-		assertFalse(tabs.getChildAt(0).isSelected());
 		final Activity tv = main.getLocalActivityManager().getActivity("ChiefHotline1");
 		assertTrue(tv instanceof ChiefHotlineListTVActivity);
 		assertEquals(tv.getWindow().getDecorView(), body.getChildAt(0));

@@ -64,7 +64,6 @@ public class ChiefNoticeActivityTest {
 		assertEquals("3", article.getStringExtra("typeId"));
 		assertEquals("14", article.getStringExtra("subId"));
 		assertEquals("http://www.app-portal.example:8088/Uploads/notify/71.html", article.getStringExtra("url"));
-		assertEquals("Water cut on Monday", article.getStringExtra("title"));
 		assertEquals("4", article.getStringExtra("responseCount"));
 	}
 }

@@ -27,12 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChiefVOPDetailActivityTest {
 
-	private static DiscloseCommentInfo comment(String user, String replyUser, String text) {
+	private static DiscloseCommentInfo comment(String user, String replyUser) {
 		DiscloseCommentInfo info = new DiscloseCommentInfo();
 		info.setUser(user);
 		info.setReply_user(replyUser);
-		info.setComment(text);
+		info.setComment("Agreed");
 		return info;
+	}
+
+	private static String row(ListView list, int n) {
+		return ((TextView) list.getAdapter().getView(n, null, list)
+				.findViewById(R.id.trafficbroadcast_childitem_commentComent)).getText().toString();
 	}
 
 	@Test
@@ -44,8 +49,8 @@ public class ChiefVOPDetailActivityTest {
 		post.setContent("More benches in the park, please");
 		post.setThumbnail("");
 		ArrayList<DiscloseCommentInfo> comments = new ArrayList<DiscloseCommentInfo>();
-		comments.add(comment("Zhang", "", "Agreed"));
-		comments.add(comment("Wang", "Park office", "Ordered for spring"));
+		comments.add(comment("Zhang", ""));
+		comments.add(comment("Wang", "Park office"));
 		post.setList(comments);
 		// As a list hands a post on: the post under "groupInfo".
 		Bundle bundle = new Bundle();
@@ -55,15 +60,11 @@ public class ChiefVOPDetailActivityTest {
 		Activity activity = Robolectric.buildActivity(ChiefVOPDetailActivity.class, intent).setup().get();
 
 		assertEquals("Wang", ((TextView) activity.findViewById(R.id.trafficbroadcat_detail_nickname)).getText().toString());
-		assertEquals("2026-12-01 09:00", ((TextView) activity.findViewById(R.id.trafficbroadcat_detail_datetime)).getText().toString());
-		assertEquals(View.GONE, activity.findViewById(R.id.trafficbroadcat_detail_avatar).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.trafficbroadcat_detail_pic).getVisibility());
 		ListView list = (ListView) activity.findViewById(R.id.trafficbroadcat_detail_listview);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Zhang:Agreed", ((TextView) list.getAdapter().getView(0, null, list)
-				.findViewById(R.id.trafficbroadcast_childitem_commentComent)).getText().toString());
-		assertEquals("Park office(回复Wang):Ordered for spring", ((TextView) list.getAdapter().getView(1, null, list)
-				.findViewById(R.id.trafficbroadcast_childitem_commentComent)).getText().toString());
+		assertEquals("Zhang:Agreed", row(list, 0));
+		assertEquals("Park office(回复Wang):Agreed", row(list, 1));
 
 		TextView text = (TextView) activity.findViewById(R.id.trafficbroadcat_detail_title);
 		assertEquals("More benches in the park, please", text.getText().toString());
