@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.elnenix.infinitetz.R;
 
@@ -30,9 +31,13 @@ public class UpdateManager {
 			String verCode = map.get("verCode");
 			if (verCode != null && Integer.parseInt(verCode) > getVersionCode(mContext)) {
 				showNoticeDialog(map.get("verName"), map.get("content"), map.get("url"));
+			} else if (!"auto".equals(mode)) {
+				Toast.makeText(mContext, R.string.update_latest, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
+
+	private String mode;
 
 	public UpdateManager(Context context) {
 		this.mContext = context;
@@ -40,9 +45,10 @@ public class UpdateManager {
 
 	/**
 	 * @function 检查更新
-	 * @param mode "auto"：启动时检查，已是最新版本时不提示
+	 * @param mode "auto"：启动时检查，已是最新版本时不提示；其他（设置里手动检查）提示已是最新版本
 	 */
 	public void isUpdate(String mode) {
+		this.mode = mode;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

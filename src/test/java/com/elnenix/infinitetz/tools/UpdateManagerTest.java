@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +67,7 @@ public class UpdateManagerTest {
 	}
 
 	@Test
-	public void currentVersionStaysSilent() throws Exception {
+	public void currentVersionStaysSilentAtStartAndSaysSoWhenAskedFor() throws Exception {
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 2;
 		new UpdateManager(activity).isUpdate("auto");
 		// the reply reaches the main looper as one message
@@ -77,5 +79,10 @@ public class UpdateManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(StandIn.last().key.equals("Index/Version/get"));
+
+		// the check asked for in the settings says so
+		new UpdateManager(activity).isUpdate("manual");
+		StandIn.waitFor(() -> activity.getString(R.string.update_latest).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
