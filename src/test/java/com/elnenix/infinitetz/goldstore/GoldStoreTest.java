@@ -69,7 +69,8 @@ public class GoldStoreTest {
 	/** The list's rows as the list view makes them, its headers and footers included. */
 	private static View row(ListView list, int id, int n) {
 		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
+		// the history screen sets its adapter when the reply comes
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
 			if (row.findViewById(id) != null && n-- == 0) {
 				return row;
