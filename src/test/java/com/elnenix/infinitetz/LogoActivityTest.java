@@ -54,16 +54,6 @@ public class LogoActivityTest {
 		StandIn.stop();
 	}
 
-	private static int count(String key) {
-		int n = 0;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals(key)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	/** Runs the splash's timers until it opens the next screen, which must be the home page. */
 	private static void opensHomePage(LogoActivity activity) throws Exception {
 		StandIn.waitFor(() -> {
@@ -90,7 +80,7 @@ public class LogoActivityTest {
 		LogoActivity second = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		StandIn.waitFor(() -> second.findViewById(R.id.activity_logo_imgfrominternet).getVisibility() == View.VISIBLE);
 		opensHomePage(second);
-		assertEquals(1, count("Uploads/logo/spring.jpg"));
+		assertEquals(1, StandIn.count("Uploads/logo/spring.jpg"));
 
 		StandIn.stop();
 		LogoActivity offline = Robolectric.buildActivity(LogoActivity.class).setup().get();
@@ -112,13 +102,8 @@ public class LogoActivityTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		controller.start().resume().visible();
 
-		StandIn.waitFor(() -> count("Index/OpenClient/get") == 1);
-		BackendStandIn.Request report = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals("Index/OpenClient/get")) {
-				report = request;
-			}
-		}
+		StandIn.waitFor(() -> StandIn.count("Index/OpenClient/get") == 1);
+		BackendStandIn.Request report = StandIn.last("Index/OpenClient/get");
 		assertEquals("台州市椒江区", report.fields.get("location"));
 		assertEquals("1.0", report.fields.get("appversion"));
 		assertEquals("其他市场", report.fields.get("appstore_name"));
@@ -141,7 +126,7 @@ public class LogoActivityTest {
 		LogoActivity activity = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		assertEquals(PushConstants.METHOD_UNBIND, lastPushAnswer().getStringExtra(PushConstants.EXTRA_METHOD));
 		opensHomePage(activity);
-		StandIn.waitFor(() -> count("Index/OpenClient/get") == 1);
+		StandIn.waitFor(() -> StandIn.count("Index/OpenClient/get") == 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ShadowToast.shownToastCount());
 	}

@@ -33,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -56,16 +54,6 @@ public class MainActivityTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		StandIn.waitFor(() -> texts(activity).contains("水费"));
 		return activity;
-	}
-
-	private static int count(String key) {
-		int n = 0;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals(key)) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	private static List<String> texts(MainActivity activity) {
@@ -119,7 +107,7 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		List<String> texts = texts(activity);
 		assertTrue(texts.containsAll(List.of("新闻", "政务网", "水费", "周末市集报名", "公交专题")));
-		StandIn.waitFor(() -> count("Index/Version/get") == 1);
+		StandIn.waitFor(() -> StandIn.count("Index/Version/get") == 1);
 		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 	}
 
@@ -127,7 +115,7 @@ public class MainActivityTest {
 	public void refreshButtonReloadsAndAnUnreachableBackendShowsTheNetworkMessage() throws Exception {
 		MainActivity activity = start();
 		activity.findViewById(R.id.main_page_refresh).performClick();
-		StandIn.waitFor(() -> count("Index/HomePage/home") == 2);
+		StandIn.waitFor(() -> StandIn.count("Index/HomePage/home") == 2);
 		StandIn.stop();
 		activity.findViewById(R.id.main_page_refresh).performClick();
 		StandIn.waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));

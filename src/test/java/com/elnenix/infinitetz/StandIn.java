@@ -42,6 +42,24 @@ public class StandIn {
 		return requests.isEmpty() ? null : requests.get(requests.size() - 1);
 	}
 
+	/** The latest request with that key, or null. */
+	public static BackendStandIn.Request last(String key) {
+		BackendStandIn.Request found = null;
+		for (BackendStandIn.Request request : BackendStandIn.requests()) {
+			found = request.key.equals(key) ? request : found;
+		}
+		return found;
+	}
+
+	/** How many requests had that key. */
+	public static int count(String key) {
+		int n = 0;
+		for (BackendStandIn.Request request : BackendStandIn.requests()) {
+			n += request.key.equals(key) ? 1 : 0;
+		}
+		return n;
+	}
+
 	/** Idles the main looper until the condition holds; fails after ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class TopicsDetailActivityTest {
 
@@ -41,17 +39,6 @@ public class TopicsDetailActivityTest {
 	@After
 	public void tearDown() {
 		StandIn.stop();
-	}
-
-	/** The last request for that route. */
-	private static BackendStandIn.Request sent(String key) {
-		BackendStandIn.Request last = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals(key)) {
-				last = request;
-			}
-		}
-		return last;
 	}
 
 	/** As a topics list row starts it. */
@@ -71,12 +58,12 @@ public class TopicsDetailActivityTest {
 		TopicsDetailActivity activity = start("31");
 		final MyListView list = (MyListView) activity.findViewById(R.id.topicsdetail_listview);
 		StandIn.waitFor(() -> rows(list).getCount() == 1);
-		assertEquals("31", sent("Index/Activity/listview").fields.get("sub"));
+		assertEquals("31", StandIn.last("Index/Activity/listview").fields.get("sub"));
 		View row = rows(list).getView(0, null, list);
 		assertEquals("Sign up for the run", ((TextView) row.findViewById(R.id.newslist_item_title)).getText().toString());
 		assertEquals("Saturday", ((TextView) row.findViewById(R.id.newslist_item_subtitle)).getText().toString());
 		// the cover of the reply is loaded in place of the list's picture
-		StandIn.waitFor(() -> sent("Uploads/b.png") != null);
+		StandIn.waitFor(() -> StandIn.last("Uploads/b.png") != null);
 		assertTrue(activity.getSharedPreferences("activitiesTopics", Context.MODE_PRIVATE)
 				.getString("topicsDetail31", "").contains("Sign up"));
 

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class TopicsListActivityTest {
 
@@ -34,17 +32,6 @@ public class TopicsListActivityTest {
 	@After
 	public void tearDown() {
 		StandIn.stop();
-	}
-
-	/** The last request for that route. */
-	private static BackendStandIn.Request sent(String key) {
-		BackendStandIn.Request last = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals(key)) {
-				last = request;
-			}
-		}
-		return last;
 	}
 
 	private static int rows(MyListView list) {
@@ -67,11 +54,11 @@ public class TopicsListActivityTest {
 		assertEquals("专题活动", ((TextView) activity.findViewById(R.id.topicslist_layout_title)).getText().toString());
 		final MyListView list = (MyListView) activity.findViewById(R.id.topicslist_layout_listview);
 		StandIn.waitFor(() -> rows(list) == 20);
-		assertEquals("0", sent("Index/Activity/activity").fields.get("sum"));
+		assertEquals("0", StandIn.last("Index/Activity/activity").fields.get("sum"));
 		assertEquals(1, list.getFooterViewsCount());
 		activity.findViewById(R.id.layout_footer_more).performClick();
 		StandIn.waitFor(() -> rows(list) == 21);
-		assertEquals("20", sent("Index/Activity/activity").fields.get("sum"));
+		assertEquals("20", StandIn.last("Index/Activity/activity").fields.get("sum"));
 		assertEquals(0, list.getFooterViewsCount());
 
 		list.performItemClick(null, list.getHeaderViewsCount() + 20, 0);

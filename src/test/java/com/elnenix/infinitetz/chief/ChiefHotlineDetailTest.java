@@ -71,22 +71,6 @@ public class ChiefHotlineDetailTest {
 		return intent;
 	}
 
-	private static BackendStandIn.Request sent(String key) {
-		BackendStandIn.Request found = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			found = request.key.equals(key) ? request : found;
-		}
-		return found;
-	}
-
-	private static int count(String key) {
-		int n = 0;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			n += request.key.equals(key) ? 1 : 0;
-		}
-		return n;
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -115,8 +99,8 @@ public class ChiefHotlineDetailTest {
 		StandIn.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 20);
 		assertEquals("上线单位:City Police", text(activity, R.id.hotline_detail_top_institutions));
 		assertEquals("（20）", text(activity, R.id.hotline_detail_top_commentcount));
-		assertEquals("31", sent("Index/Comment/commentList").fields.get("cid"));
-		assertEquals("0", sent("Index/Comment/commentList").fields.get("sum"));
+		assertEquals("31", StandIn.last("Index/Comment/commentList").fields.get("cid"));
+		assertEquals("0", StandIn.last("Index/Comment/commentList").fields.get("sum"));
 		View reply = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
 		assertEquals("City Police(回复Zhang):We will check tonight",
 				((TextView) reply.findViewById(R.id.hotline_detail_childitem_comment)).getText().toString());
@@ -136,7 +120,7 @@ public class ChiefHotlineDetailTest {
 		// "More" asks from the 20 comments shown.
 		activity.findViewById(R.id.layout_footer_more).performClick();
 		StandIn.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 40);
-		assertEquals("20", sent("Index/Comment/commentList").fields.get("sum"));
+		assertEquals("20", StandIn.last("Index/Comment/commentList").fields.get("sum"));
 		assertEquals("（40）", text(activity, R.id.hotline_detail_top_commentcount));
 
 		// A signed-out listener is sent to sign in; signed in, the comment is posted and the list reloads.
@@ -145,8 +129,8 @@ public class ChiefHotlineDetailTest {
 		AccountKeeper.keepUserInfo(activity, "42", "li");
 		activity.findViewById(R.id.hotline_detail_top_commentlayout).performClick();
 		send("Thanks for the lights");
-		StandIn.waitFor(() -> count("Index/Comment/commentList") == 3 && list.getExpandableListAdapter().getGroupCount() == 20);
-		BackendStandIn.Request posted = sent("Index/Comment/comment");
+		StandIn.waitFor(() -> StandIn.count("Index/Comment/commentList") == 3 && list.getExpandableListAdapter().getGroupCount() == 20);
+		BackendStandIn.Request posted = StandIn.last("Index/Comment/comment");
 		assertEquals("Thanks for the lights", posted.fields.get("comment"));
 		assertEquals("li", posted.fields.get("user"));
 		assertEquals("31", posted.fields.get("cid"));
@@ -201,8 +185,8 @@ public class ChiefHotlineDetailTest {
 		AccountKeeper.keepUserInfo(activity, "42", "li");
 		activity.findViewById(R.id.hotline_detail_tvtop_commentlayout).performClick();
 		send("Clear answers");
-		StandIn.waitFor(() -> count("Index/Comment/commentList") == 2);
-		assertEquals("Clear answers", sent("Index/Comment/comment").fields.get("comment"));
+		StandIn.waitFor(() -> StandIn.count("Index/Comment/commentList") == 2);
+		assertEquals("Clear answers", StandIn.last("Index/Comment/comment").fields.get("comment"));
 		assertEquals("评论成功", toastName());
 
 		// The programme's end closes the screen.

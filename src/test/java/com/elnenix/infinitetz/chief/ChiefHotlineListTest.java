@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChiefHotlineListTest {
 
@@ -64,27 +62,11 @@ public class ChiefHotlineListTest {
 		return shadowOf((Activity) list.getContext()).getNextStartedActivity();
 	}
 
-	private static BackendStandIn.Request sent() {
-		BackendStandIn.Request found = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			found = request.key.equals("Index/Hotline/hotline") ? request : found;
-		}
-		return found;
-	}
-
-	private static int loads() {
-		int n = 0;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			n += request.key.equals("Index/Hotline/hotline") ? 1 : 0;
-		}
-		return n;
-	}
-
 	@Test
 	public void radioListShowsRowsPagesOnMoreAndPullAndOpensTheProgramme() throws Exception {
 		final ListView list = open(ChiefHotlineListBCActivity.class, 20);
-		assertEquals("2", sent().fields.get("sub"));
-		assertEquals("0", sent().fields.get("sum"));
+		assertEquals("2", StandIn.last("Index/Hotline/hotline").fields.get("sub"));
+		assertEquals("0", StandIn.last("Index/Hotline/hotline").fields.get("sum"));
 		View live = row(list, 0);
 		assertEquals("Morning call-in", text(live, R.id.programvod_item_name));
 		assertEquals("日期：2026-12-01", text(live, R.id.programvod_item_datetime));
@@ -95,7 +77,7 @@ public class ChiefHotlineListTest {
 		assertEquals(1, list.getFooterViewsCount());
 		list.findViewById(R.id.layout_footer_more).performClick();
 		StandIn.waitFor(() -> rows(list) == 40);
-		assertEquals("20", sent().fields.get("sum"));
+		assertEquals("20", StandIn.last("Index/Hotline/hotline").fields.get("sum"));
 
 		// A pull loads the first page again, with one footer.
 		long t = SystemClock.uptimeMillis();
@@ -105,8 +87,8 @@ public class ChiefHotlineListTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 610, 0));
-		StandIn.waitFor(() -> loads() == 3 && rows(list) == 20);
-		assertEquals("0", sent().fields.get("sum"));
+		StandIn.waitFor(() -> StandIn.count("Index/Hotline/hotline") == 3 && rows(list) == 20);
+		assertEquals("0", StandIn.last("Index/Hotline/hotline").fields.get("sum"));
 		assertEquals(1, list.getFooterViewsCount());
 
 		// A live programme plays its stream; a recorded one its file on the media host.
@@ -122,7 +104,7 @@ public class ChiefHotlineListTest {
 	@Test
 	public void tvListOfOnePageHasNoMoreAndOpensTheProgramme() throws Exception {
 		ListView list = open(ChiefHotlineListTVActivity.class, 2);
-		assertEquals("1", sent().fields.get("sub"));
+		assertEquals("1", StandIn.last("Index/Hotline/hotline").fields.get("sub"));
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("Mayor on TV", text(row(list, 0), R.id.programvod_item_name));
 

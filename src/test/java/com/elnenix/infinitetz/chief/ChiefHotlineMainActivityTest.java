@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import server.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalActivityManager.class)
 public class ChiefHotlineMainActivityTest {
@@ -44,14 +42,6 @@ public class ChiefHotlineMainActivityTest {
 	private static int rows(Activity tab) {
 		ListView list = (ListView) tab.findViewById(R.id.chief_hotline_page_listview);
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static int loads() {
-		int n = 0;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			n += request.key.equals("Index/Hotline/hotline") ? 1 : 0;
-		}
-		return n;
 	}
 
 	@Test
@@ -84,7 +74,7 @@ public class ChiefHotlineMainActivityTest {
 		assertSame(radio, main.getLocalActivityManager().getActivity("ChiefHotline0"));
 		assertEquals(radio.getWindow().getDecorView(), body.getChildAt(0));
 		StandIn.waitFor(() -> true);
-		assertEquals(2, loads());
+		assertEquals(2, StandIn.count("Index/Hotline/hotline"));
 
 		main.findViewById(R.id.hotline_main_2vop).performClick();
 		assertEquals(ChiefVOPActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

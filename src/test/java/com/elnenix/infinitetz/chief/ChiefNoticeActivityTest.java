@@ -45,10 +45,7 @@ public class ChiefNoticeActivityTest {
 		final ListView list = (ListView) activity.findViewById(R.id.chief_notice_page_listview);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2);
 		assertEquals("通知公告", ((TextView) activity.findViewById(R.id.chief_notice_page_title)).getText().toString());
-		BackendStandIn.Request asked = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			asked = request.key.equals("Index/Notify/notify") ? request : asked;
-		}
+		BackendStandIn.Request asked = StandIn.last("Index/Notify/notify");
 		assertEquals("0", asked.fields.get("sum"));
 		// A page under twenty rows has no "more".
 		assertEquals(0, list.getFooterViewsCount());

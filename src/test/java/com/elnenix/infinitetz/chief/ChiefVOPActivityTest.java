@@ -55,22 +55,6 @@ public class ChiefVOPActivityTest {
 		StandIn.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
 	}
 
-	private static int count(String key) {
-		int n = 0;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			n += request.key.equals(key) ? 1 : 0;
-		}
-		return n;
-	}
-
-	private static BackendStandIn.Request last(String key) {
-		BackendStandIn.Request last = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			last = request.key.equals(key) ? request : last;
-		}
-		return last;
-	}
-
 	private View group(int position) {
 		return list.getExpandableListAdapter().getGroupView(position, true, null, list);
 	}
@@ -102,7 +86,7 @@ public class ChiefVOPActivityTest {
 	@Test
 	public void postsShowWithCommentsAndTheCountRowOpensThePost() throws Exception {
 		open();
-		assertEquals("1", last("Index/ClientUpload/listUpload").fields.get("sub"));
+		assertEquals("1", StandIn.last("Index/ClientUpload/listUpload").fields.get("sub"));
 		assertEquals(0, list.getFooterViewsCount());
 		View post = group(0);
 		assertEquals("Wang", ((TextView) post.findViewById(R.id.discloselist_groupitem_nickname)).getText().toString());
@@ -128,7 +112,7 @@ public class ChiefVOPActivityTest {
 		activity.findViewById(R.id.chief_vop_page_dbutton).performClick();
 		assertEquals("1", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("sub"));
 		shadowOf(activity).receiveResult(write.intent, Activity.RESULT_OK, new Intent());
-		StandIn.waitFor(() -> count("Index/ClientUpload/listUpload") == 2);
+		StandIn.waitFor(() -> StandIn.count("Index/ClientUpload/listUpload") == 2);
 	}
 
 	@Test
@@ -138,8 +122,8 @@ public class ChiefVOPActivityTest {
 		View post = group(0);
 		post.findViewById(R.id.discloselist_groupitem_btn_comment).performClick();
 		send("Near the pond too");
-		StandIn.waitFor(() -> count("Index/ClientUpload/listUpload") == 2);
-		BackendStandIn.Request comment = last("Index/Comment/comment");
+		StandIn.waitFor(() -> StandIn.count("Index/ClientUpload/listUpload") == 2);
+		BackendStandIn.Request comment = StandIn.last("Index/Comment/comment");
 		assertEquals("1101", comment.fields.get("cid"));
 		assertEquals("li", comment.fields.get("user"));
 		assertEquals("Near the pond too", comment.fields.get("comment"));
@@ -149,8 +133,8 @@ public class ChiefVOPActivityTest {
 		// A reply to a reply goes to its replier.
 		tapChild(1);
 		send("When in spring?");
-		StandIn.waitFor(() -> count("Index/Comment/comment") == 2);
-		BackendStandIn.Request reply = last("Index/Comment/comment");
+		StandIn.waitFor(() -> StandIn.count("Index/Comment/comment") == 2);
+		BackendStandIn.Request reply = StandIn.last("Index/Comment/comment");
 		assertEquals("Park office", reply.fields.get("user"));
 		assertEquals("li", reply.fields.get("reply_user"));
 		assertEquals("When in spring?", reply.fields.get("reply"));
@@ -160,7 +144,7 @@ public class ChiefVOPActivityTest {
 		assertEquals("发私信", ((TextView) popup().findViewById(R.id.trafficbroadcast_comment_toptitle)).getText().toString());
 		send("Thanks for asking");
 		StandIn.waitFor(() -> "私信成功".equals(ShadowToast.getTextOfLatestToast()));
-		BackendStandIn.Request letter = last("Index/PrivateMsg/get");
+		BackendStandIn.Request letter = StandIn.last("Index/PrivateMsg/get");
 		assertEquals("Wang", letter.fields.get("to_user"));
 		assertEquals("Thanks for asking", letter.fields.get("message"));
 		PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

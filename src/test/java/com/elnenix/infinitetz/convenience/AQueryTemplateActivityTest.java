@@ -1,6 +1,5 @@
 package com.elnenix.infinitetz.convenience;
 
-import static com.elnenix.infinitetz.convenience.ConvenienceNumberTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +64,7 @@ public class AQueryTemplateActivityTest {
 		assertEquals("便民查询", ((TextView) activity.findViewById(R.id.aquery_title)).getText().toString());
 		final ListView list = (ListView) activity.findViewById(R.id.aquery_listview);
 		StandIn.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
-		assertEquals("1 1", sent("Index/LoadPage/get").fields.get("out_to_app") + " " + sent("Index/LoadPage/get").fields.get("request_type"));
+		assertEquals("1 1", StandIn.last("Index/LoadPage/get").fields.get("out_to_app") + " " + StandIn.last("Index/LoadPage/get").fields.get("request_type"));
 		int first = list.getHeaderViewsCount();
 		View news = list.getAdapter().getView(first, null, list);
 		assertEquals("新闻", ((TextView) news.findViewById(R.id.convenience_query_item_name)).getText().toString());

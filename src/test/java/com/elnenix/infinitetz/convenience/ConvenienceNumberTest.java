@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class ConvenienceNumberTest {
 
@@ -32,17 +30,6 @@ public class ConvenienceNumberTest {
 	@After
 	public void tearDown() {
 		StandIn.stop();
-	}
-
-	/** The last request the stand-in had under this key. */
-	static BackendStandIn.Request sent(String key) {
-		BackendStandIn.Request found = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals(key)) {
-				found = request;
-			}
-		}
-		return found;
 	}
 
 	private static String text(View root, int id) {
@@ -58,7 +45,7 @@ public class ConvenienceNumberTest {
 		assertEquals("号码通", text(activity.getWindow().getDecorView(), R.id.convenience_number_title));
 		final ListView list = (ListView) activity.findViewById(R.id.convenience_number_listview);
 		StandIn.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
-		assertEquals("POST", sent("Index/PhoneNumber/subList").method);
+		assertEquals("POST", StandIn.last("Index/PhoneNumber/subList").method);
 		// three categories: two rows, the second with its right half left blank
 		View row2 = list.getAdapter().getView(2, null, list);
 		assertEquals("出租车", text(row2, R.id.convenience_number_item_name1));
@@ -73,7 +60,7 @@ public class ConvenienceNumberTest {
 		final ConvenienceNumberDetailActivity detail = Robolectric.buildActivity(ConvenienceNumberDetailActivity.class, numbers).setup().get();
 		final ListView phones = (ListView) detail.findViewById(R.id.convenience_query_detail_listview);
 		StandIn.waitFor(() -> phones.getAdapter().getCount() - phones.getHeaderViewsCount() == 2);
-		assertEquals("2", sent("Index/PhoneNumber/phoneList").fields.get("sub"));
+		assertEquals("2", StandIn.last("Index/PhoneNumber/phoneList").fields.get("sub"));
 		View first = phones.getAdapter().getView(1, null, phones);
 		assertEquals("工商银行", text(first, R.id.convenience_number_detail_item_name));
 		assertEquals("95588", text(first, R.id.convenience_number_detail_item_number));

@@ -31,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import server.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class PublicBusTest {
 
@@ -52,14 +50,6 @@ public class PublicBusTest {
 
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	static int count(String key) {
-		int n = 0;
-		for (BackendStandIn.Request r : BackendStandIn.requests()) {
-			n += r.key.equals(key) ? 1 : 0;
-		}
-		return n;
 	}
 
 	/** The bus menu as the home page starts it; clicking one of its two entries. */
@@ -121,9 +111,9 @@ public class PublicBusTest {
 		StandIn.waitFor(() -> "1、Station B".equals(text(row(stations, 0), R.id.routedetail_item_name)));
 		assertEquals(View.GONE, row(stations, 0).findViewById(R.id.routedetail_item_frominfo).getVisibility());
 		// the live counts come again ten seconds later
-		int asked = count("BusService/Query_ByRouteID_Ot");
+		int asked = StandIn.count("BusService/Query_ByRouteID_Ot");
 		Thread.sleep(8000);
-		StandIn.waitFor(() -> count("BusService/Query_ByRouteID_Ot") > asked);
+		StandIn.waitFor(() -> StandIn.count("BusService/Query_ByRouteID_Ot") > asked);
 		assertEquals("s2", StandIn.last().fields.get("Segmentid"));
 
 		stations.performItemClick(null, 0, 0);
@@ -141,9 +131,9 @@ public class PublicBusTest {
 		assertEquals("Station A(1站)", text(bus, R.id.query_publicbus_routedetail_page2_item_stationName));
 		assertEquals("J-1001", text(bus, R.id.query_publicbus_routedetail_page2_item_busName));
 		assertEquals("约3分钟", text(bus, R.id.query_publicbus_routedetail_page2_item_busInfo));
-		int before = count("BusService/Query_ByStationID_Ot");
+		int before = StandIn.count("BusService/Query_ByStationID_Ot");
 		coming.findViewById(R.id.query_publicbus_routedetail_page2_refresh).performClick();
-		StandIn.waitFor(() -> count("BusService/Query_ByStationID_Ot") == before + 1);
+		StandIn.waitFor(() -> StandIn.count("BusService/Query_ByStationID_Ot") == before + 1);
 		coming.findViewById(R.id.query_publicbus_routedetail_page2_stopSign).performClick();
 		assertEquals("Station B", shadowOf(coming).getNextStartedActivity().getStringExtra("StationName"));
 		controller2.destroy();
@@ -192,9 +182,9 @@ public class PublicBusTest {
 		assertEquals(QueryPublicBusRouteDetailActivity.class.getName(), route.getComponent().getClassName());
 		assertEquals("1", route.getStringExtra("RouteID"));
 		assertEquals("1路", route.getStringExtra("RouteName"));
-		int before = count("BusService/Query_ByStationID_Ot");
+		int before = StandIn.count("BusService/Query_ByStationID_Ot");
 		none.findViewById(R.id.station_page2_childitem_refresh).performClick();
-		StandIn.waitFor(() -> count("BusService/Query_ByStationID_Ot") == before + 1);
+		StandIn.waitFor(() -> StandIn.count("BusService/Query_ByStationID_Ot") == before + 1);
 		controller.destroy();
 		assertCancelled(station);
 	}

@@ -1,6 +1,5 @@
 package com.elnenix.infinitetz.convenience;
 
-import static com.elnenix.infinitetz.convenience.ConvenienceNumberTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,13 +81,13 @@ public class QueryPriceTest {
 
 		// the future date is left out
 		ListView list = rows(QueryPriceFSGDateActivity.class, dates, 1);
-		assertEquals("b1d6262f-0ab7-44a7-9322-6aeb2e238d3c", sent("PriceService.asmx/GetJBSJSBDate").fields.get("Typeid"));
+		assertEquals("b1d6262f-0ab7-44a7-9322-6aeb2e238d3c", StandIn.last("PriceService.asmx/GetJBSJSBDate").fields.get("Typeid"));
 		assertEquals("泰州市区部分农贸市场05月06日食品价格监测行情", text(firstRow(list), R.id.pricepolicy_item_title));
 		Intent kinds = pickFirst(list);
 		assertEquals("2014-05-06", kinds.getStringExtra("date"));
 
 		list = rows(QueryPriceFSGTypeActivity.class, kinds, 2);
-		assertEquals("2014-05-06", sent("PriceService.asmx/GetJBSJSecondType").fields.get("dtim"));
+		assertEquals("2014-05-06", StandIn.last("PriceService.asmx/GetJBSJSecondType").fields.get("dtim"));
 		View kind = firstRow(list);
 		assertEquals("蔬菜", text(kind, R.id.pricepolicy_item_title));
 		assertEquals(View.GONE, kind.findViewById(R.id.pricepolicy_item_date).getVisibility());
@@ -97,14 +96,14 @@ public class QueryPriceTest {
 
 		// twenty a page, then "more" asks for the next twenty and the short page ends the list
 		list = rows(QueryPriceFSGListActivity.class, goods, 20);
-		BackendStandIn.Request page = sent("PriceService.asmx/GetSPListBySecondType");
+		BackendStandIn.Request page = StandIn.last("PriceService.asmx/GetSPListBySecondType");
 		assertEquals("1 20 11 2014-05-06", page.fields.get("Srn") + " " + page.fields.get("Ern") + " " + page.fields.get("typeid") + " " + page.fields.get("dtim"));
 		assertEquals("采价时间：2014-05-06", text(list, R.id.pricefsglist_top_date));
 		assertEquals(1, list.getFooterViewsCount());
 		list.findViewById(R.id.layout_footer_more).performClick();
 		final ListView goodsList = list;
 		StandIn.waitFor(() -> goodsList.getFooterViewsCount() == 0);
-		page = sent("PriceService.asmx/GetSPListBySecondType");
+		page = StandIn.last("PriceService.asmx/GetSPListBySecondType");
 		assertEquals("21 40", page.fields.get("Srn") + " " + page.fields.get("Ern"));
 		assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		View good = list.getAdapter().getView(list.getHeaderViewsCount() + 20, null, list);
@@ -113,7 +112,7 @@ public class QueryPriceTest {
 		Intent places = pickFirst(list);
 
 		list = rows(QueryPriceFSGSaleplaceActivity.class, places, 2);
-		BackendStandIn.Request asked = sent("PriceService.asmx/GetDWBJBySP");
+		BackendStandIn.Request asked = StandIn.last("PriceService.asmx/GetDWBJBySP");
 		assertEquals("b1d6262f-0ab7-44a7-9322-6aeb2e238d3c 1 2014-05-06", asked.fields.get("rwid") + " " + asked.fields.get("spid") + " " + asked.fields.get("dtim"));
 		assertEquals("青菜1（散装）", text(list, R.id.pricefsgsaleplace_top_name));
 		assertEquals("均价：1.50", text(list, R.id.pricefsgsaleplace_top_price));
@@ -130,7 +129,7 @@ public class QueryPriceTest {
 		assertEquals("普通住宅", notices.getStringExtra("name"));
 
 		ListView list = rows(QueryPricePoilcyActivity.class, notices, 1);
-		assertEquals("001018002001", sent("PriceService.asmx/GetSearchLaw").fields.get("Code"));
+		assertEquals("001018002001", StandIn.last("PriceService.asmx/GetSearchLaw").fields.get("Code"));
 		View notice = firstRow(list);
 		assertEquals("Price rule", text(notice, R.id.pricepolicy_item_title));
 		assertEquals("2014-05-01", text(notice, R.id.pricepolicy_item_date));
@@ -140,7 +139,7 @@ public class QueryPriceTest {
 		Activity page = Robolectric.buildActivity(QueryPricePoilcyDetailActivity.class, open).setup().get();
 		final WebView webView = (WebView) page.findViewById(R.id.mytask_detail_page_wv);
 		StandIn.waitFor(() -> shadowOf(webView).getLastLoadData() != null);
-		assertEquals("7", sent("PriceService.asmx/FindPublicNewsDetail").fields.get("NewID"));
+		assertEquals("7", StandIn.last("PriceService.asmx/FindPublicNewsDetail").fields.get("NewID"));
 		String html = shadowOf(webView).getLastLoadData().data;
 		assertTrue(html, html.contains("<title>Price rule</title><p>2014-05-01</p><body><p>Rule text</p></body></html>"));
 	}

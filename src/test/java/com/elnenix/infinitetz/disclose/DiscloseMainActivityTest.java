@@ -82,22 +82,6 @@ public class DiscloseMainActivityTest {
 		StandIn.waitFor(() -> list(page).getExpandableListAdapter().getGroupCount() == count);
 	}
 
-	private static int count(String key) {
-		int n = 0;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			n += request.key.equals(key) ? 1 : 0;
-		}
-		return n;
-	}
-
-	private static BackendStandIn.Request last(String key) {
-		BackendStandIn.Request last = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			last = request.key.equals(key) ? request : last;
-		}
-		return last;
-	}
-
 	private static View group(Activity page, int position) {
 		ExpandableListView list = list(page);
 		return list.getExpandableListAdapter().getGroupView(position, true, null, list);
@@ -150,17 +134,17 @@ public class DiscloseMainActivityTest {
 		ViewGroup body = (ViewGroup) main.findViewById(R.id.disclose_main_body);
 		assertEquals(show.getWindow().getDecorView(), body.getChildAt(0));
 		waitForPosts(show, 20);
-		assertEquals("2", last("Index/ClientUpload/listUpload").fields.get("sub"));
+		assertEquals("2", StandIn.last("Index/ClientUpload/listUpload").fields.get("sub"));
 
 		// app_type 21: my reports; a guest's list stays empty and nothing is asked.
-		int asked = count("Index/ClientUpload/listUpload");
+		int asked = StandIn.count("Index/ClientUpload/listUpload");
 		tabBar.getChildAt(1).performClick();
 		assertTrue(tabBar.getChildAt(1).isSelected());
 		Activity mine = main.getLocalActivityManager().getActivity("Disclose1");
 		assertTrue(mine instanceof DiscloseMineActivity);
 		assertEquals(mine.getWindow().getDecorView(), body.getChildAt(0));
 		StandIn.waitFor(() -> true);
-		assertEquals(asked, count("Index/ClientUpload/listUpload"));
+		assertEquals(asked, StandIn.count("Index/ClientUpload/listUpload"));
 		assertEquals(0, list(mine).getExpandableListAdapter().getGroupCount());
 	}
 
@@ -208,11 +192,11 @@ public class DiscloseMainActivityTest {
 		ListAdapter rows = list.getAdapter();
 		rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.layout_footer_more).performClick();
 		waitForPosts(show, 21);
-		assertEquals("20", last("Index/ClientUpload/listUpload").fields.get("sum"));
+		assertEquals("20", StandIn.last("Index/ClientUpload/listUpload").fields.get("sum"));
 		assertEquals(0, list.getFooterViewsCount());
 
 		// Writing a report from the title bar, and a report sent reloads the list.
-		int asked = count("Index/ClientUpload/listUpload");
+		int asked = StandIn.count("Index/ClientUpload/listUpload");
 		main.findViewById(R.id.disclose_main_write).performClick();
 		Intent write = shadowOf(main).getNextStartedActivity();
 		assertEquals(DiscloseActivity.class.getName(), write.getComponent().getClassName());
@@ -220,7 +204,7 @@ public class DiscloseMainActivityTest {
 		assertEquals("大家爆", write.getStringExtra("title"));
 		// The group hands the result to the tab that asked.
 		shadowOf(show).receiveResult(write, Activity.RESULT_OK, new Intent());
-		StandIn.waitFor(() -> count("Index/ClientUpload/listUpload") == asked + 1);
+		StandIn.waitFor(() -> StandIn.count("Index/ClientUpload/listUpload") == asked + 1);
 		waitForPosts(show, 20);
 	}
 
@@ -239,21 +223,21 @@ public class DiscloseMainActivityTest {
 		View post = group(show, 0);
 
 		post.findViewById(R.id.discloselist_groupitem_btn_comment).performClick();
-		final int lists = count("Index/ClientUpload/listUpload");
+		final int lists = StandIn.count("Index/ClientUpload/listUpload");
 		send("尽快修");
-		StandIn.waitFor(() -> count("Index/Comment/comment") == 1);
-		BackendStandIn.Request comment = last("Index/Comment/comment");
+		StandIn.waitFor(() -> StandIn.count("Index/Comment/comment") == 1);
+		BackendStandIn.Request comment = StandIn.last("Index/Comment/comment");
 		assertEquals("501", comment.fields.get("cid"));
 		assertEquals("li", comment.fields.get("user"));
 		assertEquals("尽快修", comment.fields.get("comment"));
 		// A comment taken reloads the list.
-		StandIn.waitFor(() -> count("Index/ClientUpload/listUpload") == lists + 1);
+		StandIn.waitFor(() -> StandIn.count("Index/ClientUpload/listUpload") == lists + 1);
 
 		// A reply to the second comment goes to its replier, from the user.
 		tapChild(show, 0, 1);
 		send("谢谢");
-		StandIn.waitFor(() -> count("Index/Comment/comment") == 2);
-		BackendStandIn.Request reply = last("Index/Comment/comment");
+		StandIn.waitFor(() -> StandIn.count("Index/Comment/comment") == 2);
+		BackendStandIn.Request reply = StandIn.last("Index/Comment/comment");
 		assertEquals("wang", reply.fields.get("user"));
 		assertEquals("li", reply.fields.get("reply_user"));
 		assertEquals("谢谢", reply.fields.get("reply"));
@@ -263,7 +247,7 @@ public class DiscloseMainActivityTest {
 		assertEquals("发私信", ((TextView) popup().findViewById(R.id.trafficbroadcast_comment_toptitle)).getText().toString());
 		send("你好");
 		StandIn.waitFor(() -> "私信成功".equals(ShadowToast.getTextOfLatestToast()));
-		BackendStandIn.Request letter = last("Index/PrivateMsg/get");
+		BackendStandIn.Request letter = StandIn.last("Index/PrivateMsg/get");
 		assertEquals("zhao", letter.fields.get("to_user"));
 		assertEquals("你好", letter.fields.get("message"));
 	}
@@ -275,7 +259,7 @@ public class DiscloseMainActivityTest {
 		((LinearLayout) main.findViewById(R.id.disclose_main_tabContent)).getChildAt(1).performClick();
 		final Activity mine = main.getLocalActivityManager().getActivity("Disclose1");
 		waitForPosts(mine, 20);
-		assertEquals("42", last("Index/ClientUpload/listUpload").fields.get("uid"));
+		assertEquals("42", StandIn.last("Index/ClientUpload/listUpload").fields.get("uid"));
 		View post = group(mine, 0);
 		assertEquals(View.VISIBLE, post.findViewById(R.id.discloselist_groupitem_btn_share).getVisibility());
 		assertEquals(View.VISIBLE, post.findViewById(R.id.discloselist_groupitem_btn_delete).getVisibility());
@@ -283,11 +267,11 @@ public class DiscloseMainActivityTest {
 		assertEquals(1, list(mine).getFooterViewsCount());
 
 		// A delete taken reloads the list once, with its "more" once.
-		final int asked = count("Index/ClientUpload/listUpload");
+		final int asked = StandIn.count("Index/ClientUpload/listUpload");
 		post.findViewById(R.id.discloselist_groupitem_btn_delete).performClick();
-		StandIn.waitFor(() -> count("Index/ClientUpload/listUpload") == asked + 1);
+		StandIn.waitFor(() -> StandIn.count("Index/ClientUpload/listUpload") == asked + 1);
 		waitForPosts(mine, 20);
-		assertEquals("601", last("Index/ClientUpload/delete_user_upload").fields.get("id"));
+		assertEquals("601", StandIn.last("Index/ClientUpload/delete_user_upload").fields.get("id"));
 		assertEquals(1, list(mine).getFooterViewsCount());
 
 		// Share: without WeChat only a notice; with it, the text to moments; Weibo on its screen.

@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class GoldStoreTest {
 
@@ -45,17 +43,6 @@ public class GoldStoreTest {
 
 	private static void signIn() {
 		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "42", "li");
-	}
-
-	/** The latest request for a key (pictures load alongside). */
-	private static BackendStandIn.Request sent(String key) {
-		BackendStandIn.Request found = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals(key)) {
-				found = request;
-			}
-		}
-		return found;
 	}
 
 	private static String text(Activity activity, int id) {
@@ -88,7 +75,7 @@ public class GoldStoreTest {
 		signIn();
 		final GoldStoreShowActivity activity = start(GoldStoreShowActivity.class);
 		StandIn.waitFor(() -> text(activity, R.id.goldstore_header_item_nowgold).equals("120"));
-		assertEquals("42", sent("Index/Gold/good").fields.get("uid"));
+		assertEquals("42", StandIn.last("Index/Gold/good").fields.get("uid"));
 
 		ListView list = (ListView) activity.findViewById(R.id.goldstore_show_listview);
 		View first = row(list, R.id.goldstore_list_item_layout1, 0);
@@ -137,7 +124,7 @@ public class GoldStoreTest {
 		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("恭喜您，兑换成功\n您可在我的宝贝里查看",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		assertEquals("42", sent("Index/Gold/exchange_good").fields.get("uid"));
+		assertEquals("42", StandIn.last("Index/Gold/exchange_good").fields.get("uid"));
 
 		detail("8").findViewById(R.id.goldstore_detail_exchange).performClick();
 		StandIn.waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
@@ -161,7 +148,7 @@ public class GoldStoreTest {
 		final GoldStoreMineActivity mine = start(GoldStoreMineActivity.class);
 		final ListView mineList = (ListView) mine.findViewById(R.id.goldstore_mine_listview);
 		StandIn.waitFor(() -> row(mineList, R.id.goldstore_my_item_name, 1) != null);
-		assertEquals("42", sent("Index/Gold/self_good").fields.get("uid"));
+		assertEquals("42", StandIn.last("Index/Gold/self_good").fields.get("uid"));
 		View taken = row(mineList, R.id.goldstore_my_item_name, 0);
 		View pending = row(mineList, R.id.goldstore_my_item_name, 1);
 		assertEquals("Mug", text(taken, R.id.goldstore_my_item_name));

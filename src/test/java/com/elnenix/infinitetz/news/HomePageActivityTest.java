@@ -54,7 +54,7 @@ public class HomePageActivityTest {
 		HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
 		final MyExpandListView list = (MyExpandListView) activity.findViewById(R.id.homepage_activity_listview);
 		StandIn.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
-		assertEquals("9", NewsAtlasDetailActivityTest.request("Index/Index/index_page").fields.get("sub"));
+		assertEquals("9", StandIn.last("Index/Index/index_page").fields.get("sub"));
 		ExpandableListAdapter sections = list.getExpandableListAdapter();
 		assertEquals(3, sections.getChildrenCount(0));
 

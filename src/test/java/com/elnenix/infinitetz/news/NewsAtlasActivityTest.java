@@ -44,7 +44,7 @@ public class NewsAtlasActivityTest {
 		NewsAtlasActivity activity = Robolectric.buildActivity(NewsAtlasActivity.class, intent).setup().get();
 		final MyListView list = (MyListView) activity.findViewById(R.id.newslist_listview);
 		StandIn.waitFor(() -> NewsCommentsActivityTest.count(list) == 1);
-		assertEquals("0", NewsAtlasDetailActivityTest.request("Index/News/pics").fields.get("sum"));
+		assertEquals("0", StandIn.last("Index/News/pics").fields.get("sum"));
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("Lantern night", ((TextView) row.findViewById(R.id.news_atlasitem_title)).getText().toString());
 

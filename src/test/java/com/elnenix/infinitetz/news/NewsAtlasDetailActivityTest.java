@@ -85,17 +85,6 @@ public class NewsAtlasDetailActivityTest {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** The last request with that key (pictures load alongside). */
-	static BackendStandIn.Request request(String key) {
-		BackendStandIn.Request found = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals(key)) {
-				found = request;
-			}
-		}
-		return found;
-	}
-
 	/** Taps the share dialog's cell: 0 WeChat, 1 moments, 2 Weibo. */
 	static void share(View shareButton, int position) {
 		shareButton.performClick();
@@ -108,8 +97,8 @@ public class NewsAtlasDetailActivityTest {
 	@Test
 	public void showsThePicturesWithCaptionAndCountAndOpensTheComments() throws Exception {
 		NewsAtlasDetailActivity activity = open();
-		StandIn.waitFor(() -> request("Index/Action/hit") != null);
-		assertEquals("9", request("Index/Action/hit").fields.get("id"));
+		StandIn.waitFor(() -> StandIn.last("Index/Action/hit") != null);
+		assertEquals("9", StandIn.last("Index/Action/hit").fields.get("id"));
 		assertEquals("Harbour lights", text(activity, R.id.newsatlas_page_toptitle));
 		assertEquals("1/3", text(activity, R.id.newsatlas_page_count));
 		assertEquals("Harbour at dusk", text(activity, R.id.newsatlas_page_subtitle));
@@ -140,14 +129,14 @@ public class NewsAtlasDetailActivityTest {
 		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "42", "li");
 		shadowOf(activity).receiveResult(login, LoginActivity.resultCode, null);
 		StandIn.waitFor(() -> shown(activity, R.id.newsatlas_page_collect_press));
-		assertEquals("42", request("Index/Store/is_store").fields.get("uid"));
+		assertEquals("42", StandIn.last("Index/Store/is_store").fields.get("uid"));
 
 		activity.findViewById(R.id.newsatlas_page_collect_press).performClick();
 		StandIn.waitFor(() -> shown(activity, R.id.newsatlas_page_collect_normal));
-		assertEquals("collect_cancel", request("Index/Action/sc").fields.get("action"));
+		assertEquals("collect_cancel", StandIn.last("Index/Action/sc").fields.get("action"));
 		activity.findViewById(R.id.newsatlas_page_collect_normal).performClick();
 		StandIn.waitFor(() -> shown(activity, R.id.newsatlas_page_collect_press));
-		assertEquals("collect", request("Index/Action/sc").fields.get("action"));
+		assertEquals("collect", StandIn.last("Index/Action/sc").fields.get("action"));
 		assertEquals("收藏成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.action_toast_name))
 				.getText().toString());
 	}
@@ -171,7 +160,7 @@ public class NewsAtlasDetailActivityTest {
 		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
 		final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
 		StandIn.waitFor(() -> entry.isFinishing());
-		BackendStandIn.Request report = request("Index/Action/sc");
+		BackendStandIn.Request report = StandIn.last("Index/Action/sc");
 		assertEquals("share", report.fields.get("action"));
 		assertEquals("9", report.fields.get("id"));
 		assertEquals("5", report.fields.get("sub"));
@@ -182,12 +171,12 @@ public class NewsAtlasDetailActivityTest {
 		share(shareButton, 0);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) WXAPIFactory.lastRequest()).scene);
 		int before = BackendStandIn.requests().size();
-		BackendStandIn.Request reported = request("Index/Action/sc");
+		BackendStandIn.Request reported = StandIn.last("Index/Action/sc");
 		WXEntryActivity cancelled = Robolectric.buildActivity(WXEntryActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup().get();
 		StandIn.waitFor(() -> true);
 		assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
-		assertSame(reported, request("Index/Action/sc"));
+		assertSame(reported, StandIn.last("Index/Action/sc"));
 		assertEquals(true, cancelled.isFinishing());
 
 		share(shareButton, 2);

@@ -80,11 +80,11 @@ public class NewsDetailActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.newsdetail_layout_action).getVisibility());
 		final ListView list = (ListView) activity.findViewById(R.id.newsdetail_listview);
 		StandIn.waitFor(() -> NewsCommentsActivityTest.count(list) == 20 && shown(activity, R.id.newsdetail_collect_press)
-				&& NewsAtlasDetailActivityTest.request("Index/Action/hit") != null);
+				&& StandIn.last("Index/Action/hit") != null);
 		assertEquals(View.GONE, activity.findViewById(R.id.newsdetail_collect_normal).getVisibility());
-		assertEquals("42", NewsAtlasDetailActivityTest.request("Index/Action/hit").fields.get("uid"));
-		assertEquals("9", NewsAtlasDetailActivityTest.request("Index/Store/is_store").fields.get("id"));
-		assertEquals("3", NewsAtlasDetailActivityTest.request("Index/Comment/commentList").fields.get("sub"));
+		assertEquals("42", StandIn.last("Index/Action/hit").fields.get("uid"));
+		assertEquals("9", StandIn.last("Index/Store/is_store").fields.get("id"));
+		assertEquals("3", StandIn.last("Index/Comment/commentList").fields.get("sub"));
 		// the comments sit under the page, which is the list's header
 		assertEquals(1, list.getFooterViewsCount());
 
@@ -98,7 +98,7 @@ public class NewsDetailActivityTest {
 	@Test
 	public void signedOutCollectSignsInForAResultThenTheStateReloads() throws Exception {
 		final NewsDetailActivity activity = open(null, null);
-		assertNull(NewsAtlasDetailActivityTest.request("Index/Store/is_store"));
+		assertNull(StandIn.last("Index/Store/is_store"));
 		activity.findViewById(R.id.newsdetail_collect_normal).performClick();
 		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -109,10 +109,10 @@ public class NewsDetailActivityTest {
 		StandIn.waitFor(() -> shown(activity, R.id.newsdetail_collect_press));
 		activity.findViewById(R.id.newsdetail_collect_press).performClick();
 		StandIn.waitFor(() -> shown(activity, R.id.newsdetail_collect_normal));
-		assertEquals("collect_cancel", NewsAtlasDetailActivityTest.request("Index/Action/sc").fields.get("action"));
+		assertEquals("collect_cancel", StandIn.last("Index/Action/sc").fields.get("action"));
 		activity.findViewById(R.id.newsdetail_collect_normal).performClick();
 		StandIn.waitFor(() -> shown(activity, R.id.newsdetail_collect_press));
-		assertEquals("collect", NewsAtlasDetailActivityTest.request("Index/Action/sc").fields.get("action"));
+		assertEquals("collect", StandIn.last("Index/Action/sc").fields.get("action"));
 	}
 
 	@Test

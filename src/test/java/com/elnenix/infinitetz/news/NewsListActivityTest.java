@@ -115,7 +115,7 @@ public class NewsListActivityTest {
 		assertEquals(1, list.getFooterViewsCount());
 		activity.findViewById(R.id.layout_footer_more).performClick();
 		StandIn.waitFor(() -> NewsCommentsActivityTest.count(list) == 22);
-		assertEquals("21", NewsAtlasDetailActivityTest.request("Index/News/news").fields.get("sum"));
+		assertEquals("21", StandIn.last("Index/News/news").fields.get("sum"));
 		assertEquals("News 22", title(list, 21));
 		assertEquals(0, list.getFooterViewsCount());
 

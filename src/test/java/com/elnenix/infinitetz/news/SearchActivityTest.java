@@ -49,7 +49,7 @@ public class SearchActivityTest {
 		keyword.setText("bridge");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		StandIn.waitFor(() -> NewsCommentsActivityTest.count(list) == 20);
-		assertEquals("0", NewsAtlasDetailActivityTest.request("Index/News/news").fields.get("sum"));
+		assertEquals("0", StandIn.last("Index/News/news").fields.get("sum"));
 		View row = NewsCommentsActivityTest.row(list, 0);
 		assertEquals("Bridge 0", ((TextView) row.findViewById(R.id.newslist_item_title)).getText().toString());
 		assertEquals("River crossing", ((TextView) row.findViewById(R.id.newslist_item_subtitle)).getText().toString());
@@ -58,7 +58,7 @@ public class SearchActivityTest {
 		// "more" asks for the same keyword from the 20 shown
 		list.findViewById(R.id.layout_footer_more).performClick();
 		StandIn.waitFor(() -> NewsCommentsActivityTest.count(list) == 40);
-		BackendStandIn.Request more = NewsAtlasDetailActivityTest.request("Index/News/news");
+		BackendStandIn.Request more = StandIn.last("Index/News/news");
 		assertEquals("bridge", more.fields.get("search"));
 		assertEquals("20", more.fields.get("sum"));
 

@@ -74,7 +74,7 @@ public class WeiBoShareActivityTest {
 
 		activity.findViewById(R.id.shareweibo_send).performClick();
 		StandIn.waitFor(() -> activity.isFinishing());
-		BackendStandIn.Request update = NewsAtlasDetailActivityTest.request("2/statuses/update.json");
+		BackendStandIn.Request update = StandIn.last("2/statuses/update.json");
 		assertEquals("api.weibo.com", update.host);
 		assertEquals("token-5", update.fields.get("access_token"));
 		assertEquals("Worth a read", update.fields.get("status"));
@@ -97,6 +97,6 @@ public class WeiBoShareActivityTest {
 		StandIn.waitFor(() -> activity.isFinishing());
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, BackendStandIn.requests().size());
-		assertFalse(NewsAtlasDetailActivityTest.request("2/statuses/update.json") == null);
+		assertFalse(StandIn.last("2/statuses/update.json") == null);
 	}
 }

@@ -64,26 +64,6 @@ public class ParadiseTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static int count(String key) {
-		int n = 0;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals(key)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	private static BackendStandIn.Request sent(String key) {
-		BackendStandIn.Request found = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals(key)) {
-				found = request;
-			}
-		}
-		return found;
-	}
-
 	private static String started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -132,17 +112,17 @@ public class ParadiseTest {
 		cached.delete();
 		OnlineLotteryActivity guest = wheel("0");
 		StandIn.waitFor(() -> cached.isFile());
-		assertEquals(1, count("Uploads/a.png"));
-		assertNotNull(sent("Index/Gold/wheel"));
+		assertEquals(1, StandIn.count("Uploads/a.png"));
+		assertNotNull(StandIn.last("Index/Gold/wheel"));
 		guest.findViewById(R.id.turntable_btn_start).performClick();
 		assertEquals(LoginActivity.class.getName(), started(guest));
 
 		signIn("42");
 		final OnlineLotteryActivity activity = wheel("0");
 		StandIn.waitFor(() -> ((ImageView) activity.findViewById(R.id.turntable_img_zp)).getDrawable() != null);
-		assertEquals(1, count("Uploads/a.png"));
+		assertEquals(1, StandIn.count("Uploads/a.png"));
 		float angle = spin(activity);
-		assertEquals("42", sent("Index/Gold/wheel_lottery").fields.get("uid"));
+		assertEquals("42", StandIn.last("Index/Gold/wheel_lottery").fields.get("uid"));
 		// The award's sector is 30..90 degrees; the wheel stops 5 degrees inside either edge.
 		assertTrue(angle + "", angle >= 720 - 85 && angle <= 720 - 35);
 		StandIn.waitFor(() -> text(activity, R.id.toast_paradise_layout_txt_info).equals("10金币"));
@@ -170,10 +150,10 @@ public class ParadiseTest {
 	public void fromAnArticleARealPrizeAsksForAPhoneNumberAndPostsIt() throws Exception {
 		signIn("42");
 		final OnlineLotteryActivity activity = wheel("5");
-		StandIn.waitFor(() -> sent("Index/Activity/form") != null);
-		assertEquals("5", sent("Index/Activity/form").fields.get("news_id"));
+		StandIn.waitFor(() -> StandIn.last("Index/Activity/form") != null);
+		assertEquals("5", StandIn.last("Index/Activity/form").fields.get("news_id"));
 		float angle = spin(activity);
-		assertEquals("5", sent("Index/Activity/handle").fields.get("news_id"));
+		assertEquals("5", StandIn.last("Index/Activity/handle").fields.get("news_id"));
 		assertTrue(angle + "", angle >= 720 - 175 && angle <= 720 - 125);
 
 		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -182,7 +162,7 @@ public class ParadiseTest {
 		((EditText) shadowOf(ask).getView()).setText(" 13900000000 ");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StandIn.waitFor(() -> text(activity, R.id.toast_paradise_layout_txt_info).equals("雨伞"));
-		BackendStandIn.Request phone = sent("Index/Activity/phone");
+		BackendStandIn.Request phone = StandIn.last("Index/Activity/phone");
 		assertEquals("9", phone.fields.get("lid"));
 		assertEquals("13900000000", phone.fields.get("phone"));
 	}

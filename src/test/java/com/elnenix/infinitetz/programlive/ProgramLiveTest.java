@@ -65,14 +65,6 @@ public class ProgramLiveTest {
 		StandIn.stop();
 	}
 
-	private static int count(String key) {
-		int n = 0;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			n += request.key.equals(key) ? 1 : 0;
-		}
-		return n;
-	}
-
 	private static String cache(String key) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(SPUtils.ProgramLive, Context.MODE_PRIVATE).getString(key, null);
 	}
@@ -149,11 +141,11 @@ public class ProgramLiveTest {
 		final TVLiveActivity activity = Robolectric.buildActivity(TVLiveActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.programlive_list_listview);
 		StandIn.waitFor(() -> names(list).equals("综合频道,新闻频道"));
-		assertEquals("GET", sent("Index/Livecast/video.html").method);
+		assertEquals("GET", StandIn.last("Index/Livecast/video.html").method);
 		assertTrue(cache(SPUtils.ProgramLiveTV).contains("新闻频道"));
 
 		pull(list);
-		StandIn.waitFor(() -> count("Index/Livecast/video.html") == 2);
+		StandIn.waitFor(() -> StandIn.count("Index/Livecast/video.html") == 2);
 
 		row(list, 1).findViewById(R.id.programlive_item_btnwatch).performClick();
 		Intent play = shadowOf(activity).getNextStartedActivity();
@@ -166,7 +158,7 @@ public class ProgramLiveTest {
 		final BroadcastLiveActivity activity = Robolectric.buildActivity(BroadcastLiveActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.programlive_list_listview);
 		StandIn.waitFor(() -> names(list).equals("City Radio"));
-		assertEquals("GET", sent("Index/Livecast/radio.html").method);
+		assertEquals("GET", StandIn.last("Index/Livecast/radio.html").method);
 		assertTrue(cache(SPUtils.ProgramLiveBroadcast).contains("City Radio"));
 		assertEquals(null, cache(SPUtils.ProgramLiveTV));
 
@@ -177,14 +169,6 @@ public class ProgramLiveTest {
 		assertEquals("31", info.getId());
 		assertEquals("52", info.getSub());
 		assertEquals("http://media.example:8088/live/radio1", info.getFlow());
-	}
-
-	private static BackendStandIn.Request sent(String key) {
-		BackendStandIn.Request found = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			found = request.key.equals(key) ? request : found;
-		}
-		return found;
 	}
 
 	private static String text(Activity activity, int id) {
@@ -225,7 +209,7 @@ public class ProgramLiveTest {
 		assertEquals("City Radio", text(activity, R.id.hotline_detail_title));
 		assertEquals("City Radio", text(activity, R.id.hotline_detail_top_institutions));
 		assertEquals("（20）", text(activity, R.id.hotline_detail_top_commentcount));
-		BackendStandIn.Request asked = sent("Index/Comment/commentList");
+		BackendStandIn.Request asked = StandIn.last("Index/Comment/commentList");
 		assertEquals("9", asked.fields.get("type"));
 		assertEquals("52", asked.fields.get("sub"));
 		assertEquals("31", asked.fields.get("cid"));
@@ -249,7 +233,7 @@ public class ProgramLiveTest {
 		// "More" asks from the 20 comments shown.
 		activity.findViewById(R.id.layout_footer_more).performClick();
 		StandIn.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 20);
-		assertEquals("20", sent("Index/Comment/commentList").fields.get("sum"));
+		assertEquals("20", StandIn.last("Index/Comment/commentList").fields.get("sum"));
 
 		// Signed out the comment area opens sign-in; signed in, an empty comment is refused, a
 		// comment is posted and the comments reload.
@@ -260,8 +244,8 @@ public class ProgramLiveTest {
 		send(" ");
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		send("Good music");
-		StandIn.waitFor(() -> count("Index/Comment/commentList") == 3 && list.getExpandableListAdapter().getGroupCount() == 20);
-		BackendStandIn.Request posted = sent("Index/Comment/comment");
+		StandIn.waitFor(() -> StandIn.count("Index/Comment/commentList") == 3 && list.getExpandableListAdapter().getGroupCount() == 20);
+		BackendStandIn.Request posted = StandIn.last("Index/Comment/comment");
 		assertEquals("Good music", posted.fields.get("comment"));
 		assertEquals("li", posted.fields.get("user"));
 		assertEquals("31", posted.fields.get("cid"));
@@ -272,7 +256,7 @@ public class ProgramLiveTest {
 		activity.findViewById(R.id.hotline_detail_top_commentlayout).performClick();
 		send("Again");
 		StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(3, count("Index/Comment/commentList"));
+		assertEquals(3, StandIn.count("Index/Comment/commentList"));
 
 		// Leaving the page stops the radio.
 		controller.pause().stop().destroy();

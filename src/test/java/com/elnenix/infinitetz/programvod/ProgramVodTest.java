@@ -51,27 +51,6 @@ public class ProgramVodTest {
 		StandIn.stop();
 	}
 
-	/** The requests for a key (pictures load alongside). */
-	private static int count(String key) {
-		int n = 0;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals(key)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	private static BackendStandIn.Request sent(String key) {
-		BackendStandIn.Request found = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals(key)) {
-				found = request;
-			}
-		}
-		return found;
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -106,7 +85,7 @@ public class ProgramVodTest {
 		assertEquals("点播", ((TextView) activity.findViewById(R.id.programvod_main_title)).getText().toString());
 		final LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.programvod_main_tabContent);
 		StandIn.waitFor(() -> tabs.getChildCount() == 2);
-		BackendStandIn.Request asked = sent("Index/LoadPage/get");
+		BackendStandIn.Request asked = StandIn.last("Index/LoadPage/get");
 		assertEquals("1", asked.fields.get("out_to_app"));
 		assertEquals("18", asked.fields.get("request_type"));
 		assertEquals("新闻", ((TextView) tabs.getChildAt(0)).getText().toString());
@@ -116,7 +95,7 @@ public class ProgramVodTest {
 		final ProgramVodActivity news = (ProgramVodActivity) activity.getLocalActivityManager().getActivity("ProgramVod0");
 		final ListView newsList = (ListView) news.findViewById(R.id.programlive_list_listview);
 		StandIn.waitFor(() -> newsList.getAdapter().getCount() == newsList.getHeaderViewsCount() + 2);
-		assertEquals("41", sent("Index/Request/program.html").fields.get("sub"));
+		assertEquals("41", StandIn.last("Index/Request/program.html").fields.get("sub"));
 		View first = row(newsList, 0);
 		assertEquals("晚间新闻", text(first, R.id.programvod_item_name));
 		assertEquals("2014-05-01", text(first, R.id.programvod_item_datetime));
@@ -127,7 +106,7 @@ public class ProgramVodTest {
 		final ProgramVodActivity shows = (ProgramVodActivity) activity.getLocalActivityManager().getActivity("ProgramVod1");
 		final ListView showList = (ListView) shows.findViewById(R.id.programlive_list_listview);
 		StandIn.waitFor(() -> showList.getAdapter().getCount() == showList.getHeaderViewsCount() + 1);
-		assertEquals("42", sent("Index/Request/program.html").fields.get("sub"));
+		assertEquals("42", StandIn.last("Index/Request/program.html").fields.get("sub"));
 		assertEquals("周末剧场", text(row(showList, 0), R.id.programvod_item_name));
 
 		int position = newsList.getHeaderViewsCount() + 1;
@@ -154,7 +133,7 @@ public class ProgramVodTest {
 		assertEquals("晚间新闻", text(activity.getWindow().getDecorView(), R.id.programvod_detail_title));
 		final ListView list = (ListView) activity.findViewById(R.id.programvod_detail_listview);
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
-		BackendStandIn.Request asked = sent("Index/Request/request");
+		BackendStandIn.Request asked = StandIn.last("Index/Request/request");
 		assertEquals("7", asked.fields.get("program_id"));
 		assertEquals("0", asked.fields.get("sum"));
 		assertNull(asked.fields.get("uid"));
@@ -175,7 +154,7 @@ public class ProgramVodTest {
 
 		activity.findViewById(R.id.layout_footer_more).performClick();
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 0);
-		assertEquals("30", sent("Index/Request/request").fields.get("sum"));
+		assertEquals("30", StandIn.last("Index/Request/request").fields.get("sum"));
 		assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		View last = row(list, 10);
 		assertEquals("第31集", text(last, R.id.programvod_detail_item_title1));
@@ -200,15 +179,15 @@ public class ProgramVodTest {
 		assertEquals(LoginActivity.requestCode, login.requestCode);
 		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "42", "li");
 		shadowOf(guest).receiveResult(login.intent, LoginActivity.resultCode, null);
-		StandIn.waitFor(() -> "42".equals(sent("Index/Request/request").fields.get("uid")));
+		StandIn.waitFor(() -> "42".equals(StandIn.last("Index/Request/request").fields.get("uid")));
 
 		final ProgramVodDetailActivity activity = episodes();
 		final ListView list = (ListView) activity.findViewById(R.id.programvod_detail_listview);
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
-		final int loads = count("Index/Request/request");
+		final int loads = StandIn.count("Index/Request/request");
 		row(list, 0).findViewById(R.id.programvod_detail_item_collect_normal1).performClick();
-		StandIn.waitFor(() -> "收藏成功".equals(toastName()) && count("Index/Request/request") == loads + 1);
-		BackendStandIn.Request collect = sent("Index/Action/sc");
+		StandIn.waitFor(() -> "收藏成功".equals(toastName()) && StandIn.count("Index/Request/request") == loads + 1);
+		BackendStandIn.Request collect = StandIn.last("Index/Action/sc");
 		assertEquals("collect", collect.fields.get("action"));
 		assertEquals("42", collect.fields.get("uid"));
 		assertEquals("4", collect.fields.get("type"));
@@ -216,14 +195,14 @@ public class ProgramVodTest {
 		assertEquals("100", collect.fields.get("id"));
 
 		row(list, 0).findViewById(R.id.programvod_detail_item_collect_press2).performClick();
-		StandIn.waitFor(() -> "取消收藏成功".equals(toastName()) && count("Index/Request/request") == loads + 2);
-		assertEquals("collect_cancel", sent("Index/Action/sc").fields.get("action"));
-		assertEquals("101", sent("Index/Action/sc").fields.get("id"));
+		StandIn.waitFor(() -> "取消收藏成功".equals(toastName()) && StandIn.count("Index/Request/request") == loads + 2);
+		assertEquals("collect_cancel", StandIn.last("Index/Action/sc").fields.get("action"));
+		assertEquals("101", StandIn.last("Index/Action/sc").fields.get("id"));
 
 		// No answer from the backend: the network error, and no reload.
 		StandIn.stop();
 		row(list, 0).findViewById(R.id.programvod_detail_item_collect_normal3).performClick();
 		StandIn.waitFor(ProgramVodTest::netError);
-		assertEquals(loads + 2, count("Index/Request/request"));
+		assertEquals(loads + 2, StandIn.count("Index/Request/request"));
 	}
 }

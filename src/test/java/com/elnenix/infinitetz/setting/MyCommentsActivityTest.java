@@ -51,14 +51,6 @@ public class MyCommentsActivityTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	private static int count(String key) {
-		int n = 0;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			n += request.key.equals(key) ? 1 : 0;
-		}
-		return n;
-	}
-
 	@Test
 	public void myCommentsShowEditorRepliesAndOpenTheArticlesComments() throws Exception {
 		// RightActivity starts it with no extras
@@ -92,7 +84,7 @@ public class MyCommentsActivityTest {
 		assertEquals(1, list[0].getFooterViewsCount());
 
 		rows(list[0]).getView(0, null, list[0]).findViewById(R.id.newscomment_item_delete).performClick();
-		StandIn.waitFor(() -> count("Index/Comment/commentList") == 2);
+		StandIn.waitFor(() -> StandIn.count("Index/Comment/commentList") == 2);
 		StandIn.waitFor(() -> rows(list[0]).getCount() == 20);
 		assertEquals("1", BackendStandIn.requests().get(1).fields.get("id"));
 		assertEquals(1, list[0].getFooterViewsCount());

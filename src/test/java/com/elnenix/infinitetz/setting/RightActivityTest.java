@@ -87,26 +87,10 @@ public class RightActivityTest {
 		return shadowOf(activity.findViewById(R.id.right_page_signin).getBackground()).getCreatedFromResId();
 	}
 
-	private static BackendStandIn.Request find(String key) {
-		BackendStandIn.Request found = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			found = request.key.equals(key) ? request : found;
-		}
-		return found;
-	}
-
-	private static int count(String key) {
-		int n = 0;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			n += request.key.equals(key) ? 1 : 0;
-		}
-		return n;
-	}
-
 	@Test
 	public void guestSeesTheSignInPromptAndAccountRowsOpenSignIn() throws Exception {
 		RightActivity activity = open(null);
-		assertNull(find("Index/Personal/personal").fields.get("uid"));
+		assertNull(StandIn.last("Index/Personal/personal").fields.get("uid"));
 		assertEquals("点击登录", text(activity, R.id.right_page_nickname));
 		assertEquals("0", text(activity, R.id.right_page_goldcount));
 		assertEquals("您的经验值为0", text(activity, R.id.right_page_experience));
@@ -125,14 +109,14 @@ public class RightActivityTest {
 	@Test
 	public void signedInShowsTheProfileFromTheBackendAndRowsOpenTheirScreens() throws Exception {
 		RightActivity activity = open("42");
-		assertEquals("42", find("Index/Personal/personal").fields.get("uid"));
+		assertEquals("42", StandIn.last("Index/Personal/personal").fields.get("uid"));
 		assertEquals("li", text(activity, R.id.right_page_nickname));
 		assertEquals("35", text(activity, R.id.right_page_goldcount));
 		assertEquals("Lv3", text(activity, R.id.right_page_level));
 		assertEquals("您的经验值为120", text(activity, R.id.right_page_experience));
 		assertEquals(R.drawable.right_page_sign_press, signDrawable(activity));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.right_page_logout).getVisibility());
-		StandIn.waitFor(() -> count("APP/Uploads/cover/42.jpg") > 0);
+		StandIn.waitFor(() -> StandIn.count("APP/Uploads/cover/42.jpg") > 0);
 
 		assertNull(opens(activity, R.id.right_page_ll_top));
 		assertEquals(MyCommentsActivity.class.getName(), opens(activity, R.id.right_page_comments));
@@ -146,11 +130,11 @@ public class RightActivityTest {
 		assertEquals(R.drawable.right_page_sign_normal, signDrawable(activity));
 		activity.findViewById(R.id.right_page_signin).performClick();
 		StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("43", find("Index/Personal/checkin").fields.get("uid"));
+		assertEquals("43", StandIn.last("Index/Personal/checkin").fields.get("uid"));
 		View toast = ShadowToast.getLatestToast().getView();
 		assertEquals("签到成功", ((TextView) toast.findViewById(R.id.action_toast_name)).getText().toString());
 		assertEquals("+5 ", ((TextView) toast.findViewById(R.id.action_toast_gold)).getText().toString());
-		StandIn.waitFor(() -> count("Index/Personal/personal") == 2);
+		StandIn.waitFor(() -> StandIn.count("Index/Personal/personal") == 2);
 
 		AccountKeeper.keepUserInfo(activity, "44", "wang");
 		activity.findViewById(R.id.right_page_signin).performClick();
@@ -176,7 +160,7 @@ public class RightActivityTest {
 		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		StandIn.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
-		BackendStandIn.Request upload = find("Index/Personal/cover");
+		BackendStandIn.Request upload = StandIn.last("Index/Personal/cover");
 		assertEquals("45", upload.fields.get("uid"));
 		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xD8 }, Arrays.copyOf(upload.files.get("image"), 2));
 		ImageView avatar = (ImageView) activity.findViewById(R.id.right_page_avatar);

@@ -107,22 +107,6 @@ public class TrafficListActivityTest {
 		return ((TextView) box.findViewById(R.id.trafficbroadcast_comment_toptitle)).getText().toString();
 	}
 
-	private int loads() {
-		int n = 0;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			n += request.key.equals("Index/Traffic/trafficList") ? 1 : 0;
-		}
-		return n;
-	}
-
-	private static BackendStandIn.Request lastOf(String key) {
-		BackendStandIn.Request found = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			found = request.key.equals(key) ? request : found;
-		}
-		return found;
-	}
-
 	private static String toastName() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.action_toast_name)).getText().toString();
 	}
@@ -131,7 +115,7 @@ public class TrafficListActivityTest {
 	public void reportsShowCategoryPictureCommentsAndPageOnMoreAndPull() throws Exception {
 		open();
 		assertEquals("路况播报", ((TextView) activity.findViewById(R.id.trafficbroadcast_list_title)).getText().toString());
-		assertEquals("0", lastOf("Index/Traffic/trafficList").fields.get("sum"));
+		assertEquals("0", StandIn.last("Index/Traffic/trafficList").fields.get("sum"));
 		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
 		View report = row("Crash at the bridge");
 		TextView category = (TextView) report.findViewById(R.id.trafficbroadcast_groupitem_themeName);
@@ -160,7 +144,7 @@ public class TrafficListActivityTest {
 		assertEquals(1, list.getFooterViewsCount());
 		activity.findViewById(R.id.layout_footer_more).performClick();
 		StandIn.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 21);
-		assertEquals("20", lastOf("Index/Traffic/trafficList").fields.get("sum"));
+		assertEquals("20", StandIn.last("Index/Traffic/trafficList").fields.get("sum"));
 		assertEquals(0, list.getFooterViewsCount());
 
 		StandIn.waitFor(() -> {
@@ -174,8 +158,8 @@ public class TrafficListActivityTest {
 			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 610, 0));
-		StandIn.waitFor(() -> loads() == 3 && list.getExpandableListAdapter().getGroupCount() == 20);
-		assertEquals("0", lastOf("Index/Traffic/trafficList").fields.get("sum"));
+		StandIn.waitFor(() -> StandIn.count("Index/Traffic/trafficList") == 3 && list.getExpandableListAdapter().getGroupCount() == 20);
+		assertEquals("0", StandIn.last("Index/Traffic/trafficList").fields.get("sum"));
 	}
 
 	@Test
@@ -189,9 +173,9 @@ public class TrafficListActivityTest {
 		AccountKeeper.keepUserInfo(activity, "42", "li");
 		row("Crash at the bridge").findViewById(R.id.trafficbroadcast_groupitem_btn_comment).performClick();
 		send("Take the ring road");
-		StandIn.waitFor(() -> loads() == 2);
+		StandIn.waitFor(() -> StandIn.count("Index/Traffic/trafficList") == 2);
 		assertEquals("评论成功", toastName());
-		BackendStandIn.Request comment = lastOf("Index/Comment/comment");
+		BackendStandIn.Request comment = StandIn.last("Index/Comment/comment");
 		assertEquals("10|2|7001|li|Take the ring road", comment.fields.get("type") + "|" + comment.fields.get("sub") + "|"
 				+ comment.fields.get("cid") + "|" + comment.fields.get("user") + "|" + comment.fields.get("comment"));
 
@@ -199,15 +183,15 @@ public class TrafficListActivityTest {
 		StandIn.waitFor(() -> list.getChildCount() > 2);
 		tapRow("Zhao(回复Li):Still stuck");
 		send("Me too");
-		StandIn.waitFor(() -> loads() == 3);
-		BackendStandIn.Request reply = lastOf("Index/Comment/comment");
+		StandIn.waitFor(() -> StandIn.count("Index/Traffic/trafficList") == 3);
+		BackendStandIn.Request reply = StandIn.last("Index/Comment/comment");
 		assertEquals("Zhao|li|Me too|7001", reply.fields.get("user") + "|" + reply.fields.get("reply_user") + "|"
 				+ reply.fields.get("reply") + "|" + reply.fields.get("cid"));
 		StandIn.waitFor(() -> list.getChildCount() > 2);
 		tapRow("Sun:c3");
 		send("Thanks");
-		StandIn.waitFor(() -> loads() == 4);
-		assertEquals("Sun", lastOf("Index/Comment/comment").fields.get("user"));
+		StandIn.waitFor(() -> StandIn.count("Index/Traffic/trafficList") == 4);
+		assertEquals("Sun", StandIn.last("Index/Comment/comment").fields.get("user"));
 
 		// Own avatar: nothing; another user's: a private letter, "0" is success.
 		StandIn.waitFor(() -> list.getChildCount() > 2);
@@ -217,7 +201,7 @@ public class TrafficListActivityTest {
 		row("Crash at the bridge").findViewById(R.id.trafficbroadcast_groupitem_avatar).performClick();
 		assertEquals("发私信", send("Where exactly?"));
 		StandIn.waitFor(() -> "私信成功".equals(ShadowToast.getTextOfLatestToast()));
-		BackendStandIn.Request letter = lastOf("Index/PrivateMsg/get");
+		BackendStandIn.Request letter = StandIn.last("Index/PrivateMsg/get");
 		assertEquals("42|Wang|Where exactly?", letter.fields.get("uid") + "|" + letter.fields.get("to_user") + "|"
 				+ letter.fields.get("message"));
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -232,7 +216,7 @@ public class TrafficListActivityTest {
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		send("Still jammed");
 		StandIn.waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, loads());
+		assertEquals(1, StandIn.count("Index/Traffic/trafficList"));
 
 		StandIn.stop();
 		activity.getListContents(1030);

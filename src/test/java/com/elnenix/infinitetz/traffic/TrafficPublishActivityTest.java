@@ -121,14 +121,6 @@ public class TrafficPublishActivityTest {
 		return shadowOf(activity).getNextStartedActivityForResult().intent;
 	}
 
-	private static BackendStandIn.Request lastOf(String key) {
-		BackendStandIn.Request found = null;
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			found = request.key.equals(key) ? request : found;
-		}
-		return found;
-	}
-
 	private TextView cell(int position) {
 		return (TextView) grid.getChildAt(position).findViewById(R.id.road_broadcast_publish_header_item_tag);
 	}
@@ -138,11 +130,11 @@ public class TrafficPublishActivityTest {
 		Intent menu = new Intent(RuntimeEnvironment.getApplication(), TrafficListActivity.class);
 		menu.putExtra("title", "路况播报");
 		TrafficListActivity list = Robolectric.buildActivity(TrafficListActivity.class, menu).setup().get();
-		StandIn.waitFor(() -> lastOf("Index/Traffic/trafficList") != null);
+		StandIn.waitFor(() -> StandIn.last("Index/Traffic/trafficList") != null);
 		list.findViewById(R.id.trafficbroadcast_list_write).performClick();
 		Intent publish = shadowOf(list).getNextStartedActivityForResult().intent;
 		open(publish);
-		assertEquals("10", lastOf("Index/Traffic/trafficSub").fields.get("typeID"));
+		assertEquals("10", StandIn.last("Index/Traffic/trafficSub").fields.get("typeID"));
 		assertEquals("施工 事故 拥堵 管制 提醒", cell(0).getText() + " " + cell(1).getText() + " " + cell(2).getText() + " "
 				+ cell(3).getText() + " " + cell(4).getText());
 
@@ -165,7 +157,7 @@ public class TrafficPublishActivityTest {
 		assertEquals(Color.rgb(211, 45, 43), cell(0).getCurrentTextColor());
 		write("Jam on the ring road");
 		StandIn.waitFor(() -> activity.isFinishing());
-		BackendStandIn.Request post = lastOf("Index/Traffic/get");
+		BackendStandIn.Request post = StandIn.last("Index/Traffic/get");
 		assertEquals("42|Jam on the ring road|3", post.fields.get("uid") + "|" + post.fields.get("content") + "|"
 				+ post.fields.get("sub"));
 		assertTrue(post.files.get("image").length > 0);
@@ -174,7 +166,7 @@ public class TrafficPublishActivityTest {
 				.getText().toString());
 
 		shadowOf(list).receiveResult(publish, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
-		StandIn.waitFor(() -> BackendStandIn.requests().indexOf(lastOf("Index/Traffic/trafficList")) > BackendStandIn
+		StandIn.waitFor(() -> BackendStandIn.requests().indexOf(StandIn.last("Index/Traffic/trafficList")) > BackendStandIn
 				.requests().indexOf(post));
 	}
 
@@ -194,8 +186,8 @@ public class TrafficPublishActivityTest {
 
 		write("spam");
 		StandIn.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1", lastOf("Index/Traffic/get").fields.get("sub"));
-		assertFalse(lastOf("Index/Traffic/get").files.containsKey("image"));
+		assertEquals("1", StandIn.last("Index/Traffic/get").fields.get("sub"));
+		assertFalse(StandIn.last("Index/Traffic/get").files.containsKey("image"));
 		assertFalse(activity.isFinishing());
 	}
 }

@@ -2,6 +2,7 @@ package com.elnenix.infinitetz.uc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,15 +56,6 @@ public class LoginActivityTest {
 		activity.findViewById(R.id.login_page_login).performClick();
 	}
 
-	private boolean requested(String key) {
-		for (BackendStandIn.Request request : BackendStandIn.requests()) {
-			if (request.key.equals(key)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void signInKeepsTheUserAndReturnsTheResultAskedFor() throws Exception {
 		final LoginActivity activity = start();
@@ -90,7 +82,7 @@ public class LoginActivityTest {
 		cancelled.findViewById(R.id.login_page_qq).performClick();
 		StandIn.waitFor(() -> true);
 		assertFalse(cancelled.isFinishing());
-		assertFalse(requested("Index/Reg/wx_login"));
+		assertNull(StandIn.last("Index/Reg/wx_login"));
 
 		Tencent.setAccount("openid-7", "token-7", 7776000, "QQ Li");
 		final LoginActivity activity = start();
