@@ -10,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -28,6 +25,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elnenix.infinitetz.R;
+import com.elnenix.infinitetz.MediaScanner;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
 import com.elnenix.infinitetz.tools.Constant;
@@ -52,26 +50,6 @@ import server.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscloseActivityTest {
-
-	/**
-	 * The media scanner, which the platform asks to turn a camera's file output into a content
-	 * address for an app of target 19; here it hands the file address back.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	@Before
 	public void setUp() throws Exception {

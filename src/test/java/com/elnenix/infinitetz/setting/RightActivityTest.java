@@ -9,14 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnenix.infinitetz.R;
+import com.elnenix.infinitetz.MediaScanner;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.goldstore.GoldStoreShowActivity;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
@@ -191,43 +188,6 @@ public class RightActivityTest {
 
 		shadowOf(activity).receiveResult(take, Activity.RESULT_OK, null);
 		assertEquals(Uri.fromFile(photo), shadowOf(activity).getNextStartedActivityForResult().intent.getData());
-	}
-
-	/** Keeps the path of the file handed to the camera and answers a content uri for it. */
-	public static class MediaScanner extends ContentProvider {
-		static String scanned;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			scanned = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	@Test
