@@ -49,7 +49,7 @@ public class LogoActivity extends Activity {
 
 	private String logoImgURL = "http://app-server.example:8088"
 			+ "/APP/index.php?s=/Index/Index/logImg";
-	private String open_url = "http://app-server.example:8088"
+	private String open_url = "https://app-server.example"
 			+ "/APP/index.php?s=/Index/OpenClient/get";
 
 	private ImageView imageview_logo;

@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,7 @@ public class Launch {
 	@Test
 	public void launch() throws Exception {
 		BackendStandIn.start(new File(System.getProperty("data", "stubs/server/data")));
+		HttpsURLConnection.setDefaultSSLSocketFactory(BackendStandIn.trustingContext().getSocketFactory());
 		try {
 			StandIn.grantManifestPermissions();
 			Intent intent = RuntimeEnvironment.getApplication().getPackageManager()

@@ -105,6 +105,7 @@ public class LogoActivityTest {
 		StandIn.waitFor(() -> StandIn.count("Index/OpenClient/get") == 1);
 		BackendStandIn.Request report = StandIn.last("Index/OpenClient/get");
 		assertEquals("台州市椒江区", report.fields.get("location"));
+		assertTrue(report.secure);
 		assertEquals("1.0", report.fields.get("appversion"));
 		assertEquals("其他市场", report.fields.get("appstore_name"));
 		assertEquals("a1b2c3", report.fields.get("dev_id"));

@@ -35,7 +35,7 @@ public class QueryBusTicketsActivity extends Activity {
 	private ProgressDialog dialog;
 	private String title;
 	
-	private String query_url = "http://www.chepiao100.com/api/qichepiao";
+	private String query_url = "https://www.chepiao100.com/api/qichepiao";
 	
 	private HashMap<String, Object> resultMap = new HashMap<String, Object>();
 	private ArrayList<QueryBusTicketsInfo> list = new ArrayList<QueryBusTicketsInfo>();

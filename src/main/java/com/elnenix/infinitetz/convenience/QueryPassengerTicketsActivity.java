@@ -32,7 +32,7 @@ public class QueryPassengerTicketsActivity extends Activity{
 	private Button button_query;
 	private Calendar calendar;
 	private String year_month_date;	//格式化得到的年月日日期
-	private String query_url = "http://www.chepiao100.com/api/jipiao";
+	private String query_url = "https://www.chepiao100.com/api/jipiao";
 	private HashMap<String,Object> resultMap = new HashMap<String, Object>();
 	private ArrayList<QueryPassengerTicketsInfo> list = new ArrayList<QueryPassengerTicketsInfo>();
 	private String str_start = "";

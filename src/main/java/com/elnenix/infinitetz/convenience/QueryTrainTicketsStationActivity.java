@@ -34,7 +34,7 @@ public class QueryTrainTicketsStationActivity extends Activity {
 
 	private TextView text_date;
 	private Button button_query;
-	private String query_url = "http://www.chepiao100.com/api/yupiao";
+	private String query_url = "https://www.chepiao100.com/api/yupiao";
 	private Calendar calendar;
 	private ProgressDialog dialog;
 	private HashMap<String, Object> resultMap = new HashMap<String, Object>();

@@ -35,7 +35,7 @@ public class QueryTrainTicketsStationDetailActivity extends Activity {
 	/**
 	 * str_trainCode holds the last tapped train code; it is reused as the next screen's title.
 	 */
-	private String query_url = "http://www.chepiao100.com/api/checi", str_trainCode;
+	private String query_url = "https://www.chepiao100.com/api/checi", str_trainCode;
 	private ProgressDialog dialog;
 	private HashMap<String, Object> resultMap = new HashMap<String, Object>();
 	private String str_title;

@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class QueryTrainTicketsTrainActivity extends Activity {
     private EditText edit_trainCode;
     private Button button_query;
-    private String query_url = "http://www.chepiao100.com/api/checi";
+    private String query_url = "https://www.chepiao100.com/api/checi";
     private ProgressDialog dialog;
     private HashMap<String, Object> resultMap = new HashMap<String, Object>();
     private String str_trainCode;

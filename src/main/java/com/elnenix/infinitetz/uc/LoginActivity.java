@@ -58,8 +58,8 @@ public class LoginActivity extends Activity {
 	
 	private Tencent mTencent;  // 腾讯QQ对象
 	
-	private String login_url="http://www.app-server.example:8088/APP/index.php?s=/Index/Login/login"; //登录接口
-	private String third_login_url="http://www.app-server.example:8088/APP/index.php?s=/Index/Reg/wx_login";  //第三方登录接口
+	private String login_url="https://www.app-server.example/APP/index.php?s=/Index/Login/login"; //登录接口
+	private String third_login_url="https://www.app-server.example/APP/index.php?s=/Index/Reg/wx_login";  //第三方登录接口
 	private ProgressDialog dialog;
 	
 	public static int resultCode=2015;  //setResult的值resultCode

@@ -40,7 +40,7 @@ public class RegisterActivity extends Activity{
 	private AMapLocation aMapLocation;// 用于判断定位超时
 	private LocationManagerProxy mAMapLocManager = null;
 	private String location_desc="";
-	private String register_url="http://www.portal-host.example:8088/APP/index.php?s=/Index/Login/register";
+	private String register_url="https://www.portal-host.example/APP/index.php?s=/Index/Login/register";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -3,6 +3,7 @@ package com.elnenix.infinitetz.convenience;
 import static com.elnenix.infinitetz.convenience.PublicBusTest.row;
 import static com.elnenix.infinitetz.convenience.PublicBusTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,6 +90,7 @@ public class TicketsTest {
 		assertEquals("api/qichepiao", StandIn.last().key);
 		assertEquals("Hangzhou", sent.get("arriveStation"));
 		assertEquals("YOUR_TICKET_USER_ID", sent.get("userid"));
+		assertTrue(StandIn.last().secure);
 		Activity detail = Robolectric.buildActivity(QueryBusTicketsDetailActivity.class, next).setup().get();
 		assertEquals("Taizhou——Hangzhou", text(detail.getWindow().getDecorView(), R.id.convenience_query_detail_title));
 		View coach = row((ListView) detail.findViewById(R.id.convenience_query_detail_listview), 1);
@@ -116,6 +118,7 @@ public class TicketsTest {
 		Intent next = query(activity, R.id.query_passengertickets_page_button);
 		assertEquals("2027-1-5", StandIn.last().fields.get("date"));
 		assertEquals("Taizhou", StandIn.last().fields.get("departureAirport"));
+		assertTrue(StandIn.last().secure);
 		Activity detail = Robolectric.buildActivity(QueryPassengerTicketsDetailActivity.class, next).setup().get();
 		View flight = row((ListView) detail.findViewById(R.id.convenience_query_detail_listview), 1);
 		assertEquals("GJ8888", text(flight, R.id.convenience_query_passenger_item_flightCode));
@@ -138,6 +141,7 @@ public class TicketsTest {
 		Intent next = query(station, R.id.query_traintickets_station_page_button);
 		assertEquals("api/yupiao", StandIn.last().key);
 		assertEquals("Shanghai", StandIn.last().fields.get("arriveStation"));
+		assertTrue(StandIn.last().secure);
 		final Activity trains = Robolectric.buildActivity(QueryTrainTicketsStationDetailActivity.class, next).setup().get();
 		ListView list = (ListView) trains.findViewById(R.id.convenience_query_detail_listview);
 		View train = row(list, 1);
@@ -149,6 +153,7 @@ public class TicketsTest {
 		list.performItemClick(train, 1, 0);
 		StandIn.waitFor(() -> shadowOf(trains).peekNextStartedActivity() != null);
 		assertEquals("D3101", StandIn.last().fields.get("trainCode"));
+		assertTrue(StandIn.last().secure);
 
 		Activity detail = Robolectric.buildActivity(QueryTrainTicketsTrainDetailActivity.class,
 				shadowOf(trains).getNextStartedActivity()).setup().get();
@@ -173,6 +178,7 @@ public class TicketsTest {
 		type(number, R.id.query_traintickets_train_page_train, "X1");
 		query(number, R.id.query_traintickets_train_page_button);
 		assertEquals("授权使用过期", ShadowToast.getTextOfLatestToast());
+		assertTrue(StandIn.last().secure);
 		type(number, R.id.query_traintickets_train_page_train, "D3101");
 		next = query(number, R.id.query_traintickets_train_page_button);
 		assertEquals(QueryTrainTicketsTrainDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -71,6 +71,7 @@ public class LoginActivityTest {
 		login(activity, "li", "secret");
 		StandIn.waitFor(() -> activity.isFinishing());
 		assertEquals("secret", StandIn.last().fields.get("psd"));
+		assertTrue(StandIn.last().secure);
 		assertEquals("42", AccountKeeper.readUserId(activity));
 		assertEquals("li", AccountKeeper.readNickName(activity));
 		assertEquals(LoginActivity.resultCode, shadowOf(activity).getResultCode());
@@ -90,6 +91,7 @@ public class LoginActivityTest {
 		StandIn.waitFor(() -> activity.isFinishing());
 		BackendStandIn.Request request = StandIn.last();
 		assertEquals("Index/Reg/wx_login", request.key);
+		assertTrue(request.secure);
 		assertEquals("QQ Li", request.fields.get("nickname"));
 		assertEquals("1", request.fields.get("out_to_app"));
 		assertEquals("77", AccountKeeper.readUserId(activity));

@@ -114,6 +114,7 @@ public class SignUpTest {
 		activity.findViewById(R.id.register_page_register).performClick();
 		StandIn.waitFor(() -> activity.isFinishing());
 		assertEquals("13800000000", StandIn.last().fields.get("phone"));
+		assertTrue(StandIn.last().secure);
 		assertEquals("Jiaojiang Road 1", StandIn.last().fields.get("location"));
 		assertEquals("1.0", StandIn.last().fields.get("appversion"));
 		assertEquals("88", AccountKeeper.readUserId(activity));
