@@ -51,6 +51,7 @@ public class QueryPublicBusRouteDetailActivity extends Activity
 	
 	private Timer timer;
 	private MyTimerTask timertask;
+	private boolean destroyed=false;
 	
 	
 	@Override
@@ -71,6 +72,7 @@ public class QueryPublicBusRouteDetailActivity extends Activity
 		if(timer!=null){
 			timer.cancel();
 		}
+		destroyed=true;
 		super.onDestroy();
 	}
 
@@ -110,6 +112,11 @@ public class QueryPublicBusRouteDetailActivity extends Activity
 			@Override
 			public void onClick(View arg0)
 			{
+				// detailInfo is only set after the first load succeeds, so a click before then
+				// (or after that load failed) does nothing.
+				if(detailInfo==null){
+					return;
+				}
 				isStart=true;
 				img_starticon.setImageResource(R.drawable.query_publicbus_routedetail_icon1);
 				img_endicon.setImageResource(R.drawable.query_publicbus_routedetail_icon2);
@@ -118,8 +125,6 @@ public class QueryPublicBusRouteDetailActivity extends Activity
 				txt_startstation.setEnabled(false);
 				txt_endstation.setEnabled(true);
 				
-				// detailInfo is only set after the first load succeeds, so clicking before then
-				// would dereference null.
 				SegmentID=detailInfo.getStartSegmentID();
 				// The running refresh is stopped here so a later tick cannot query the old
 				// segment. getRouteInfo then schedules a new timer once the reply arrives.
@@ -135,6 +140,9 @@ public class QueryPublicBusRouteDetailActivity extends Activity
 			@Override
 			public void onClick(View arg0)
 			{
+				if(detailInfo==null){
+					return;
+				}
 				isStart=false;
 				img_starticon.setImageResource(R.drawable.query_publicbus_routedetail_icon2);
 				img_endicon.setImageResource(R.drawable.query_publicbus_routedetail_icon1);
@@ -267,6 +275,10 @@ public class QueryPublicBusRouteDetailActivity extends Activity
 		@Override
 		public void handleMessage(Message msg)
 		{
+			// A reply that arrives after the screen is closed is dropped, so it starts no timer.
+			if(destroyed){
+				return;
+			}
 			if(msg.what==0)
 			{
 				startList=detailInfo.getStartList();
@@ -344,7 +356,11 @@ public class QueryPublicBusRouteDetailActivity extends Activity
 					adapter.setList(endList);
 					mListView.setAdapter(adapter);
 				}
-				// refresh bus positions every 10 seconds
+				// refresh bus positions every 10 seconds; a timer from an earlier reply (quick
+				// direction switches) is stopped first
+				if(timer!=null){
+					timer.cancel();
+				}
 				timer=new Timer();
 				timertask=new MyTimerTask();
 				timer.schedule(timertask, 10*1000, 10*1000);

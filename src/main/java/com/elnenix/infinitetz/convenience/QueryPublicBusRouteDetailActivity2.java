@@ -41,6 +41,7 @@ public class QueryPublicBusRouteDetailActivity2 extends Activity {
 
 	private Timer timer;
 	private MyTimerTask timertask;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,7 @@ public class QueryPublicBusRouteDetailActivity2 extends Activity {
 		if (timer != null) {
 			timer.cancel();
 		}
+		destroyed = true;
 		super.onDestroy();
 	}
 
@@ -159,6 +161,10 @@ public class QueryPublicBusRouteDetailActivity2 extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the screen is closed is dropped, so it starts no timer.
+			if (destroyed) {
+				return;
+			}
 			if (msg.what == 0) {// 正常
 				// 关闭菊花
 				dialog.dismiss();
@@ -167,6 +173,10 @@ public class QueryPublicBusRouteDetailActivity2 extends Activity {
 				adapter.notifyDataSetChanged();
 
 				// 延迟10秒后每10秒执行定时器任务
+				// A timer from an earlier reply (two quick refreshes) is stopped first.
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timertask = new MyTimerTask();
 				// Both the first delay and the period are 10000 ms, so the first timed refresh

@@ -44,6 +44,7 @@ public class QueryPublicBusStationDetailActivity2 extends Activity implements
 	private ProgressDialog dialog;// 网络数据请求等待
 	private Timer timer;
 	private MyTimerTask timertask;
+	private boolean destroyed = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,6 +61,7 @@ public class QueryPublicBusStationDetailActivity2 extends Activity implements
 		if (timer != null) {
 			timer.cancel();
 		}
+		destroyed = true;
 		super.onDestroy();
 	}
 
@@ -145,12 +147,19 @@ public class QueryPublicBusStationDetailActivity2 extends Activity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 
+			// A reply that arrives after the screen is closed is dropped, so it starts no timer.
+			if (destroyed) {
+				return;
+			}
 			if (msg.what == 0) {
 				dialog.dismiss();
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
-				// A new Timer is created on every successful initial load; refresh cancels the old
-				// one first so two timers don't run at once.
+				// A new Timer is created on every successful initial load; the old one is cancelled
+				// first, as two quick refreshes bring two replies, so two timers never run at once.
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer() ;
 				timertask = new MyTimerTask() ;
 				// First run after 10000 ms, then every 10000 ms. The task only starts a network

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -73,6 +74,53 @@ public class PublicBusTest {
 			fail("the refresh timer still runs");
 		} catch (IllegalStateException expected) {
 		}
+	}
+
+	private static Timer timer(Activity activity) throws Exception {
+		Field field = activity.getClass().getDeclaredField("timer");
+		field.setAccessible(true);
+		return (Timer) field.get(activity);
+	}
+
+	/** Live refresh timers in this JVM (each java.util.Timer runs one thread named so). */
+	private static int timers() {
+		int n = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			n += thread.getName().startsWith("Timer-") ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** A route, a station on it, as the route detail screen passes them on. */
+	private static Intent stationOnRoute() {
+		Intent intent = new Intent();
+		intent.putExtra("RouteID", "12");
+		intent.putExtra("RouteName", "12路");
+		intent.putExtra("StationID", "b");
+		intent.putExtra("StationName", "Station B");
+		return intent;
+	}
+
+	/** The screen is left at once; its replies come after onDestroy and must leave no timer running. */
+	private static void closedBeforeItsReply(ActivityController<? extends Activity> controller) throws Exception {
+		controller.create().destroy();
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (timer(controller.get()) != null) {
+			assertCancelled(controller.get());
+		}
+	}
+
+	/** Two taps before the first reply: once both replies are in, still one timer refreshes. */
+	private static void twoTapsLeaveOneTimer(View first, View second, String key) throws Exception {
+		final int running = timers(), asked = StandIn.count(key);
+		first.performClick();
+		second.performClick();
+		StandIn.waitFor(() -> StandIn.count(key) == asked + 2);
+		Thread.sleep(500);
+		StandIn.waitFor(() -> timers() == running);
 	}
 
 	@Test
@@ -194,9 +242,46 @@ public class PublicBusTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryPublicBusRouteDetailActivity.class);
 		intent.putExtra("RouteID", "99");
 		intent.putExtra("RouteName", "99路");
-		Robolectric.buildActivity(QueryPublicBusRouteDetailActivity.class, intent).setup();
+		Activity detail = Robolectric.buildActivity(QueryPublicBusRouteDetailActivity.class, intent).setup().get();
 		StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.net_error)
 				.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("BusService/Require_RouteStatData_Ot", StandIn.last().key);
+		// with no route loaded, the direction labels do nothing
+		detail.findViewById(R.id.query_publicbus_routedetail_endstation).performClick();
+		detail.findViewById(R.id.query_publicbus_routedetail_startstation).performClick();
+		assertEquals("BusService/Require_RouteStatData_Ot", StandIn.last().key);
+	}
+
+	@Test
+	public void aBusScreenLeftBeforeItsFirstReplyStartsNoRefresh() throws Exception {
+		closedBeforeItsReply(Robolectric.buildActivity(QueryPublicBusRouteDetailActivity.class, stationOnRoute()));
+		closedBeforeItsReply(Robolectric.buildActivity(QueryPublicBusRouteDetailActivity2.class, stationOnRoute()));
+		closedBeforeItsReply(Robolectric.buildActivity(QueryPublicBusStationDetailActivity2.class, stationOnRoute()));
+	}
+
+	@Test
+	public void twoQuickRequestsOnABusScreenLeaveOneRefreshTimer() throws Exception {
+		ActivityController<QueryPublicBusRouteDetailActivity> route = Robolectric.buildActivity(
+				QueryPublicBusRouteDetailActivity.class, stationOnRoute()).setup();
+		StandIn.waitFor(() -> timer(route.get()) != null);
+		twoTapsLeaveOneTimer(route.get().findViewById(R.id.query_publicbus_routedetail_endstation),
+				route.get().findViewById(R.id.query_publicbus_routedetail_startstation), "BusService/Query_ByRouteID_Ot");
+		route.destroy();
+
+		ActivityController<QueryPublicBusRouteDetailActivity2> coming = Robolectric.buildActivity(
+				QueryPublicBusRouteDetailActivity2.class, stationOnRoute()).setup();
+		StandIn.waitFor(() -> timer(coming.get()) != null);
+		View refresh = coming.get().findViewById(R.id.query_publicbus_routedetail_page2_refresh);
+		twoTapsLeaveOneTimer(refresh, refresh, "BusService/Query_ByStationID_Ot");
+		coming.destroy();
+
+		ActivityController<QueryPublicBusStationDetailActivity2> station = Robolectric.buildActivity(
+				QueryPublicBusStationDetailActivity2.class, stationOnRoute()).setup();
+		StandIn.waitFor(() -> timer(station.get()) != null);
+		ExpandableListView routes = (ExpandableListView) station.get().findViewById(R.id.query_publicbus_stationedetail2_listview);
+		refresh = routes.getExpandableListAdapter().getChildView(0, 0, true, null, routes)
+				.findViewById(R.id.station_page2_childitem_refresh);
+		twoTapsLeaveOneTimer(refresh, refresh, "BusService/Query_ByStationID_Ot");
+		station.destroy();
 	}
 }
