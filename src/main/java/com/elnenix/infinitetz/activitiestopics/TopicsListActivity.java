@@ -73,9 +73,9 @@ public class TopicsListActivity extends Activity {
 				}
 				adapter.setList(list);
 				// 20 items fill one page, so a full first page means more may exist and the
-				// load-more footer is added.
+				// load-more footer is added. It is no selectable row: only its "more" button loads.
 				if (list.size() >= 20) {
-					listView.addFooterView(footerView);
+					listView.addFooterView(footerView, null, false);
 				}
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
@@ -86,7 +86,7 @@ public class TopicsListActivity extends Activity {
 					// Removes the footer before adding it again, so repeated pull-to-refresh never
 					// leaves two footers attached.
 					listView.removeFooterView(footerView);
-					listView.addFooterView(footerView);
+					listView.addFooterView(footerView, null, false);
 				}
 
 				adapter.notifyDataSetChanged();

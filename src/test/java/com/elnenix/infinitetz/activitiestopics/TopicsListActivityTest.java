@@ -1,6 +1,7 @@
 package com.elnenix.infinitetz.activitiestopics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,6 +57,8 @@ public class TopicsListActivityTest {
 		StandIn.waitFor(() -> rows(list) == 20);
 		assertEquals("0", StandIn.last("Index/Activity/activity").fields.get("sum"));
 		assertEquals(1, list.getFooterViewsCount());
+		// a tap on the footer row beside its "more" button is no row click
+		assertFalse(list.getAdapter().isEnabled(list.getHeaderViewsCount() + 20));
 		activity.findViewById(R.id.layout_footer_more).performClick();
 		StandIn.waitFor(() -> rows(list) == 21);
 		assertEquals("20", StandIn.last("Index/Activity/activity").fields.get("sum"));
