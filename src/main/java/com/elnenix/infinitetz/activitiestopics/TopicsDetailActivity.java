@@ -135,7 +135,8 @@ public class TopicsDetailActivity extends Activity {
 		topAdapter = new TopicsDetailTopAdapter(this, bitmapUtils);
 		topAdapter.setUrl(img_url);
 		galleryFlow.setAdapter(topAdapter);
-		listView.addHeaderView(headerView);
+		// the cover is no selectable row: a tap beside the gallery must not open an article
+		listView.addHeaderView(headerView, null, false);
 
 		adapter = new TopicsDetailAdapter(this, bitmapUtils);
 		adapter.setList(list);
@@ -226,7 +227,8 @@ public class TopicsDetailActivity extends Activity {
 					} else {
 						resultMap = ParseTopics
 								.parseTopicsDetail(contentResult);
-						handler.sendEmptyMessage(type);
+						// a reply that is no JSON object parses to an empty map: a failure too
+						handler.sendEmptyMessage(resultMap.isEmpty() ? Neterror : type);
 					}
 				}
 			}

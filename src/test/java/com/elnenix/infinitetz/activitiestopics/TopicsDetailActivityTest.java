@@ -1,6 +1,7 @@
 package com.elnenix.infinitetz.activitiestopics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicsDetailActivityTest {
@@ -88,6 +90,17 @@ public class TopicsDetailActivityTest {
 		StandIn.waitFor(() -> activity.getSharedPreferences("activitiesTopics", Context.MODE_PRIVATE)
 				.contains("topicsDetail32"));
 		assertEquals(0, rows(list).getCount());
+		((GalleryFlow) activity.findViewById(R.id.homepagetop_header_gallery)).performItemClick(null, 0, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		// a tap on the cover row beside the gallery is no article click
+		assertFalse(list.getAdapter().isEnabled(list.getHeaderViewsCount() - 1));
+	}
+
+	@Test
+	public void aReplyThatIsNoJsonIsShownAsANetworkErrorAndNotKept() throws Exception {
+		final TopicsDetailActivity activity = start("33");
+		StandIn.waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.getSharedPreferences("activitiesTopics", Context.MODE_PRIVATE).contains("topicsDetail33"));
 		((GalleryFlow) activity.findViewById(R.id.homepagetop_header_gallery)).performItemClick(null, 0, 0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
