@@ -92,9 +92,17 @@ public class RightActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 拍照时系统可能回收本界面，照片文件随状态保存
+		capturefile = savedInstanceState == null ? null : (File) savedInstanceState.getSerializable("capturefile");
 		setContentView(R.layout.activity_right_page);
 		initWidgets();
 		viewsClick();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("capturefile", capturefile);
 	}
 
 	private void initWidgets() {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -188,6 +189,21 @@ public class RightActivityTest {
 
 		shadowOf(activity).receiveResult(take, Activity.RESULT_OK, null);
 		assertEquals(Uri.fromFile(photo), shadowOf(activity).getNextStartedActivityForResult().intent.getData());
+	}
+
+	@Test
+	public void cameraPictureIsCroppedWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "42", "li");
+		ActivityController<RightActivity> controller = Robolectric.buildActivity(RightActivity.class).setup();
+		controller.get().findViewById(R.id.right_page_avatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent take = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		// the system drops the screen while the camera app is open and makes it anew for the result
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(take, Activity.RESULT_OK, null);
+		Uri photo = take.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(photo, shadowOf(controller.get()).getNextStartedActivityForResult().intent.getData());
 	}
 
 	@Test
