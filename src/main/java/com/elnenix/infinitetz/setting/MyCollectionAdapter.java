@@ -107,6 +107,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 					bundle.putString("newsId", mCollcetionInfo.getId());
 					bundle.putString("url", "http://www.news-portal.example:8088"+ mCollcetionInfo.getHtml());
 					bundle.putString("title", mCollcetionInfo.getTitle());
+					bundle.putString("subtitle",mCollcetionInfo.getSubtitle());
 					bundle.putString("responseCount", mCollcetionInfo.getResponseCount());
 					bundle.putString("entry", mCollcetionInfo.getEntry());
 					bundle.putString("activityId",  mCollcetionInfo.getActivityType());

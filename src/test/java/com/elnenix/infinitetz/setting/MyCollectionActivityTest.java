@@ -77,6 +77,7 @@ public class MyCollectionActivityTest {
 		Intent news = open(0);
 		assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("城市快讯", news.getStringExtra("title"));
+		assertEquals("副标题", news.getStringExtra("subtitle"));
 		assertEquals("http://www.news-portal.example:8088/news/11.html", news.getStringExtra("url"));
 		assertEquals("11", news.getStringExtra("newsId"));
 		assertEquals("1", news.getStringExtra("entry"));
