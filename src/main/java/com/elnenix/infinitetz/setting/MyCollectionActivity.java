@@ -164,6 +164,8 @@ public class MyCollectionActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == Neterror) {
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(MyCollectionActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}else if (msg.what == Init) {
 				listView.onRefreshComplete();

@@ -109,8 +109,12 @@ public class MyCommentsActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				// The click position counts header views as well, so they are subtracted to get
-				// the list index. For example, with one header, position 1 maps to index 0.
+				// the list index. For example, with one header, position 1 maps to index 0. The
+				// footer row comes after the list and has no comment behind it.
 				int topSize = listView.getHeaderViewsCount();
+				if (position - topSize >= list.size()) {
+					return;
+				}
 				
 				Intent intent = new Intent(MyCommentsActivity.this,MyCommentsDetailActivity.class);
 				Bundle bundle = new Bundle();
@@ -216,9 +220,11 @@ public class MyCommentsActivity extends Activity{
 					adapter.notifyDataSetChanged();
 				}
 			}else if (msg.what == NETERROR) {
-				// Also ends the refresh animation so the list does not stay in the loading state
-				// after a failure.
+				// Also ends the refresh animation and turns the footer back to its "more" button,
+				// so neither stays in the loading state after a failure.
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(MyCommentsActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 			

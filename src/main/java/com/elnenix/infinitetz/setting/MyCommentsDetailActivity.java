@@ -68,6 +68,8 @@ public class MyCommentsDetailActivity extends Activity {
 			
 			if (msg.what == NETERROR) {
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(MyCommentsDetailActivity.this,
 						R.string.net_error, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == INIT) {

@@ -59,6 +59,8 @@ public class MyPrivateLetterActivity extends Activity implements ListItemClickHe
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what == Neterror){//网络出错
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(MyPrivateLetterActivity.this, R.string.net_error, 
 						Toast.LENGTH_SHORT).show();
 			}else if(msg.what == Init){//初始化

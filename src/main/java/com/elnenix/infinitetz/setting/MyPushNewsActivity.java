@@ -79,6 +79,8 @@ public class MyPushNewsActivity extends Activity {
 				}
 			}else if(msg.what==NETERROR){//网络出错
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(MyPushNewsActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -137,6 +139,8 @@ public class MyPushNewsActivity extends Activity {
 					int position, long id) {
 				//获取已经减去headerView的长度之后的实际在数据列表中的索引
 				int headerCoundt = listView.getHeaderViewsCount();
+				//底部视图（更多）没有对应的数据
+				if(position-headerCoundt>=list.size()) return;
 				NewsListInfo info = list.get(position-headerCoundt);
 				Intent intent = new Intent(MyPushNewsActivity.this, NewsDetailActivity.class);
 				Bundle bundle = new Bundle();
@@ -162,8 +166,12 @@ public class MyPushNewsActivity extends Activity {
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("sum", ""+adapter.getCount());
 							String contents = NetWorkTools.POSTMethod(map, push_url);
-							m_list = ParseNews.parseNewsList2(contents);
-							handler.sendEmptyMessage(MORE);
+							if(contents.equals("error")){
+								handler.sendEmptyMessage(NETERROR);
+							}else{
+								m_list = ParseNews.parseNewsList2(contents);
+								handler.sendEmptyMessage(MORE);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							handler.sendEmptyMessage(NETERROR);

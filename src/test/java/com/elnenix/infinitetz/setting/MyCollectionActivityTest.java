@@ -7,6 +7,7 @@ import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendStandIn;
 
@@ -104,6 +106,17 @@ public class MyCollectionActivityTest {
 		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 3000, 0));
 		StandIn.waitFor(() -> loads("0") == 2 && rows().getCount() == 20);
 		assertEquals(1, loads("20"));
+		assertEquals(1, list.getFooterViewsCount());
+	}
+
+	@Test
+	public void aFailedMoreGivesTheMoreButtonBack() throws Exception {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		StandIn.stop();
+		footer.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
+		assertEquals(View.GONE, footer.findViewById(R.id.layout_footer_bar).getVisibility());
 		assertEquals(1, list.getFooterViewsCount());
 	}
 }

@@ -1,6 +1,7 @@
 package com.elnenix.infinitetz.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -116,5 +117,28 @@ public class MyCommentsActivityTest {
 		assertEquals(WeiBoShareActivity.class.getName(), weibo.getComponent().getClassName());
 		assertEquals("comment 1", weibo.getStringExtra("title"));
 		assertEquals("", weibo.getStringExtra("url"));
+	}
+
+	@Test
+	public void theFooterRowOpensNothingAndAFailedMoreGivesTheMoreButtonBack() throws Exception {
+		final MyListView[] detail = new MyListView[1];
+		detail(detail);
+		// a full first page of twenty comments
+		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "43", "wang");
+		MyCommentsActivity activity = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
+		final MyListView list = (MyListView) activity.findViewById(R.id.right_list_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		list.performItemClick(null, list.getCount() - 1, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		StandIn.stop();
+		for (MyListView each : new MyListView[] { list, detail[0] }) {
+			View footer = each.getAdapter().getView(each.getCount() - 1, null, each);
+			final int toasts = ShadowToast.shownToastCount();
+			footer.findViewById(R.id.layout_footer_more).performClick();
+			StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
+			assertEquals(View.GONE, footer.findViewById(R.id.layout_footer_bar).getVisibility());
+		}
 	}
 }

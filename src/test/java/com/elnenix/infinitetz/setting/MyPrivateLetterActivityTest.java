@@ -68,4 +68,19 @@ public class MyPrivateLetterActivityTest {
 		assertEquals("在的", StandIn.last().fields.get("message"));
 		assertEquals("42", StandIn.last().fields.get("uid"));
 	}
+
+	@Test
+	public void aFailedMoreGivesTheMoreButtonBack() throws Exception {
+		// a full first page of twenty letters
+		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "43", "wang");
+		MyPrivateLetterActivity activity = Robolectric.buildActivity(MyPrivateLetterActivity.class).setup().get();
+		final MyListView list = (MyListView) activity.findViewById(R.id.myprivateletter_list_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		StandIn.stop();
+		footer.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
+		assertEquals(View.GONE, footer.findViewById(R.id.layout_footer_bar).getVisibility());
+	}
 }

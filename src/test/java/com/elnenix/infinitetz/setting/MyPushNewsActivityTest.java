@@ -1,9 +1,11 @@
 package com.elnenix.infinitetz.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
@@ -12,15 +14,25 @@ import com.elnenix.infinitetz.ui.MyListView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import server.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPushNewsActivityTest {
+
+	@Rule
+	public TemporaryFolder data = new TemporaryFolder();
 
 	@Before
 	public void setUp() throws Exception {
@@ -48,5 +60,26 @@ public class MyPushNewsActivityTest {
 		assertEquals("推送新闻", article.getStringExtra("title"));
 		assertEquals("http://www.newsportal.example:8088/news/41.html", article.getStringExtra("url"));
 		assertEquals("4", article.getStringExtra("responseCount"));
+	}
+
+	@Test
+	public void theFooterRowOpensNothingAndAFailedMoreGivesTheMoreButtonBack() throws Exception {
+		// a full first page of twenty pushed articles
+		File page = new File(data.newFolder("Index", "Push"), "self_push.json");
+		Files.write(page.toPath(), ("[" + String.join(",", Collections.nCopies(20, "{}")) + "]").getBytes("UTF-8"));
+		BackendStandIn.start(data.getRoot());
+		MyPushNewsActivity activity = Robolectric.buildActivity(MyPushNewsActivity.class).setup().get();
+		final MyListView list = (MyListView) activity.findViewById(R.id.right_list_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		list.performItemClick(null, list.getCount() - 1, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		StandIn.stop();
+		footer.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
+		assertEquals(View.GONE, footer.findViewById(R.id.layout_footer_bar).getVisibility());
+		assertEquals(1, list.getFooterViewsCount());
 	}
 }
