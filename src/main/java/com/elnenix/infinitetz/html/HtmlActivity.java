@@ -1,7 +1,9 @@
 package com.elnenix.infinitetz.html;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -44,7 +46,7 @@ public class HtmlActivity extends Activity {
 
 		htmlUrl = this.getIntent().getExtras().getString("url");
 		// relative paths are resolved against the app's server
-		if(!htmlUrl.contains("http://"))
+		if(!htmlUrl.contains("http://") && !htmlUrl.contains("https://"))
 			htmlUrl = "http://www.news-portal.example:8088" + htmlUrl;
 		
 		button_return = (ImageButton)findViewById(R.id.mytask_detail_page_return);
@@ -107,9 +109,16 @@ public class HtmlActivity extends Activity {
 				super.onProgressChanged(view, newProgress);
 			}
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+					}
+				};
+				new AlertDialog.Builder(HtmlActivity.this).setMessage(origin + " 请求获取您的位置")
+						.setPositiveButton("允许", answer).setNegativeButton("拒绝", answer).show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
