@@ -86,6 +86,7 @@ public class MainActivity extends Activity {
 					middleList= mainItem.getMenu();
 					bottomList = mainItem.getBottom();
 					headerPage.InItRollViewPager(topList == null?0:topList.size());
+					headerView2.setVisibility(View.VISIBLE);
 					adapter.setList(middleList);
 					adapter.notifyDataSetChanged();
 					footerPage.InItRollViewPager(bottomList == null?0:bottomList.size());
@@ -365,6 +366,8 @@ public class MainActivity extends Activity {
 			if(middleList.get(position).getApp_type()!=null){
 				int app_Type = Integer.parseInt(middleList.get(position).getApp_type());
 				TemplateInfo info = getTemplate(app_Type,"taizhou_apptype");
+				if(info == null)
+					return;
 				String packageName = getPackageName()+info.getPackageName();
 				
 				Intent intent = new Intent();
@@ -377,6 +380,8 @@ public class MainActivity extends Activity {
 			}else{
 				int requestType = Integer.parseInt(middleList.get(position).getType());
 				TemplateInfo info = getTemplate(requestType,"taizhou_requesttype");
+				if(info == null)
+					return;
 				String packageName = getPackageName()+info.getPackageName();
 				
 				Intent intent = new Intent();

@@ -1,6 +1,7 @@
 package com.elnenix.infinitetz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnenix.infinitetz.activitiestopics.TopicsDetailActivity;
@@ -122,6 +124,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aRefreshAfterAFailedFirstLoadShowsTheWholePage() throws Exception {
+		StandIn.stop();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIn.waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		StandIn.start();
+		activity.findViewById(R.id.main_page_refresh).performClick();
+		StandIn.waitFor(() -> texts(activity).contains("水费"));
+		// the last header is the separator under the banners
+		ListView list = (ListView) activity.findViewById(R.id.main_page_listview);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).getVisibility());
+	}
+
+	@Test
 	public void menuRowsOpenTheirScreensWithTheirExtras() throws Exception {
 		MainActivity activity = start();
 		cell(activity, R.id.main_item_bg1).performClick();
@@ -140,6 +155,10 @@ public class MainActivityTest {
 		assertEquals(activity.getPackageName() + ".convenience.QueryShuiDianMeiActivity", water.getComponent().getClassName());
 		assertEquals("14", water.getStringExtra("type"));
 		assertEquals("水费", water.getStringExtra("title"));
+
+		// a type this version has no screen for opens nothing
+		cell(activity, R.id.main_item_bg4).performClick();
+		assertNull(next(activity));
 	}
 
 	@Test
