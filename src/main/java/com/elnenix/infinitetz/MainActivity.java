@@ -323,7 +323,7 @@ public class MainActivity extends Activity {
                 	handler.sendEmptyMessage(-1);
                 }else {
 					mainItem = ParseResult.pMainItem(strResult);
-					handler.sendEmptyMessage(gettype);
+					handler.sendEmptyMessage(mainItem == null ? -1 : gettype);
 				}
 			}
 		});

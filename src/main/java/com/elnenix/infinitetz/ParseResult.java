@@ -1,6 +1,7 @@
 package com.elnenix.infinitetz;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,11 +131,16 @@ public class ParseResult {
 		return info;
 	}
 	/**
-	 * 应用首页解析
+	 * 应用首页解析；不可解析时返回null
 	 */
 	public static MainMenuItem pMainItem(String strResult) {
 		Gson gson = new Gson();
-		MainMenuItem mlList = gson.fromJson(strResult, MainMenuItem.class);
+		MainMenuItem mlList = null;
+		try {
+			mlList = gson.fromJson(strResult, MainMenuItem.class);
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+		}
 		return mlList;
 	}
 	/**

@@ -71,11 +71,7 @@ public class ParseResultTest {
 		assertEquals("3", tabs.getData().get(0).getSub());
 		assertEquals("1", tabs.getData().get(0).getApp_type());
 
-		try {
-			ParseResult.pMainItem("error");
-			fail("an unreadable home page reply throws");
-		} catch (JsonSyntaxException expected) {
-		}
+		assertNull(ParseResult.pMainItem("<html>502 Bad Gateway</html>"));
 		try {
 			ParseResult.pTabItem("error");
 			fail("an unreadable tab reply throws");

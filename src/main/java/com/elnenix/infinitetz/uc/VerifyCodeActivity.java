@@ -103,7 +103,7 @@ public class VerifyCodeActivity  extends Activity{
 					CaptchaHandler.sendEmptyMessage(NetError);
 				} else {
 					sendResultItem = ParseCode.pCodeItem(strResult);
-					CaptchaHandler.sendEmptyMessage(Send);
+					CaptchaHandler.sendEmptyMessage(sendResultItem == null ? NetError : Send);
 				}
 			}
 		});
@@ -127,7 +127,7 @@ public class VerifyCodeActivity  extends Activity{
 					CaptchaHandler.sendEmptyMessage(NetError);
 				} else {
 					verifyResultItem = ParseCode.pCodeItem(strResult);
-					CaptchaHandler.sendEmptyMessage(Verify);
+					CaptchaHandler.sendEmptyMessage(verifyResultItem == null ? NetError : Verify);
 				}
 			}
 		});

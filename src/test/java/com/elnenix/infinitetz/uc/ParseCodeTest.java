@@ -1,9 +1,7 @@
 package com.elnenix.infinitetz.uc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-
-import com.google.gson.JsonSyntaxException;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,14 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 public class ParseCodeTest {
 
 	@Test
-	public void codeReplyIsReadByKeyNameAndAnUnreadableOneThrows() {
+	public void codeReplyIsReadByKeyNameAndAnUnreadableOneIsNull() {
 		VerifyCodeItem item = ParseCode.pCodeItem("{\"result\":\"0\",\"message\":\"sent\"}");
 		assertEquals("0", item.getResult());
 		assertEquals("sent", item.getMessage());
-		try {
-			ParseCode.pCodeItem("error");
-			fail("an unreadable code reply throws");
-		} catch (JsonSyntaxException expected) {
-		}
+		assertNull(ParseCode.pCodeItem("<html>502 Bad Gateway</html>"));
 	}
 }

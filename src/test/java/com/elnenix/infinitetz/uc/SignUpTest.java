@@ -63,6 +63,11 @@ public class SignUpTest {
 		getCode.performClick();
 		StandIn.waitFor(() -> "该手机已注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(getCode.isEnabled());
+		// a reply that is no code reply (an error page) is a network error
+		type(activity, R.id.verifycode_page_phone, "13700000000");
+		getCode.performClick();
+		StandIn.waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(getCode.isEnabled());
 
 		type(activity, R.id.verifycode_page_phone, "13800000000");
 		getCode.performClick();
