@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,7 +56,7 @@ public class ParseUpdateJson {
 					hashMap.put("url", "");
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return hashMap;

@@ -67,6 +67,11 @@ public class UpdateManagerTest {
 	}
 
 	@Test
+	public void aVersionReplyThatIsNoJsonOffersNothing() {
+		assertTrue(ParseUpdateJson.ParseJson("<html>502 Bad Gateway</html>", activity).isEmpty());
+	}
+
+	@Test
 	public void currentVersionStaysSilentAtStartAndSaysSoWhenAskedFor() throws Exception {
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 2;
 		new UpdateManager(activity).isUpdate("auto");
