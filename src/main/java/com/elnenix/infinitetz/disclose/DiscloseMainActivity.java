@@ -103,13 +103,13 @@ public class DiscloseMainActivity extends ActivityGroup {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                // Tabs are built only for a parsed reply with result 0; a bad or failed parse
-                // leaves the page empty with no message.
-                if (tabItem != null && tabItem.getResult() == 0) {
+                // Tabs are built only for a parsed reply with result 0 and at least one tab; a bad
+                // or failed parse or an empty tab list leaves the page empty with no message.
+                if (tabItem != null && tabItem.getResult() == 0 && !tabItem.getData().isEmpty()) {
                     tabList = tabItem.getData();
                     // At most four tabs fit the screen width; with more, each stays a quarter wide
                     // and the row grows past the screen. For example, 1080 px with 3 tabs gives
-                    // 360 px each. An empty tab list divides by zero here.
+                    // 360 px each.
                     if (tabList.size() >= 4) {
                         mItemWidth = Constant.getDeviceWidth(DiscloseMainActivity.this) / 4;
                     } else {

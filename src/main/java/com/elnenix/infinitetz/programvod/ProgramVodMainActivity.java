@@ -101,12 +101,12 @@ public class ProgramVodMainActivity extends ActivityGroup {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				// A nonzero result code or failed parse leaves the screen without tabs and shows
-				// no message.
-				if (tabItem != null && tabItem.getResult() == 0) {
+				// A nonzero result code, failed parse or empty tab list leaves the screen without
+				// tabs and shows no message.
+				if (tabItem != null && tabItem.getResult() == 0 && !tabItem.getData().isEmpty()) {
 					tabList = tabItem.getData();
 					// At most three tabs share the screen width; with fewer, each takes an equal
-					// share, e.g. two tabs each get half. An empty tab list would divide by zero.
+					// share, e.g. two tabs each get half.
 					if(tabList.size()>=3){
 						mItemWidth = Constant.getDeviceWidth(ProgramVodMainActivity.this)/3;
 					}else{

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendStandIn;
 
@@ -146,6 +147,17 @@ public class DiscloseMainActivityTest {
 		StandIn.waitFor(() -> true);
 		assertEquals(asked, StandIn.count("Index/ClientUpload/listUpload"));
 		assertEquals(0, list(mine).getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void anEmptyTabListLeavesThePageEmpty() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscloseMainActivity.class);
+		intent.putExtra("requesttype", "0");
+		final DiscloseMainActivity main = Robolectric.buildActivity(DiscloseMainActivity.class, intent).setup().get();
+		StandIn.waitFor(() -> ReflectionHelpers.getField(main, "tabItem") != null);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((LinearLayout) main.findViewById(R.id.disclose_main_tabContent)).getChildCount());
 	}
 
 	@Test

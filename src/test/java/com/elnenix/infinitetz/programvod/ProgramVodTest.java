@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendStandIn;
 
@@ -124,6 +126,15 @@ public class ProgramVodTest {
 	public void tabsThatFailToLoadShowTheNetworkError() throws Exception {
 		final ProgramVodMainActivity activity = main("404");
 		StandIn.waitFor(ProgramVodTest::netError);
+		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.programvod_main_tabContent)).getChildCount());
+	}
+
+	@Test
+	public void anEmptyTabListLeavesTheScreenWithoutTabs() throws Exception {
+		final ProgramVodMainActivity activity = main("0");
+		StandIn.waitFor(() -> ReflectionHelpers.getField(activity, "tabItem") != null);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.programvod_main_tabContent)).getChildCount());
 	}
 
