@@ -133,9 +133,9 @@ public class ProgramVodDetailActivity extends Activity implements
 						HashMap<String, String> postParam = new HashMap<String, String>();
 						String url = content_url;
 						postParam.put("program_id", programId);
-						// "sum" is the offset of items already held. The adapter counts rows of
-						// three items, so 10 rows send 30.
-						postParam.put("sum", 3 * adapter.getCount() + "");
+						// "sum" is the offset of items already held, not of the adapter's rows of
+						// three, so 20 items in 7 rows send 20.
+						postParam.put("sum", list.size() + "");
 						// "uid" is sent only when logged in, presumably so "is_store" reflects
 						// that user's collections.
 						if (AccountKeeper.isHasUserId(ProgramVodDetailActivity.this)) {

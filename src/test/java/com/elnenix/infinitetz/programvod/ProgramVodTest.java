@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -171,6 +173,31 @@ public class ProgramVodTest {
 		assertEquals("第31集", text(last, R.id.programvod_detail_item_title1));
 		assertEquals("第32集", text(last, R.id.programvod_detail_item_title2));
 		assertEquals(View.INVISIBLE, last.findViewById(R.id.programvod_detail_item_layout3).getVisibility());
+	}
+
+	/** A pull down the list far enough to refresh it. */
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 10; y <= 610; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 610, 0));
+	}
+
+	@Test
+	public void moreAsksFromTheEpisodesHeldWhenTheLastRowIsNotFull() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramVodDetailActivity.class);
+		intent.putExtra("id", "8");
+		final ProgramVodDetailActivity activity = Robolectric.buildActivity(ProgramVodDetailActivity.class, intent).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.programvod_detail_listview);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 7);
+		// A refresh that brings 20 episodes (7 rows, the last one short) offers more.
+		pull(list);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		activity.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> StandIn.count("Index/Request/request") == 3);
+		assertEquals("20", StandIn.last("Index/Request/request").fields.get("sum"));
 	}
 
 	private static String toastName() {
