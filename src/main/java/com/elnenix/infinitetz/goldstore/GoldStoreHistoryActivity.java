@@ -40,6 +40,7 @@ public class GoldStoreHistoryActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == NETERROR) {
+				listView.onRefreshComplete();
 				Toast.makeText(getApplicationContext(), R.string.net_error,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == INIT) {

@@ -43,6 +43,7 @@ public class GoldStoreMineActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == NETERROR) {
+				listView.onRefreshComplete();
 				Toast.makeText(GoldStoreMineActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == INIT) {

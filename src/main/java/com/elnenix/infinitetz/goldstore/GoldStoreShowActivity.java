@@ -64,8 +64,8 @@ public class GoldStoreShowActivity extends Activity {
 
     private String txtGold;
     /**
-     * Null until the first successful fetch, so tapping the header image before then has no item
-     * to open.
+     * Null until the first successful fetch, so tapping the header image before then opens
+     * nothing.
      */
     private GoldStoreShowInfo topInfo;
 
@@ -140,6 +140,9 @@ public class GoldStoreShowActivity extends Activity {
             @Override
             public void onClick(View v) {
                 //打开商品详情页
+                if(topInfo==null){
+                    return;
+                }
                 Intent intent=new Intent(GoldStoreShowActivity.this,GoldStoreDetailActivity.class);
                 // Uses the same extra keys as the adapter's row clicks, so the detail page gets
                 // identical fields from either entry point.

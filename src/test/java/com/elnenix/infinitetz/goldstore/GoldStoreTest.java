@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -99,6 +101,38 @@ public class GoldStoreTest {
 
 		activity.findViewById(R.id.goldstore_header_item_img).performClick();
 		assertEquals("City map", shadowOf(activity).getNextStartedActivity().getStringExtra("name"));
+	}
+
+	/** A pull down the list far enough to refresh it. */
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 10; y <= 610; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 610, 0));
+	}
+
+	@Test
+	public void aFailedFetchEndsThePullAndLeavesTheHeaderPictureNothingToOpen() throws Exception {
+		signIn();
+		final ListView mine = (ListView) start(GoldStoreMineActivity.class).findViewById(R.id.goldstore_mine_listview);
+		final ListView history = (ListView) start(GoldStoreHistoryActivity.class).findViewById(R.id.goldstore_history_listview);
+		StandIn.waitFor(() -> row(mine, R.id.goldstore_my_item_name, 0) != null && row(history, R.id.goldstore_history_item_title, 0) != null);
+		StandIn.stop();
+		for (ListView list : new ListView[] { mine, history }) {
+			final int shown = ShadowToast.shownToastCount();
+			pull(list);
+			StandIn.waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
+			// The header no longer says refreshing, so a next pull refreshes again.
+			assertEquals(list.getContext().getString(R.string.pull_to_refresh), text(list, R.id.head_tipsTextView));
+		}
+
+		final int shown = ShadowToast.shownToastCount();
+		GoldStoreShowActivity store = start(GoldStoreShowActivity.class);
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
+		store.findViewById(R.id.goldstore_header_item_img).performClick();
+		assertNull(shadowOf(store).getNextStartedActivity());
 	}
 
 	private GoldStoreDetailActivity detail(String id) {
