@@ -80,6 +80,9 @@ import java.util.ArrayList;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null) {
+			capturefile = (File) savedInstanceState.getSerializable("capturefile");
+		}
 		setContentView(R.layout.activity_disclose_page);
 		
 		initWidgets();
@@ -479,6 +482,12 @@ import java.util.ArrayList;
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("capturefile", capturefile);
 	}
 	
 	private Handler uploadHandler = new Handler() {

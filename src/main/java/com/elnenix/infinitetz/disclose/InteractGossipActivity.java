@@ -71,6 +71,9 @@ public class InteractGossipActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			capturefile = (File) savedInstanceState.getSerializable("capturefile");
+		}
 		setContentView(R.layout.activity_interactgossip_page);
 		initWidgets();
 		viewsClick();
@@ -352,8 +355,8 @@ public class InteractGossipActivity extends Activity{
 		if (resultCode == -1) {
 			switch (requestCode) {
 			case REQUEST_CODE_TAKE_PIC ://相机拍照
-				// capturefile is set only when the camera intent is launched, so this case relies
-				// on that field still holding the file the camera wrote to.
+				// capturefile is set when the camera intent is launched and kept in the saved
+				// state, so a screen recreated meanwhile still knows the file the camera wrote to.
 				path = capturefile.getAbsolutePath();
 				int degree = ImageDispose.readPictureDegree(path);
 				Bitmap tempPic = ImageDispose.decodeBitmap(path);
@@ -426,6 +429,12 @@ public class InteractGossipActivity extends Activity{
 
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("capturefile", capturefile);
 	}
 	
 	private Handler locationHandler = new Handler();

@@ -112,6 +112,9 @@ public class TrafficPublishActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TAGID = 0;
+		if (savedInstanceState != null) {
+			capturefile = (File) savedInstanceState.getSerializable("capturefile");
+		}
 		setContentView(R.layout.activity_trafficbroadcast_publish);
 		findByID();
 		viewsClick();
@@ -381,8 +384,9 @@ public class TrafficPublishActivity extends Activity {
 
 			switch (requestCode) {
 			case REQUEST_CODE_TAKE_PIC:
-				// capturefile was set when the camera was launched. The image is turned to match
-				// its stored orientation before being previewed and kept for upload.
+				// capturefile was set when the camera was launched, and comes back with the saved
+				// state if this screen was recreated meanwhile. The image is turned to match its
+				// stored orientation before being previewed and kept for upload.
 				path_takePic = capturefile.getAbsolutePath();
 				degree = ImageDispose.readPictureDegree(path_takePic);
 				temp = ImageDispose.decodeBitmap(path_takePic);
@@ -409,6 +413,12 @@ public class TrafficPublishActivity extends Activity {
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("capturefile", capturefile);
 	}
 
 }

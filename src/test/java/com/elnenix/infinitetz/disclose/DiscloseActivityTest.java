@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -77,6 +78,17 @@ public class DiscloseActivityTest {
 		activity.findViewById(button).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(line);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Takes a photo with the camera, the screen being made again meanwhile; returns the new screen. */
+	static Activity photoAcrossRecreation(Class<? extends Activity> type, int button) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("sub", "2").putExtra("title", "爆料");
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		Intent camera = choose(controller.get(), button, 0);
+		Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), png());
+		Activity activity = controller.recreate().get();
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		return activity;
 	}
 
 	static File file(String name, byte[] bytes) throws Exception {
@@ -205,6 +217,11 @@ public class DiscloseActivityTest {
 		assertEquals("", request.fields.get("loaction"));
 		assertTrue(request.files.containsKey("video"));
 		assertFalse(request.files.containsKey("audio"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasMadeAgainIsAttached() throws Exception {
+		assertEquals(1, attachments(photoAcrossRecreation(DiscloseActivity.class, R.id.disclose_page_selectImg)));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elnenix.infinitetz.MediaScanner;
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
@@ -42,6 +43,7 @@ public class InteractGossipActivityTest {
 		StandIn.start();
 		StandIn.grantManifestPermissions();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
 	@After
@@ -95,6 +97,12 @@ public class InteractGossipActivityTest {
 		assertTrue(request.files.get("image").length > 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("13700000000", AccountKeeper.readDiscloseNumber(activity));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasMadeAgainIsShown() throws Exception {
+		Activity activity = DiscloseActivityTest.photoAcrossRecreation(InteractGossipActivity.class, R.id.interactgossip_page_select_picture);
+		assertNotNull(((ImageView) activity.findViewById(R.id.interactgossip_page_tempimage)).getDrawable());
 	}
 
 	@Test

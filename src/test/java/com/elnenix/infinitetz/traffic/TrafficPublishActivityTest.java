@@ -2,6 +2,7 @@ package com.elnenix.infinitetz.traffic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +127,18 @@ public class TrafficPublishActivityTest {
 		shadowOf(list).receiveResult(publish, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
 		StandIn.waitFor(() -> BackendStandIn.requests().indexOf(StandIn.last("Index/Traffic/trafficList")) > BackendStandIn
 				.requests().indexOf(post));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasMadeAgainIsShown() throws Exception {
+		ActivityController<TrafficPublishActivity> controller = Robolectric.buildActivity(TrafficPublishActivity.class).setup();
+		activity = controller.get();
+		Intent camera = choosePhoto(0);
+		Files.copy(new File("src/test/resources/server/Uploads/a.png").toPath(),
+				new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		activity = controller.recreate().get();
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		assertNotNull(((ImageView) activity.findViewById(R.id.road_broadcast_publish_photo)).getDrawable());
 	}
 
 	@Test
