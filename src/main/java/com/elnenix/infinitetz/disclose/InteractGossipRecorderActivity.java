@@ -47,9 +47,11 @@ public class InteractGossipRecorderActivity extends Activity {
 			public void onClick(View v) {				
 				initRecorder();				
 				startRecorder();
-				textInfo.setText("录音中...");
-				btnStart.setVisibility(View.GONE);
-				btnStop.setVisibility(View.VISIBLE);				
+				if (recorder != null) {
+					textInfo.setText("录音中...");
+					btnStart.setVisibility(View.GONE);
+					btnStop.setVisibility(View.VISIBLE);
+				}
 			}
 		});
 
@@ -79,13 +81,19 @@ public class InteractGossipRecorderActivity extends Activity {
 	private void startRecorder() {
 		try {
 			recorder.prepare();
-			// If prepare or start fails, the exception is only logged; the recorder stays non-null
-			// and the UI still shows recording.
+			// If prepare or start fails, the recorder is released and it and the file are left
+			// null, so the screen does not show recording and back returns no clip.
 			recorder.start();	// Recording is now started
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			outputFile = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			outputFile = null;
 		}
 	}
 
@@ -98,6 +106,15 @@ public class InteractGossipRecorderActivity extends Activity {
 			recorder = null;
 		}
 		Toast.makeText(this, outputFile.toString() + "已保存", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A recording still running when the screen goes is finished and its microphone freed.
+		if (recorder != null) {
+			stopRecorder();
+		}
 	}
 
 	@Override

@@ -3,11 +3,13 @@ package com.elnenix.infinitetz.disclose;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,8 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendStandIn;
 
@@ -126,5 +134,36 @@ public class InteractGossipActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		String path = shadowOf(activity).getResultIntent().getStringExtra("RESULT");
 		assertTrue(path, path.matches(java.util.regex.Pattern.quote(Constant.DOWNLOAD_PATH + "Disclose/") + "SND_\\d{8}_\\d{6}\\.amr"));
+	}
+
+	@Test
+	public void aRecordingRunningWhenTheScreenGoesIsFinishedAndTheMicrophoneFreed() throws Exception {
+		ActivityController<InteractGossipRecorderActivity> controller = Robolectric.buildActivity(InteractGossipRecorderActivity.class).setup();
+		controller.get().findViewById(R.id.interactgossip_recorder_page_start).performClick();
+		MediaRecorder recorder = ReflectionHelpers.getField(controller.get(), "recorder");
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+	}
+
+	/** A recorder whose start fails, as when the microphone or the folder cannot be had. */
+	@Implements(MediaRecorder.class)
+	public static class FailingRecorder extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void start() {
+			throw new IllegalStateException("start failed");
+		}
+	}
+
+	@Test
+	@Config(shadows = FailingRecorder.class)
+	public void aRecorderThatFailsToStartShowsNoRecordingAndBackReturnsNoClip() throws Exception {
+		InteractGossipRecorderActivity activity = Robolectric.buildActivity(InteractGossipRecorderActivity.class).setup().get();
+		activity.findViewById(R.id.interactgossip_recorder_page_start).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.interactgossip_recorder_page_start).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.interactgossip_recorder_page_stop).getVisibility());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+		assertNull(shadowOf(activity).getResultIntent().getStringExtra("RESULT"));
 	}
 }
