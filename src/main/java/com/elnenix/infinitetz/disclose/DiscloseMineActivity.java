@@ -214,6 +214,8 @@ public class DiscloseMineActivity extends Activity{
 				ExpandAdapter(adapter.getGroupCount());	
 			}else if(msg.what == NETERROR){
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(DiscloseMineActivity.this,R.string.net_error, Toast.LENGTH_SHORT).show();		
 			}else if(msg.what == MORE){
 				layout_more.setVisibility(View.VISIBLE);

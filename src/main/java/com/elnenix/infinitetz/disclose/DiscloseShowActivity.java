@@ -97,6 +97,8 @@ public class DiscloseShowActivity extends Activity implements ListItemClickHelp{
 			}
 			else if (msg.what == NETERROR) {
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(DiscloseShowActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == MORE) {

@@ -123,7 +123,7 @@ public class ProgramVodDetailActivity extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 				// Showing the progress bar and hiding the button stops a second tap while a page
-				// loads. The More handler switches them back.
+				// loads. The More and Neterror handlers switch them back.
 				layout_bar.setVisibility(LinearLayout.VISIBLE);
 				layout_more.setVisibility(LinearLayout.GONE);
 				Thread t = new Thread(new Runnable() {
@@ -211,6 +211,8 @@ public class ProgramVodDetailActivity extends Activity implements
 				}
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
+				layout_more.setVisibility(LinearLayout.VISIBLE);
+				layout_bar.setVisibility(LinearLayout.GONE);
 				Toast.makeText(ProgramVodDetailActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == More) {

@@ -271,6 +271,8 @@ public class TrafficListActivity extends Activity implements ListItemClickHelp {
                 ExpandAdapter(adapter.getGroupCount());
             } else if (msg.what==NETERROR) {
                 listView.onRefreshComplete();
+                layout_more.setVisibility(View.VISIBLE);
+                layout_bar.setVisibility(View.GONE);
                 Toast.makeText(TrafficListActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
             } else if (msg.what==MORE) {
                 layout_more.setVisibility(View.VISIBLE);

@@ -218,6 +218,19 @@ public class DiscloseMainActivityTest {
 		shadowOf(show).receiveResult(write, Activity.RESULT_OK, new Intent());
 		StandIn.waitFor(() -> StandIn.count("Index/ClientUpload/listUpload") == asked + 1);
 		waitForPosts(show, 20);
+		moreFailsAndComesBack(show);
+	}
+
+	/** With no answer, "more" gives its button back to try again. */
+	static void moreFailsAndComesBack(Activity page) throws Exception {
+		StandIn.stop();
+		ListAdapter rows = list(page).getAdapter();
+		View footer = rows.getView(rows.getCount() - 1, null, list(page));
+		final int shown = ShadowToast.shownToastCount();
+		footer.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
+		assertEquals(View.GONE, footer.findViewById(R.id.layout_footer_bar).getVisibility());
 	}
 
 	@Test
@@ -304,6 +317,7 @@ public class DiscloseMainActivityTest {
 		assertEquals("井盖丢了", weibo.getStringExtra("title"));
 		assertEquals("601", weibo.getStringExtra("newsId"));
 		assertEquals("2", weibo.getStringExtra("subId"));
+		moreFailsAndComesBack(mine);
 	}
 
 	private static void shareTo(int position) {

@@ -242,5 +242,11 @@ public class ProgramVodTest {
 		row(list, 0).findViewById(R.id.programvod_detail_item_collect_normal3).performClick();
 		StandIn.waitFor(ProgramVodTest::netError);
 		assertEquals(loads + 2, StandIn.count("Index/Request/request"));
+		// A failed "more" gives its button back to try again.
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		final int shown = ShadowToast.shownToastCount();
+		footer.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
 	}
 }

@@ -222,6 +222,12 @@ public class TrafficListActivityTest {
 		activity.getListContents(1030);
 		StandIn.waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
+		// A failed "more" gives its button back to try again.
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		final int shown = ShadowToast.shownToastCount();
+		footer.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
 	}
 
 	@Test
