@@ -123,7 +123,7 @@ public class ProgramVodDetailActivity extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 				// Showing the progress bar and hiding the button stops a second tap while a page
-				// loads. The More handler switches them back.
+				// loads. The More and Neterror handlers switch them back.
 				layout_bar.setVisibility(LinearLayout.VISIBLE);
 				layout_more.setVisibility(LinearLayout.GONE);
 				Thread t = new Thread(new Runnable() {
@@ -133,9 +133,9 @@ public class ProgramVodDetailActivity extends Activity implements
 						HashMap<String, String> postParam = new HashMap<String, String>();
 						String url = content_url;
 						postParam.put("program_id", programId);
-						// "sum" is the offset of items already held. The adapter counts rows of
-						// three items, so 10 rows send 30.
-						postParam.put("sum", 3 * adapter.getCount() + "");
+						// "sum" is the offset of items already held, not of the adapter's rows of
+						// three, so 20 items in 7 rows send 20.
+						postParam.put("sum", list.size() + "");
 						// "uid" is sent only when logged in, presumably so "is_store" reflects
 						// that user's collections.
 						if (AccountKeeper.isHasUserId(ProgramVodDetailActivity.this)) {
@@ -211,6 +211,8 @@ public class ProgramVodDetailActivity extends Activity implements
 				}
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
+				layout_more.setVisibility(LinearLayout.VISIBLE);
+				layout_bar.setVisibility(LinearLayout.GONE);
 				Toast.makeText(ProgramVodDetailActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == More) {

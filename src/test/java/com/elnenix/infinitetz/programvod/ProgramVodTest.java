@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendStandIn;
 
@@ -128,6 +132,15 @@ public class ProgramVodTest {
 	}
 
 	@Test
+	public void anEmptyTabListLeavesTheScreenWithoutTabs() throws Exception {
+		final ProgramVodMainActivity activity = main("0");
+		StandIn.waitFor(() -> ReflectionHelpers.getField(activity, "tabItem") != null);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.programvod_main_tabContent)).getChildCount());
+	}
+
+	@Test
 	public void episodesThreeARowWithMoreAndEachPlaysInThePlayer() throws Exception {
 		final ProgramVodDetailActivity activity = episodes();
 		assertEquals("晚间新闻", text(activity.getWindow().getDecorView(), R.id.programvod_detail_title));
@@ -160,6 +173,31 @@ public class ProgramVodTest {
 		assertEquals("第31集", text(last, R.id.programvod_detail_item_title1));
 		assertEquals("第32集", text(last, R.id.programvod_detail_item_title2));
 		assertEquals(View.INVISIBLE, last.findViewById(R.id.programvod_detail_item_layout3).getVisibility());
+	}
+
+	/** A pull down the list far enough to refresh it. */
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 10; y <= 610; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 610, 0));
+	}
+
+	@Test
+	public void moreAsksFromTheEpisodesHeldWhenTheLastRowIsNotFull() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramVodDetailActivity.class);
+		intent.putExtra("id", "8");
+		final ProgramVodDetailActivity activity = Robolectric.buildActivity(ProgramVodDetailActivity.class, intent).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.programvod_detail_listview);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 7);
+		// A refresh that brings 20 episodes (7 rows, the last one short) offers more.
+		pull(list);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		activity.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> StandIn.count("Index/Request/request") == 3);
+		assertEquals("20", StandIn.last("Index/Request/request").fields.get("sum"));
 	}
 
 	private static String toastName() {
@@ -204,5 +242,11 @@ public class ProgramVodTest {
 		row(list, 0).findViewById(R.id.programvod_detail_item_collect_normal3).performClick();
 		StandIn.waitFor(ProgramVodTest::netError);
 		assertEquals(loads + 2, StandIn.count("Index/Request/request"));
+		// A failed "more" gives its button back to try again.
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		final int shown = ShadowToast.shownToastCount();
+		footer.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
 	}
 }
