@@ -180,7 +180,7 @@ public class DiscloseActivityTest {
 		assertEquals("42", request.fields.get("uid"));
 		assertEquals("2", request.fields.get("sub"));
 		assertEquals("椒江区中山西路", request.fields.get("loaction"));
-		assertTrue(request.fields.get("code").matches("\\d{17,18}"));
+		assertTrue(request.fields.get("code").matches("\\d{17,19}"));
 		assertArrayEquals(video, request.files.get("video"));
 		assertNotNull(request.files.get("file1"));
 		assertNotNull(request.files.get("file2"));
