@@ -65,7 +65,7 @@ public class ChiefNoticeActivity extends Activity{
 				// A full page is 20 items; the footer with "load more" is offered only when the
 				// first page came back full, since a shorter page means nothing remains.
 				if(list.size() >= 20){
-					listView.addFooterView(footerView);
+					listView.addFooterView(footerView, null, false);
 				}
 				
 				adapter.setList(list);
@@ -78,7 +78,7 @@ public class ChiefNoticeActivity extends Activity{
 					// Removing first keeps a refresh from adding a second copy of the footer when
 					// it was already attached.
 					listView.removeFooterView(footerView);
-					listView.addFooterView(footerView);
+					listView.addFooterView(footerView, null, false);
 				}
 				
 				adapter.setList(list);
@@ -86,6 +86,8 @@ public class ChiefNoticeActivity extends Activity{
 				
 			}else if(msg.what == Neterror){
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				
 				Toast.makeText(ChiefNoticeActivity.this, R.string.net_error, 
 						Toast.LENGTH_SHORT).show();

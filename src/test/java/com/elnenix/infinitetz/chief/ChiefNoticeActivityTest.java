@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,18 +16,28 @@ import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.news.NewsDetailActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChiefNoticeActivityTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,5 +75,40 @@ public class ChiefNoticeActivityTest {
 		assertEquals("14", article.getStringExtra("subId"));
 		assertEquals("http://www.app-portal.example:8088/Uploads/notify/71.html", article.getStringExtra("url"));
 		assertEquals("4", article.getStringExtra("responseCount"));
+	}
+
+	@Test
+	public void aFailedMoreGivesTheButtonBackAndATapBesideItOpensNothing() throws Exception {
+		// A full first page of twenty notices brings the "more" footer.
+		File page = new File(folder.getRoot(), "Index/Notify/notify.json");
+		page.getParentFile().mkdirs();
+		StringBuilder rows = new StringBuilder("[{\"id\": \"1\"}");
+		for (int i = 2; i <= 20; i++) {
+			rows.append(", {\"id\": \"" + i + "\"}");
+		}
+		Files.write(page.toPath(), (rows + "]").getBytes("UTF-8"));
+		BackendStandIn.start(folder.getRoot());
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ChiefNoticeActivity.class);
+		start.putExtra("title", "通知公告");
+		Activity activity = Robolectric.buildActivity(ChiefNoticeActivity.class, start).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.chief_notice_page_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+
+		// No answer to "more": the network error, and the button is back for another try.
+		StandIn.stop();
+		list.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_footer_more).getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.layout_footer_bar).getVisibility());
+
+		// A tap on the footer row beside the button (on its top line) is no notice.
+		list.setSelection(list.getAdapter().getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int y = ((View) list.findViewById(R.id.layout_footer_line).getParent()).getTop();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 }
