@@ -171,16 +171,18 @@ public class ChiefHotlineListBCActivity extends Activity {
 				listView.onRefreshComplete();
 				adapter.setList(list);
 				listView.removeFooterView(footerView);
-				if (list.size() >= 20) listView.addFooterView(footerView);
+				if (list.size() >= 20) listView.addFooterView(footerView, null, false);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
 				listView.onRefreshComplete();
 				adapter.setList(list);
 				listView.removeFooterView(footerView);
-				if (list.size() >= 20) listView.addFooterView(footerView);
+				if (list.size() >= 20) listView.addFooterView(footerView, null, false);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(ChiefHotlineListBCActivity.this,
 						R.string.net_error,
 						Toast.LENGTH_SHORT).show();

@@ -1,10 +1,12 @@
 package com.elnenix.infinitetz.chief;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +103,20 @@ public class ChiefHotlineListTest {
 		assertEquals("City Police", intent.getStringExtra("name"));
 		assertEquals("http://media.example:8088/live/radio1", intent.getStringExtra("media"));
 		assertEquals("http://media.example:8088/Uploads/hotline/32.mp3", tap(list, 1).getStringExtra("media"));
+
+		// No answer to "more": the button is back; a tap on the footer row beside it opens nothing.
+		StandIn.stop();
+		list.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> list.getContext().getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_footer_more).getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.layout_footer_bar).getVisibility());
+		list.setSelection(list.getAdapter().getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int y = ((View) list.findViewById(R.id.layout_footer_line).getParent()).getTop();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
 	}
 
 	@Test
