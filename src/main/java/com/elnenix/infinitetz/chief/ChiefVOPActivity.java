@@ -112,6 +112,8 @@ public class ChiefVOPActivity extends Activity implements ListItemClickHelp{
 				
 			} else if(msg.what == NETERROR) {
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(ChiefVOPActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 
 			} else if(msg.what == MORE){

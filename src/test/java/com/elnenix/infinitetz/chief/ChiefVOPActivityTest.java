@@ -19,9 +19,14 @@ import com.elnenix.infinitetz.disclose.InteractGossipActivity;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
 import com.elnenix.infinitetz.uc.LoginActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +38,9 @@ import server.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChiefVOPActivityTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private Activity activity;
 	private ExpandableListView list;
@@ -150,5 +158,24 @@ public class ChiefVOPActivityTest {
 		PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		group(1).findViewById(R.id.discloselist_groupitem_avatar).performClick();
 		assertEquals(shown, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void aFailedMoreGivesTheButtonBack() throws Exception {
+		// The disclosures' full page of twenty, as the voice of the people's first page.
+		File page = new File(folder.getRoot(), "Index/ClientUpload/listUpload.json");
+		page.getParentFile().mkdirs();
+		Files.copy(new File("src/test/resources/server/Index/ClientUpload/listUpload@sum=0.json").toPath(), page.toPath());
+		BackendStandIn.start(folder.getRoot());
+		activity = Robolectric.buildActivity(ChiefVOPActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChiefVOPActivity.class)).setup().get();
+		list = (ExpandableListView) activity.findViewById(R.id.chief_vop_page_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+
+		StandIn.stop();
+		list.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_footer_more).getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.layout_footer_bar).getVisibility());
 	}
 }
