@@ -134,6 +134,8 @@ public class ChiefHotlineDetailBCActivity extends Activity {
 				header_commentcount.setText("（" + adapter.getGroupCount() + "）");
 			} else if (msg.what == NETERROR) {
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(ChiefHotlineDetailBCActivity.this,
 						R.string.net_error, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == MORE) {
@@ -391,6 +393,10 @@ public class ChiefHotlineDetailBCActivity extends Activity {
                                     case RADIO_STATE_ERROR: {
                                         switch (radio.getRadioError()) {
                                         }
+                                        dialog.dismiss();
+                                        header_button_play.setVisibility(View.VISIBLE);
+                                        header_button_stop.setVisibility(View.GONE);
+                                        Toast.makeText(ChiefHotlineDetailBCActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
                                         break;
                                     }
 
@@ -408,8 +414,14 @@ public class ChiefHotlineDetailBCActivity extends Activity {
 				radio.play();
 			} catch (ProtocolException e) {
 				e.printStackTrace();
+				header_button_play.setVisibility(View.VISIBLE);
+				header_button_stop.setVisibility(View.GONE);
+				Toast.makeText(ChiefHotlineDetailBCActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				header_button_play.setVisibility(View.VISIBLE);
+				header_button_stop.setVisibility(View.GONE);
+				Toast.makeText(ChiefHotlineDetailBCActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			radio.play();

@@ -403,6 +403,8 @@ public class ChiefHotlineDetailTVActivity extends Activity implements OnBufferin
     			header_commentcount.setText("（"+adapter.getGroupCount()+"）");
     		}else if(msg.what==NETERROR){
     			listView.onRefreshComplete();
+    			layout_more.setVisibility(View.VISIBLE);
+    			layout_bar.setVisibility(View.GONE);
     			Toast.makeText(ChiefHotlineDetailTVActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
     		}else if(msg.what==MORE){
     			layout_more.setVisibility(View.VISIBLE);

@@ -24,6 +24,7 @@ import com.elnenix.infinitetz.uc.LoginActivity;
 
 import io.vov.vitamio.widget.VideoView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,5 +193,40 @@ public class ChiefHotlineDetailTest {
 		// The programme's end closes the screen.
 		player.getOnCompletionListener().onCompletion(mp);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aRadioThatCannotPlayOrAFailedMoreGivesTheButtonsBack() throws Exception {
+		// An address the radio refuses (neither http nor mms): play is back at once, with no stop on no radio.
+		Activity refused = Robolectric.buildActivity(ChiefHotlineDetailBCActivity.class,
+				programme(ChiefHotlineDetailBCActivity.class, "31", "52", "City Police", "media", "rtsp://media.example/live/radio1")).setup().get();
+		refused.findViewById(R.id.hotline_detail_top_play).performClick();
+		assertEquals(View.VISIBLE, refused.findViewById(R.id.hotline_detail_top_play).getVisibility());
+		assertEquals(View.GONE, refused.findViewById(R.id.hotline_detail_top_stop).getVisibility());
+		assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
+
+		// A stream that cannot be opened: the wait dialog goes, play is back and the failure is told.
+		ShadowMediaPlayer.addException(DataSource.toDataSource(STREAM), new IOException("no stream"));
+		final Activity failing = Robolectric.buildActivity(ChiefHotlineDetailBCActivity.class,
+				programme(ChiefHotlineDetailBCActivity.class, "31", "52", "City Police", "media", STREAM)).setup().get();
+		final ExpandableListView list = (ExpandableListView) failing.findViewById(R.id.hotline_detail_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		failing.findViewById(R.id.hotline_detail_top_play).performClick();
+		StandIn.waitFor(() -> failing.findViewById(R.id.hotline_detail_top_play).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, failing.findViewById(R.id.hotline_detail_top_stop).getVisibility());
+		assertEquals(2, ShadowToast.shownToastCount());
+
+		// No answer to "more", here or on a TV page: the network error, and the button is back for another try.
+		final Activity tv = Robolectric.buildActivity(ChiefHotlineDetailTVActivity.class,
+				programme(ChiefHotlineDetailTVActivity.class, "41", "52", "City Hall", "video", STREAM)).setup().get();
+		StandIn.waitFor(() -> ((ExpandableListView) tv.findViewById(R.id.hotline_detail_tv_listview)).getFooterViewsCount() == 1);
+		StandIn.stop();
+		for (Activity page : new Activity[] { failing, tv }) {
+			page.findViewById(R.id.layout_footer_more).performClick();
+			StandIn.waitFor(() -> page.findViewById(R.id.layout_footer_more).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, page.findViewById(R.id.layout_footer_bar).getVisibility());
+			assertEquals(page.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		}
 	}
 }
