@@ -275,6 +275,10 @@ public class BroadcastDetailActivity extends Activity {
                                             case RADIO_ERROR_NETWORK_ERROR:
                                                 break;
                                         }
+                                        dialog.dismiss();
+                                        header_button_play.setVisibility(View.VISIBLE);
+                                        header_button_stop.setVisibility(View.GONE);
+                                        Toast.makeText(BroadcastDetailActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
 
                                         break;
                                 }
@@ -290,8 +294,14 @@ public class BroadcastDetailActivity extends Activity {
                 radio.play();
             } catch (ProtocolException e) {
                 e.printStackTrace();
+                header_button_play.setVisibility(View.VISIBLE);
+                header_button_stop.setVisibility(View.GONE);
+                Toast.makeText(BroadcastDetailActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+                header_button_play.setVisibility(View.VISIBLE);
+                header_button_stop.setVisibility(View.GONE);
+                Toast.makeText(BroadcastDetailActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
             }
         }else{
             radio.play();
@@ -363,6 +373,8 @@ public class BroadcastDetailActivity extends Activity {
                 header_commentcount.setText("（"+adapter.getGroupCount()+"）");
             }else if(msg.what == NETERROR){
                 listView.onRefreshComplete();
+                layout_more.setVisibility(View.VISIBLE);
+                layout_bar.setVisibility(View.GONE);
                 Toast.makeText(BroadcastDetailActivity.this,R.string.net_error,Toast.LENGTH_SHORT).show();
             }else if(msg.what == MORE){
                 layout_more.setVisibility(View.VISIBLE);

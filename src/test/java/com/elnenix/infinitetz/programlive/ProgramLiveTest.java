@@ -29,6 +29,7 @@ import com.elnenix.infinitetz.uc.LoginActivity;
 
 import io.vov.vitamio.VitamioVideoActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -261,5 +262,47 @@ public class ProgramLiveTest {
 		// Leaving the page stops the radio.
 		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
+	}
+
+	/** A radio page for a channel at that address, its info handed over as the radio list does. */
+	private static BroadcastDetailActivity page(String flow) {
+		ProgramLiveInfo info = new ProgramLiveInfo();
+		info.setId("31");
+		info.setType("9");
+		info.setSub("52");
+		info.setName("City Radio");
+		info.setFlow(flow);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BroadcastDetailActivity.class);
+		intent.putExtra("info", info);
+		return Robolectric.buildActivity(BroadcastDetailActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void aChannelThatCannotPlayGivesThePlayButtonBackAndSaysSo() throws Exception {
+		// An address the radio refuses (rtmp): play is back at once, with no stop on no radio.
+		BroadcastDetailActivity refused = page("rtmp://live.example/fm1");
+		refused.findViewById(R.id.hotline_detail_top_play).performClick();
+		assertEquals(View.VISIBLE, refused.findViewById(R.id.hotline_detail_top_play).getVisibility());
+		assertEquals(View.GONE, refused.findViewById(R.id.hotline_detail_top_stop).getVisibility());
+		assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
+
+		// A stream that fails while connecting: the wait dialog goes, play is back and the failure is told.
+		String stream = "http://media.example:8088/live/radio1";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(stream), new IOException("no stream"));
+		final BroadcastDetailActivity failing = page(stream);
+		final ExpandableListView list = (ExpandableListView) failing.findViewById(R.id.hotline_detail_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		failing.findViewById(R.id.hotline_detail_top_play).performClick();
+		StandIn.waitFor(() -> failing.findViewById(R.id.hotline_detail_top_play).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, failing.findViewById(R.id.hotline_detail_top_stop).getVisibility());
+		assertEquals(2, ShadowToast.shownToastCount());
+
+		// No answer to "more": the network error, and the button is back for another try.
+		StandIn.stop();
+		failing.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.waitFor(() -> failing.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, failing.findViewById(R.id.layout_footer_more).getVisibility());
+		assertEquals(View.GONE, failing.findViewById(R.id.layout_footer_bar).getVisibility());
 	}
 }
