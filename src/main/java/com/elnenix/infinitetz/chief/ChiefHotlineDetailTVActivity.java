@@ -320,8 +320,8 @@ public class ChiefHotlineDetailTVActivity extends Activity implements OnBufferin
 				if(strResult.equals("error")){
 					handler.sendEmptyMessage(NETERROR);
 				}else{
-					list=ParseChiefHotline.parseHotlineDetail(strResult);
-					handler.sendEmptyMessage(type);
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
+					handler.obtainMessage(type, ParseChiefHotline.parseHotlineDetail(strResult)).sendToTarget();
 				}
 			}
 		});
@@ -385,6 +385,7 @@ public class ChiefHotlineDetailTVActivity extends Activity implements OnBufferin
     	public void handleMessage(android.os.Message msg) {
     		if(msg.what==INIT){
     			listView.onRefreshComplete();
+    			list=(List<DiscloseListInfo>)msg.obj;
     			adapter.setList(list);
     			if(list.size()>=20)
     				listView.addFooterView(footerView);
@@ -393,6 +394,7 @@ public class ChiefHotlineDetailTVActivity extends Activity implements OnBufferin
     			header_commentcount.setText("（"+adapter.getGroupCount()+"）");
     		}else if(msg.what==REFRESH){
     			listView.onRefreshComplete();
+    			list=(List<DiscloseListInfo>)msg.obj;
     			adapter.setList(list);
     			if(list.size()>=20){
     				listView.removeFooterView(footerView);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
+import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.uc.LoginActivity;
 
 import io.vov.vitamio.widget.VideoView;
@@ -228,5 +230,28 @@ public class ChiefHotlineDetailTest {
 			assertEquals(View.GONE, page.findViewById(R.id.layout_footer_bar).getVisibility());
 			assertEquals(page.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	@Test
+	public void aTvPageReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
+		Activity tv = Robolectric.buildActivity(ChiefHotlineDetailTVActivity.class,
+				programme(ChiefHotlineDetailTVActivity.class, "41", "52", "City Hall", "video", STREAM)).setup().get();
+		final ExpandableListView list = (ExpandableListView) tv.findViewById(R.id.hotline_detail_tv_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		// "more" is answered, then a pull reloads, before the screen handles either answer
+		tv.findViewById(R.id.layout_footer_more).performClick();
+		answered(2);
+		NewsCommentsActivityTest.pull(list);
+		answered(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
+	}
+
+	/** Waits, without running the screen's messages, until the comment list was asked for n times and answered. */
+	private static void answered(int n) throws InterruptedException {
+		while (StandIn.count("Index/Comment/commentList") < n) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(500);
 	}
 }

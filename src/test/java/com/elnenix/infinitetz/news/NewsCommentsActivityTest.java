@@ -161,7 +161,7 @@ public class NewsCommentsActivityTest {
 	}
 
 	/** A pull down past the list's header, as a finger does. */
-	static void pull(ListView list) {
+	public static void pull(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		for (int y = 10; y <= 610; y += 20) {
