@@ -70,7 +70,7 @@ public class NewsAtlasActivity extends Activity {
 				// A full page is 20 items; the "more" footer is added only when the first page is
 				// full, since a shorter page means nothing is left to load.
 				if (list.size() >= 20) {
-					listView.addFooterView(footerView);
+					listView.addFooterView(footerView, null, false);
 				}
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
@@ -80,13 +80,15 @@ public class NewsAtlasActivity extends Activity {
 					// Removed before being added again so a second refresh does not stack another
 					// copy of the footer.
 					listView.removeFooterView(footerView);
-					listView.addFooterView(footerView);
+					listView.addFooterView(footerView, null, false);
 				}
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
 				listView.onRefreshComplete();
 				Toast.makeText(NewsAtlasActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 			} else if (msg.what == Cache) {
 				listView.onRefreshComplete();
 				adapter.setList(list);
@@ -165,7 +167,8 @@ public class NewsAtlasActivity extends Activity {
 						NewsAtlasDetailActivity.class);
 				Bundle bundle = new Bundle();
 				// Header rows such as the pull-to-refresh header shift list positions, so the
-				// header count is taken off before indexing the data list.
+				// header count is taken off before indexing the data list. The footer is added
+				// as not selectable, so a tap on it gives no item click.
 				bundle.putString("typeId",
 						list.get(position - listView.getHeaderViewsCount()).getType());
 				bundle.putString("subId",
@@ -187,7 +190,7 @@ public class NewsAtlasActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Shows the progress bar in place of the "more" button until the handler's More
-				// case restores the button.
+				// or Neterror case restores the button.
 				layout_more.setVisibility(View.GONE);
 				layout_bar.setVisibility(View.VISIBLE);
 				Thread thread = new Thread(new Runnable() {
