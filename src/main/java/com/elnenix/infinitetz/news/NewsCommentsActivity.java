@@ -73,6 +73,8 @@ public class NewsCommentsActivity extends Activity implements
 				listView.onRefreshComplete();
 				Toast.makeText(NewsCommentsActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 			} else if (msg.what == INIT) {
 				listView.onRefreshComplete();
 

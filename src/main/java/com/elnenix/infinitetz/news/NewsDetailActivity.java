@@ -799,6 +799,8 @@ public class NewsDetailActivity extends Activity{
 				listView.onRefreshComplete();
 				Toast.makeText(NewsDetailActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 			} else if (msg.what == INIT) {
 				listView.onRefreshComplete();
 				if (list.size() >= 20) {

@@ -684,6 +684,8 @@ public class NewsPushActivity extends Activity {
 				listview.onRefreshComplete();
 				Toast.makeText(NewsPushActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 			} else if (msg.what == INIT) {
 				listview.onRefreshComplete();
 				if (list.size() >= 20) {

@@ -178,5 +178,12 @@ public class NewsCommentsActivityTest {
 		StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.net_error)
 				.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(20, count(list(activity)));
+		// a failed "more" gives its button back
+		ShadowToast.reset();
+		View more = list(activity).findViewById(R.id.layout_footer_more);
+		more.performClick();
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		assertEquals(View.GONE, list(activity).findViewById(R.id.layout_footer_bar).getVisibility());
 	}
 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
@@ -87,6 +88,14 @@ public class NewsDetailActivityTest {
 		assertEquals("3", StandIn.last("Index/Comment/commentList").fields.get("sub"));
 		// the comments sit under the page, which is the list's header
 		assertEquals(1, list.getFooterViewsCount());
+		// offline, "more" shows the network error and gives its button back
+		StandIn.stop();
+		ShadowToast.reset();
+		View more = list.findViewById(R.id.layout_footer_more);
+		more.performClick();
+		StandIn.waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, more.getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.layout_footer_bar).getVisibility());
 
 		NewsAtlasDetailActivityTest.share(activity.findViewById(R.id.newsdetail_share), 2);
 		Intent weibo = shadowOf(activity).getNextStartedActivity();
