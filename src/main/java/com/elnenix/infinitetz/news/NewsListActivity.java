@@ -99,8 +99,9 @@ public class NewsListActivity extends Activity {
 						/ 2);
 		galleryFlow.setLayoutParams(lp);
 		// The header is added before setAdapter so it sits at position 0; list clicks subtract
-		// getHeaderViewsCount for that reason.
-		listView.addHeaderView(headerView);
+		// getHeaderViewsCount for that reason. It is not selectable, so a tap on it gives no item
+		// click.
+		listView.addHeaderView(headerView, null, false);
 		adapter = new NewsListAdapter(this, bitmapUtils);
 		adapter.setList(list);
 		listView.setAdapter(adapter);
@@ -161,8 +162,8 @@ public class NewsListActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				int headerCount = listView.getHeaderViewsCount();
-				// Offsets past the header; the footer row is not guarded, so position must fall
-				// inside list.
+				// Offsets past the header; the header and footer rows are not selectable, so
+				// position falls inside list.
 				NewsListInfo info = list.get(position - headerCount);
 				Intent intent = new Intent(NewsListActivity.this,
 						NewsDetailActivity.class);
@@ -247,7 +248,7 @@ public class NewsListActivity extends Activity {
 
 				// A full page of 20 items implies more may exist, so the "more" footer is shown.
 				if (list.size() >= 20) {
-					listView.addFooterView(footerView);
+					listView.addFooterView(footerView, null, false);
 				}
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
@@ -257,6 +258,7 @@ public class NewsListActivity extends Activity {
 				list_top = resultMap.get("top");
 				if (list_top.size() > 0) {
 					headerLayout.setVisibility(View.VISIBLE);
+					initPointLayout();
 					topAdapter = new NewsListHeaderAdapter(NewsListActivity.this,
 							list_top, bitmapUtils);
 					galleryFlow.setAdapter(topAdapter);
@@ -267,15 +269,16 @@ public class NewsListActivity extends Activity {
 
 				// Remove then add keeps exactly one footer after repeated refreshes.
 				if (list.size() >= 20) {
-					initPointLayout();
 					listView.removeFooterView(footerView);
-					listView.addFooterView(footerView);
+					listView.addFooterView(footerView, null, false);
 				}
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
 				listView.onRefreshComplete();
 				Toast.makeText(NewsListActivity.this, R.string.net_error,Toast.LENGTH_SHORT).show();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 			} else if (msg.what == Cache) {
 				listView.onRefreshComplete();
 				list_top = resultMap.get("top");
@@ -322,10 +325,11 @@ public class NewsListActivity extends Activity {
 
 	/**
 	 * Builds one dot per top item with ids 0..n-1, matching gallery positions used in the
-	 * selection listener.
+	 * selection listener; the new gallery's selection starts again at dot 0.
 	 */
 	private void initPointLayout() {
 		pointLayout.removeAllViews();
+		pointIndex = 0;
 		// 16 equals Gravity.CENTER_VERTICAL.
 		pointLayout.setVerticalGravity(16);
 		for (int i = 0; i < list_top.size(); i++) {

@@ -1,6 +1,7 @@
 package com.elnenix.infinitetz.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.ui.GalleryFlow;
 import com.elnenix.infinitetz.ui.MyListView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,5 +138,38 @@ public class NewsListActivityTest {
 		assertEquals(21, NewsCommentsActivityTest.count(cached));
 		assertEquals("News 1", title(cached, 0));
 		assertEquals(View.VISIBLE, offline.findViewById(R.id.homepagetop_header_layout).getVisibility());
+	}
+
+	@Test
+	public void aRefreshWithOtherTopItemsRebuildsTheDots() throws Exception {
+		final NewsListActivity activity = start();
+		final MyListView list = (MyListView) activity.findViewById(R.id.newslist_listview);
+		StandIn.waitFor(() -> NewsCommentsActivityTest.count(list) == 21);
+		GalleryFlow gallery = (GalleryFlow) activity.findViewById(R.id.homepagetop_header_gallery);
+		LinearLayout dots = (LinearLayout) activity.findViewById(R.id.homepagetop_header_point);
+		gallery.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the refresh brings one top item and a short list
+		File data = Files.createTempDirectory(new File("target").toPath(), "news").toFile();
+		new File(data, "Index/News").mkdirs();
+		Files.write(new File(data, "Index/News/news.json").toPath(),
+				"{\"top\":[{\"id\":\"9\",\"title\":\"Ferry late\"}],\"list\":[{\"id\":\"201\",\"title\":\"News 201\"}]}".getBytes());
+		BackendStandIn.start(data);
+		pull(list);
+		StandIn.waitFor(() -> NewsCommentsActivityTest.count(list) == 1);
+		assertEquals(1, gallery.getAdapter().getCount());
+		assertEquals(1, dots.getChildCount());
+		assertEquals(R.drawable.news_header_point_press,
+				shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aFailedMorePageGivesTheButtonBackAndTheFooterRowOpensNothing() throws Exception {
+		NewsListActivity activity = start();
+		final MyListView list = (MyListView) activity.findViewById(R.id.newslist_listview);
+		StandIn.waitFor(() -> NewsCommentsActivityTest.count(list) == 21);
+		NewsAtlasActivityTest.failedMoreAndATapOnTheLoadingFooter(list);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
