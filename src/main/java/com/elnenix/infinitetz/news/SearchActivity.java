@@ -90,7 +90,8 @@ public class SearchActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Header rows take the first list positions, so subtract them to get the index
-				// into list.
+				// into list. The footer is added as not selectable, so a tap on it gives no item
+				// click.
 				int headerCount1 = listView.getHeaderViewsCount();
 				NewsListInfo info = list.get(position - headerCount1);
 				Intent intent = new Intent(SearchActivity.this,
@@ -134,7 +135,7 @@ public class SearchActivity extends Activity {
 			public void onClick(View v) {
 
 				// Swap the "more" button for the progress bar while the next page loads. The More
-				// message swaps them back.
+				// or Neterror message swaps them back.
 				layout_more.setVisibility(View.GONE);
 				layout_bar.setVisibility(View.VISIBLE);
 				Thread thread = new Thread(new Runnable() {
@@ -200,10 +201,11 @@ public class SearchActivity extends Activity {
 				pDialog.dismiss();
 			}
 			if (msg.what == Init) {
-				// The footer is added only when a full page of 20 came back, since a shorter page
-				// means there is nothing more to load.
+				// The footer of an earlier search is taken off; it is added again only when a full
+				// page of 20 came back, since a shorter page means there is nothing more to load.
+				listView.removeFooterView(footerView);
 				if (list.size() >= 20) {
-					listView.addFooterView(footerView);
+					listView.addFooterView(footerView, null, false);
 				}
 				// The parsed list replaces the adapter's list, so later pages appended to list
 				// show up in the adapter.
@@ -213,6 +215,8 @@ public class SearchActivity extends Activity {
 			} else if (msg.what == Neterror) {
 				Toast.makeText(SearchActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 			} else if (msg.what == More) {
 				layout_more.setVisibility(View.VISIBLE);
 				layout_bar.setVisibility(View.GONE);

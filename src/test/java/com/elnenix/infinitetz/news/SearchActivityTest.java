@@ -1,6 +1,7 @@
 package com.elnenix.infinitetz.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,5 +69,17 @@ public class SearchActivityTest {
 		assertEquals("http://news-server.example:8088/html/100.html", detail.getStringExtra("url"));
 		assertEquals("100", detail.getStringExtra("newsId"));
 		assertEquals("2", detail.getStringExtra("subId"));
+
+		// a new search takes off the last one's footer: none after a short page, one after a full one
+		keyword.setText("ferry");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		StandIn.waitFor(() -> NewsCommentsActivityTest.count(list) == 1);
+		assertEquals(0, list.getFooterViewsCount());
+		keyword.setText("bridge");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		StandIn.waitFor(() -> NewsCommentsActivityTest.count(list) == 20);
+		assertEquals(1, list.getFooterViewsCount());
+		NewsAtlasActivityTest.failedMoreAndATapOnTheLoadingFooter(list);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
