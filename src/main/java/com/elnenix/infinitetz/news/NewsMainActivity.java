@@ -104,16 +104,15 @@ public class NewsMainActivity extends ActivityGroup {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				if(tabItem != null){
-					// Only a result code of 0 builds tabs; any other result or a null tabItem
-					// leaves the screen empty.
-					if(tabItem.getResult() == 0){
+					// Only a result code of 0 with at least one tab builds tabs; any other result,
+					// an empty tab list or a null tabItem leaves the screen empty.
+					if(tabItem.getResult() == 0 && tabItem.getData().size() > 0){
 						tabList = tabItem.getData();
 						// At most six tabs share the screen width; e.g. 4 tabs on 720 px get 180
 						// px each, 8 tabs get 120 px each.
 						if(tabList.size()>= 6){
 							mItemWidth = Constant.getDeviceWidth(NewsMainActivity.this)/6;
 						}else{
-							// An empty tab list would divide by zero here.
 							mItemWidth = Constant.getDeviceWidth(NewsMainActivity.this)/tabList.size();
 						}
 						initTabColumn();

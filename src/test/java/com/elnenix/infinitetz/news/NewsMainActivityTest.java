@@ -85,5 +85,12 @@ public class NewsMainActivityTest {
 		final NewsMainActivity activity = start("9");
 		StandIn.waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.news_main_tabContent)).getChildCount());
+
+		// a reply without tabs leaves the row empty too
+		NewsMainActivity empty = start("3");
+		StandIn.waitFor(() -> "3".equals(StandIn.last("Index/LoadPage/get").fields.get("request_type")));
+		long until = System.currentTimeMillis() + 2000;
+		StandIn.waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(0, ((LinearLayout) empty.findViewById(R.id.news_main_tabContent)).getChildCount());
 	}
 }
