@@ -300,11 +300,9 @@ public class ParseNews {
 		ArrayList<NewsListInfo> list = new ArrayList<NewsListInfo>();
 		ArrayList<NewsListInfo> list_top = new ArrayList<NewsListInfo>();
 		try {
-			// This is a plain substring test on the raw text, not a key lookup, so any "top"
-			// inside a value also passes it. If the parsed object then has no "top" array,
-			// getJSONArray throws. The catch below then skips the "list" entry as well, so the map
-			// can come back with neither key.
-			if(strResult.contains("top")){
+			// The substring test lets a text without "top" anywhere (such as "error") through
+			// with an empty list; has() then skips a "top" that only occurs inside a value.
+			if(strResult.contains("top") && new JSONObject(strResult).has("top")){
 				JSONArray jsonArray =new JSONObject(strResult).getJSONArray("top");
 				if(jsonArray.length()!=0){
 					for(int i=0;i<jsonArray.length();i++){
@@ -381,9 +379,8 @@ public class ParseNews {
 			// rather than a missing key.
 			map.put("top", list_top);
 			
-			// Same substring test as for "top". If it passes but no "list" array exists, the
-			// exception leaves "top" in the map without "list".
-			if(strResult.contains("list")){
+			// Same tests as for "top".
+			if(strResult.contains("list") && new JSONObject(strResult).has("list")){
 				JSONArray jsonArray =new JSONObject(strResult).getJSONArray("list");
 				for(int i=0;i<jsonArray.length();i++){
 					NewsListInfo newsInfo = new NewsListInfo();

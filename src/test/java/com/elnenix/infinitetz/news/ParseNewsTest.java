@@ -1,7 +1,6 @@
 package com.elnenix.infinitetz.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,11 +66,13 @@ public class ParseNewsTest {
 		map = ParseNews.parseNewsList("error");
 		assertTrue(map.get("top").isEmpty());
 		assertTrue(map.get("list").isEmpty());
-		// "top" in a value passes the substring test; the missing array then ends the parse.
-		assertTrue(ParseNews.parseNewsList("{\"title\":\"top ten\"}").isEmpty());
-		map = ParseNews.parseNewsList("{\"top\":[],\"title\":\"list\"}");
+		// "top" or "list" inside a value is no array of that name: the other array is still read
+		map = ParseNews.parseNewsList("{\"list\":[{\"title\":\"Bus stop moved\"}]}");
 		assertTrue(map.get("top").isEmpty());
-		assertFalse(map.containsKey("list"));
+		assertEquals("Bus stop moved", map.get("list").get(0).getTitle());
+		map = ParseNews.parseNewsList("{\"top\":[{\"title\":\"Playlist\"}]}");
+		assertEquals("Playlist", map.get("top").get(0).getTitle());
+		assertTrue(map.get("list").isEmpty());
 		try {
 			ParseNews.parseNewsList(null);
 			throw new AssertionError("a null reply is not caught");
