@@ -116,9 +116,12 @@ public class AQueryTemplateActivity extends Activity {
 					startActivity(intent);
 				} else {
 					// Other types look up a row in the local "taizhou_apptype" database; a missing
-					// row gives null and this line then throws.
+					// row gives null, and the tap then opens nothing.
 					TemplateInfo templateInfo = getTemplate(app_type,
 							"taizhou_apptype");
+					if (templateInfo == null) {
+						return;
+					}
 					// The stored name is appended straight to the app package, so it must begin
 					// with the separator, for example ".x.Y".
 					String packageName = getPackageName()

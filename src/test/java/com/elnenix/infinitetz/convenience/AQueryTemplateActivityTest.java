@@ -1,6 +1,7 @@
 package com.elnenix.infinitetz.convenience;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.TemplateInfo;
 import com.elnenix.infinitetz.news.NewsMainActivity;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,5 +80,12 @@ public class AQueryTemplateActivityTest {
 		Intent numbers = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ConvenienceNumberActivity.class.getName(), numbers.getComponent().getClassName());
 		assertEquals("号码通 5 3", numbers.getStringExtra("title") + " " + numbers.getStringExtra("type") + " " + numbers.getStringExtra("sub"));
+
+		// a type the local table has no row for opens nothing
+		DbUtils db = DbUtils.create(activity, "taizhou_apptype");
+		db.delete(db.findFirst(Selector.from(TemplateInfo.class).where("type", "==", 7)));
+		db.close();
+		list.performItemClick(list.getAdapter().getView(first + 1, null, list), first + 1, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
