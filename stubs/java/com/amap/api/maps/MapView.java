@@ -28,6 +28,9 @@ public class MapView extends View {
 	public void onCreate(Bundle savedInstanceState) {
 	}
 
+	public void onResume() {
+	}
+
 	public void onPause() {
 	}
 

@@ -85,6 +85,12 @@ public class QueryBikeDetailActivity extends Activity {
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume(); // 必须重写
+	}
+	
+	@Override
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause(); // 必须重写
