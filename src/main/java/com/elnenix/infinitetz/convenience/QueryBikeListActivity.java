@@ -246,6 +246,17 @@ public class QueryBikeListActivity extends Activity {
 	};
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// A wait for the first fix that onPause broke off starts again, with its timeout.
+		if (aMapLocation == null && mAMapLocManager == null && dialog.isShowing()) {
+			mAMapLocManager = LocationManagerProxy.getInstance(this);
+			mAMapLocManager.requestLocationUpdates("lbs", 5000, 10, aMapLocationListener);
+			locationHandler.postDelayed(mRunnable, 10000);
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		stopLocation();// 停止定位

@@ -3,6 +3,7 @@ package com.elnenix.infinitetz.convenience;
 import static com.elnenix.infinitetz.convenience.PublicBusTest.row;
 import static com.elnenix.infinitetz.convenience.PublicBusTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +48,17 @@ public class BikeTest {
 		StandIn.stop();
 	}
 
-	private Activity open() {
+	private ActivityController<QueryBikeListActivity> open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryBikeListActivity.class);
 		intent.putExtra("title", "公共自行车");
-		return Robolectric.buildActivity(QueryBikeListActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(QueryBikeListActivity.class, intent).setup();
+	}
+
+	private static void locate(Activity activity) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(28.65);
+		fix.setLongitude(121.42);
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
 	private static String name(ListView list, int position) {
@@ -57,11 +67,8 @@ public class BikeTest {
 
 	@Test
 	public void stationsComeNearestFirstAndAStationShowsItsCountsOnTheMap() throws Exception {
-		Activity activity = open();
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(28.65);
-		fix.setLongitude(121.42);
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Activity activity = open().get();
+		locate(activity);
 		final ListView list = (ListView) activity.findViewById(R.id.query_bikelist_listview);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 3 && "Near".equals(name(list, 0)));
 		assertEquals("Empty", name(list, 1));
@@ -89,8 +96,17 @@ public class BikeTest {
 	}
 
 	@Test
+	public void leavingBeforeTheFixAndComingBackStillWaitsForIt() throws Exception {
+		ActivityController<QueryBikeListActivity> screen = open().pause().resume();
+		locate(screen.get());
+		final ListView list = (ListView) screen.get().findViewById(R.id.query_bikelist_listview);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 3 && "Near".equals(name(list, 0)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void withoutAFixTheListStaysInServiceOrderAndSaysSo() throws Exception {
-		Activity activity = open();
+		Activity activity = open().get();
 		final ListView list = (ListView) activity.findViewById(R.id.query_bikelist_listview);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
