@@ -68,7 +68,7 @@ public class QueryPriceFSGListActivity extends Activity {
 				// A full first page of 20 suggests more rows exist, so the load-more footer is
 				// added only then.
 				if (list.size() >= 20) {
-					listView.addFooterView(footerView);
+					listView.addFooterView(footerView, null, false);
 				}
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
@@ -119,8 +119,8 @@ public class QueryPriceFSGListActivity extends Activity {
 				R.layout.query_pricefsglist_top, null);
 		text_date = (TextView) headerView.findViewById(R.id.pricefsglist_top_date);
 		text_date.setText("采价时间：" + str_date);
-		// Adds one header, which onItemClick subtracts from the position.
-		listView.addHeaderView(headerView);
+		// Adds one header, not selectable, which onItemClick subtracts from the position.
+		listView.addHeaderView(headerView, null, false);
 
 		adapter = new QueryPriceFSGListAdapter(this);
 		adapter.setList(list);

@@ -59,7 +59,7 @@ public class QueryPricePoilcyActivity extends Activity {
             }else if (msg.what == Init) {
                 listView.onRefreshComplete();
                 if (list.size()>=20) {
-                    listView.addFooterView(footerView);
+                    listView.addFooterView(footerView, null, false);
                 }
                 adapter.setList(list);
                 adapter.notifyDataSetChanged();

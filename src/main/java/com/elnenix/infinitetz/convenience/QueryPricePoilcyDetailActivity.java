@@ -51,7 +51,7 @@ public class QueryPricePoilcyDetailActivity extends Activity {
                 Toast.makeText(QueryPricePoilcyDetailActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
             } else if (msg.what == Detail) {
                 htmlData = replaceData(htmlData);
-                mWebView.loadData(htmlData, "text/html; charset=UTF-8",null);
+                mWebView.loadDataWithBaseURL("file:///android_asset/", htmlData, "text/html", "UTF-8", null);
             }
         }
     };

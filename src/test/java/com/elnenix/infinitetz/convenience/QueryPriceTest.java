@@ -1,11 +1,15 @@
 package com.elnenix.infinitetz.convenience;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,6 +17,8 @@ import android.widget.TextView;
 
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,11 +56,12 @@ public class QueryPriceTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Starts the screen, waits for its rows (headers left out) and returns its list. */
+	/** Starts the screen, waits for its rows (headers left out), lets it lay them out and returns its list. */
 	private static ListView rows(Class<? extends Activity> screen, Intent intent, final int count) throws Exception {
 		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.query_pricelist_listview);
 		StandIn.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return list;
 	}
 
@@ -64,6 +71,21 @@ public class QueryPriceTest {
 
 	private static View firstRow(ListView list) {
 		return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+	}
+
+	/** A finger's tap, as the list gets it, on the row at the position, scrolled to first; what it started, if anything. */
+	private static Intent touch(ListView list, int position) {
+		list.requestFocusFromTouch();
+		while (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.scrollListBy((position < list.getFirstVisiblePosition() ? -1 : 1) * list.getHeight() / 2);
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		long now = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = (Math.max(row.getTop(), 0) + Math.min(row.getBottom(), list.getHeight())) / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return shadowOf((Activity) list.getContext()).getNextStartedActivity();
 	}
 
 	/** Taps the list's first row and returns the intent it started. */
@@ -99,6 +121,8 @@ public class QueryPriceTest {
 		BackendStandIn.Request page = StandIn.last("PriceService.asmx/GetSPListBySecondType");
 		assertEquals("1 20 11 2014-05-06", page.fields.get("Srn") + " " + page.fields.get("Ern") + " " + page.fields.get("typeid") + " " + page.fields.get("dtim"));
 		assertEquals("采价时间：2014-05-06", text(list, R.id.pricefsglist_top_date));
+		// the date header is no row to pick
+		assertNull(touch(list, list.getHeaderViewsCount() - 1));
 		assertEquals(1, list.getFooterViewsCount());
 		list.findViewById(R.id.layout_footer_more).performClick();
 		final ListView goodsList = list;
@@ -138,9 +162,12 @@ public class QueryPriceTest {
 
 		Activity page = Robolectric.buildActivity(QueryPricePoilcyDetailActivity.class, open).setup().get();
 		final WebView webView = (WebView) page.findViewById(R.id.mytask_detail_page_wv);
-		StandIn.waitFor(() -> shadowOf(webView).getLastLoadData() != null);
+		StandIn.waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
 		assertEquals("7", StandIn.last("PriceService.asmx/FindPublicNewsDetail").fields.get("NewID"));
-		String html = shadowOf(webView).getLastLoadData().data;
+		// loaded as text against the app's assets, not as a data: URL
+		assertEquals("file:///android_asset/ UTF-8", shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl + " "
+				+ shadowOf(webView).getLastLoadDataWithBaseURL().encoding);
+		String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<title>Price rule</title><p>2014-05-01</p><body><p>Rule text</p></body></html>"));
 	}
 
@@ -156,6 +183,8 @@ public class QueryPriceTest {
 		ListView list = rows(QueryPriceFSGListActivity.class, goods, 20);
 		StandIn.stop();
 		list.findViewById(R.id.layout_footer_more).performClick();
+		// the footer, loading, is no row to pick
+		assertNull(touch(list, list.getCount() - 1));
 		StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 		// "more" is back for another try
 		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_footer_more).getVisibility());
@@ -166,5 +195,16 @@ public class QueryPriceTest {
 		final TextView tips = (TextView) kinds.findViewById(R.id.head_tipsTextView);
 		StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(pull, tips.getText().toString());
+	}
+
+	@Test
+	public void theNoticesFooterWhileLoadingIsNoRowToPick() throws Exception {
+		Intent notices = new Intent(RuntimeEnvironment.getApplication(), QueryPricePoilcyActivity.class);
+		notices.putExtra("name", "价格政策");
+		notices.putExtra("code", "001005001");
+		ListView list = rows(QueryPricePoilcyActivity.class, notices, 20);
+		StandIn.stop();
+		list.findViewById(R.id.layout_footer_more).performClick();
+		assertNull(touch(list, list.getCount() - 1));
 	}
 }
