@@ -68,7 +68,10 @@ public class QueryTrainTicketsStationDetailAdapter extends BaseAdapter {
 		holder.daydiff.setText(list.get(position).getDay_diff());
 		// "--" marks a seat class with no data. The checks run in order and each overwrites the
 		// last, so the row shows the last available class: two-class seat wins over soft sleeper,
-		// soft seat, hard sleeper, hard seat.
+		// soft seat, hard sleeper, hard seat. The fields are cleared first for a row with none.
+		holder.seatGrade.setText("");
+		holder.price.setText("");
+		holder.seat.setText("");
 		if (!list.get(position).getHard_seat().equals("--")) {
 			holder.seatGrade.setText("硬座");
 			holder.price.setText(list.get(position).getHard_seat_prc());
@@ -89,8 +92,7 @@ public class QueryTrainTicketsStationDetailAdapter extends BaseAdapter {
 			holder.price.setText(list.get(position).getSoft_sleeper_prc());
 			holder.seat.setText("余票：" + list.get(position).getSoft_sleeper());
 		}
-		// If every class is "--", the three seat fields are left unchanged, so a recycled row
-		// keeps the previous row's seat text.
+		// If every class is "--", the three seat fields stay empty.
 		if (!list.get(position).getTwo_seat().equals("--")) {
 			holder.seatGrade.setText("二等座");
 			holder.price.setText(list.get(position).getTwo_seat_prc());

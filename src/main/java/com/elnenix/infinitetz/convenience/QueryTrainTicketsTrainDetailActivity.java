@@ -42,11 +42,13 @@ public class QueryTrainTicketsTrainDetailActivity extends Activity {
      * 初始化各控件
      */
     private void initWidgets() {
-        // Both extras come from the query page; the map must hold "item" (the stops list) and
-        // "price" (the fare list).
+        // Both extras come from the query page; the map may hold "item" (the stops list) and
+        // "price" (the fare list). Without "item" the stops list stays empty.
         str_title = getIntent().getExtras().getString("title");
         resultMap = (HashMap<String, Object>) getIntent().getExtras().getSerializable("map");
-        list_item = (ArrayList<QueryTrainTicketsTrainInfo>) resultMap.get("item");
+        if (resultMap.get("item") != null) {
+            list_item = (ArrayList<QueryTrainTicketsTrainInfo>) resultMap.get("item");
+        }
         list_price = (ArrayList<String>) resultMap.get("price");
 
         txt_title = (TextView) findViewById(R.id.convenience_query_detail_title);
@@ -70,11 +72,13 @@ public class QueryTrainTicketsTrainDetailActivity extends Activity {
         header1_arriveTime = (TextView) viewHeader1
                 .findViewById(R.id.query_traincode_header1_arriveTime);
         // The first stop gives the departure station and time, and the last stop gives the
-        // terminus; an empty stop list throws here.
-        header1_startStation.setText(list_item.get(0).getStationName());
-        header1_startTime.setText(list_item.get(0).getStartTime());
-        header1_arriveStation.setText(list_item.get(list_item.size() - 1).getStationName());
-        header1_arriveTime.setText(list_item.get(list_item.size() - 1).getArriveTime());
+        // terminus; an empty stop list leaves them blank.
+        if (list_item.size() > 0) {
+            header1_startStation.setText(list_item.get(0).getStationName());
+            header1_startTime.setText(list_item.get(0).getStartTime());
+            header1_arriveStation.setText(list_item.get(list_item.size() - 1).getStationName());
+            header1_arriveTime.setText(list_item.get(list_item.size() - 1).getArriveTime());
+        }
 
         listView.addHeaderView(viewHeader2);
         gridView = (NoScrollGridView) viewHeader2.findViewById(R.id.query_traincode_header2_gridview);

@@ -149,6 +149,11 @@ public class TicketsTest {
 		list.performItemClick(train, 1, 0);
 		StandIn.waitFor(() -> shadowOf(trains).peekNextStartedActivity() != null);
 		assertEquals("D3101", StandIn.last().fields.get("trainCode"));
+		// a train with no seat data, bound to the same row, shows none of the seats before
+		View none = list.getAdapter().getView(2, train, list);
+		assertEquals("K99", text(none, R.id.convenience_query_trainstation_item_trainCode));
+		assertEquals("", text(none, R.id.convenience_query_trainstation_item_seatGrade)
+				+ text(none, R.id.convenience_query_trainstation_item_price) + text(none, R.id.convenience_query_trainstation_item_seat));
 
 		Activity detail = Robolectric.buildActivity(QueryTrainTicketsTrainDetailActivity.class,
 				shadowOf(trains).getNextStartedActivity()).setup().get();
@@ -177,5 +182,11 @@ public class TicketsTest {
 		next = query(number, R.id.query_traintickets_train_page_button);
 		assertEquals(QueryTrainTicketsTrainDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("D3101", next.getStringExtra("title"));
+		// an unknown train opens its page with no stops
+		type(number, R.id.query_traintickets_train_page_train, "Z9");
+		next = query(number, R.id.query_traintickets_train_page_button);
+		stops = (ListView) Robolectric.buildActivity(QueryTrainTicketsTrainDetailActivity.class, next).setup().get()
+				.findViewById(R.id.convenience_query_detail_listview);
+		assertEquals(3, stops.getAdapter().getCount());
 	}
 }
