@@ -55,6 +55,8 @@ public class QueryShuiDianMeiActivity extends Activity {
 			} else if (msg.what == 0) {
 				Insert2DB();
 				list = GetDBList();
+				adapter.setList(list);
+				adapter.notifyDataSetChanged();
 				int code = resultItem.getCode();
 				if (code == 0) {
 					// 查询成功

@@ -117,6 +117,10 @@ public class UtilityBillsTest {
 		number.setText("124");
 		StandIn.waitFor(() -> history.getAdapter().getCount() == 1);
 		assertEquals("3300124", text(row(history, 0), R.id.query_publicbus_route_item_name));
+		// after a query from the filtered list, a row still fills in the number it shows
+		query(activity, "3300124");
+		history.performItemClick(null, 0, 0);
+		assertEquals(text(row(history, 0), R.id.query_publicbus_route_item_name), number.getText().toString());
 		number.setText("999");
 		StandIn.waitFor(() -> history.getAdapter().getCount() == 0);
 		number.setText("");
