@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
+import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.uc.LoginActivity;
 
 import org.junit.After;
@@ -103,16 +102,6 @@ public class GoldStoreTest {
 		assertEquals("City map", shadowOf(activity).getNextStartedActivity().getStringExtra("name"));
 	}
 
-	/** A pull down the list far enough to refresh it. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 10; y <= 610; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 610, 0));
-	}
-
 	@Test
 	public void aFailedFetchEndsThePullAndLeavesTheHeaderPictureNothingToOpen() throws Exception {
 		signIn();
@@ -122,7 +111,7 @@ public class GoldStoreTest {
 		StandIn.stop();
 		for (ListView list : new ListView[] { mine, history }) {
 			final int shown = ShadowToast.shownToastCount();
-			pull(list);
+			NewsCommentsActivityTest.pull(list);
 			StandIn.waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
 			// The header no longer says refreshing, so a next pull refreshes again.
 			assertEquals(list.getContext().getString(R.string.pull_to_refresh), text(list, R.id.head_tipsTextView));

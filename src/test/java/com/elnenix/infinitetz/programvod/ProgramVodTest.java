@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -22,6 +20,7 @@ import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.ShadowLocalActivityManager;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
+import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.uc.LoginActivity;
 
 import io.vov.vitamio.VitamioVideoActivity;
@@ -175,16 +174,6 @@ public class ProgramVodTest {
 		assertEquals(View.INVISIBLE, last.findViewById(R.id.programvod_detail_item_layout3).getVisibility());
 	}
 
-	/** A pull down the list far enough to refresh it. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 10; y <= 610; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 610, 0));
-	}
-
 	@Test
 	public void moreAsksFromTheEpisodesHeldWhenTheLastRowIsNotFull() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramVodDetailActivity.class);
@@ -193,7 +182,7 @@ public class ProgramVodTest {
 		final ListView list = (ListView) activity.findViewById(R.id.programvod_detail_listview);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 7);
 		// A refresh that brings 20 episodes (7 rows, the last one short) offers more.
-		pull(list);
+		NewsCommentsActivityTest.pull(list);
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
 		activity.findViewById(R.id.layout_footer_more).performClick();
 		StandIn.waitFor(() -> StandIn.count("Index/Request/request") == 3);
