@@ -1,9 +1,11 @@
 package com.elnenix.infinitetz;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.util.List;
@@ -12,6 +14,7 @@ import java.util.concurrent.Callable;
 import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendStandIn;
 
@@ -71,5 +74,14 @@ public class StandIn {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Taps "more" in the footer (the backend stopped): a toast tells the failure, and the button is back for another try. */
+	public static void failedMoreGivesTheButtonBack(View footer) throws Exception {
+		final int toasts = ShadowToast.shownToastCount();
+		footer.findViewById(R.id.layout_footer_more).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
+		assertEquals(View.GONE, footer.findViewById(R.id.layout_footer_bar).getVisibility());
 	}
 }

@@ -225,9 +225,7 @@ public class ChiefHotlineDetailTest {
 		StandIn.waitFor(() -> ((ExpandableListView) tv.findViewById(R.id.hotline_detail_tv_listview)).getFooterViewsCount() == 1);
 		StandIn.stop();
 		for (Activity page : new Activity[] { failing, tv }) {
-			page.findViewById(R.id.layout_footer_more).performClick();
-			StandIn.waitFor(() -> page.findViewById(R.id.layout_footer_more).getVisibility() == View.VISIBLE);
-			assertEquals(View.GONE, page.findViewById(R.id.layout_footer_bar).getVisibility());
+			StandIn.failedMoreGivesTheButtonBack(page.getWindow().getDecorView());
 			assertEquals(page.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
 		}
 	}

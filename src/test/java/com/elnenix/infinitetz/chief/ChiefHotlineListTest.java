@@ -106,10 +106,8 @@ public class ChiefHotlineListTest {
 
 		// No answer to "more": the button is back; a tap on the footer row beside it opens nothing.
 		StandIn.stop();
-		list.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.waitFor(() -> list.getContext().getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_footer_more).getVisibility());
-		assertEquals(View.GONE, list.findViewById(R.id.layout_footer_bar).getVisibility());
+		StandIn.failedMoreGivesTheButtonBack(list);
+		assertEquals(list.getContext().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
 		list.setSelection(list.getAdapter().getCount() - 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		int y = ((View) list.findViewById(R.id.layout_footer_line).getParent()).getTop();

@@ -96,10 +96,8 @@ public class ChiefNoticeActivityTest {
 
 		// No answer to "more": the network error, and the button is back for another try.
 		StandIn.stop();
-		list.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_footer_more).getVisibility());
-		assertEquals(View.GONE, list.findViewById(R.id.layout_footer_bar).getVisibility());
+		StandIn.failedMoreGivesTheButtonBack(list);
+		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
 
 		// A tap on the footer row beside the button (on its top line) is no notice.
 		list.setSelection(list.getAdapter().getCount() - 2);

@@ -173,9 +173,7 @@ public class ChiefVOPActivityTest {
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
 
 		StandIn.stop();
-		list.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_footer_more).getVisibility());
-		assertEquals(View.GONE, list.findViewById(R.id.layout_footer_bar).getVisibility());
+		StandIn.failedMoreGivesTheButtonBack(list);
+		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
 	}
 }

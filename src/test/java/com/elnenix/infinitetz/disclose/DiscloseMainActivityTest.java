@@ -226,11 +226,7 @@ public class DiscloseMainActivityTest {
 		StandIn.stop();
 		ListAdapter rows = list(page).getAdapter();
 		View footer = rows.getView(rows.getCount() - 1, null, list(page));
-		final int shown = ShadowToast.shownToastCount();
-		footer.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
-		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
-		assertEquals(View.GONE, footer.findViewById(R.id.layout_footer_bar).getVisibility());
+		StandIn.failedMoreGivesTheButtonBack(footer);
 	}
 
 	@Test

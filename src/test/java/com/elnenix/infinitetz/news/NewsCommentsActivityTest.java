@@ -180,10 +180,6 @@ public class NewsCommentsActivityTest {
 		assertEquals(20, count(list(activity)));
 		// a failed "more" gives its button back
 		ShadowToast.reset();
-		View more = list(activity).findViewById(R.id.layout_footer_more);
-		more.performClick();
-		StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
-		assertEquals(View.VISIBLE, more.getVisibility());
-		assertEquals(View.GONE, list(activity).findViewById(R.id.layout_footer_bar).getVisibility());
+		StandIn.failedMoreGivesTheButtonBack(list(activity));
 	}
 }

@@ -91,11 +91,8 @@ public class NewsDetailActivityTest {
 		// offline, "more" shows the network error and gives its button back
 		StandIn.stop();
 		ShadowToast.reset();
-		View more = list.findViewById(R.id.layout_footer_more);
-		more.performClick();
-		StandIn.waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.VISIBLE, more.getVisibility());
-		assertEquals(View.GONE, list.findViewById(R.id.layout_footer_bar).getVisibility());
+		StandIn.failedMoreGivesTheButtonBack(list);
+		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
 
 		NewsAtlasDetailActivityTest.share(activity.findViewById(R.id.newsdetail_share), 2);
 		Intent weibo = shadowOf(activity).getNextStartedActivity();

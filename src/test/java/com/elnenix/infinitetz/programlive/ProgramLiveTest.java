@@ -300,9 +300,7 @@ public class ProgramLiveTest {
 
 		// No answer to "more": the network error, and the button is back for another try.
 		StandIn.stop();
-		failing.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.waitFor(() -> failing.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.VISIBLE, failing.findViewById(R.id.layout_footer_more).getVisibility());
-		assertEquals(View.GONE, failing.findViewById(R.id.layout_footer_bar).getVisibility());
+		StandIn.failedMoreGivesTheButtonBack(failing.getWindow().getDecorView());
+		assertEquals(failing.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
 	}
 }

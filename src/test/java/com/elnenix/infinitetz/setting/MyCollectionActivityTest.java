@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.BackendStandIn;
 
@@ -113,10 +112,7 @@ public class MyCollectionActivityTest {
 	public void aFailedMoreGivesTheMoreButtonBack() throws Exception {
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		StandIn.stop();
-		footer.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
-		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
-		assertEquals(View.GONE, footer.findViewById(R.id.layout_footer_bar).getVisibility());
+		StandIn.failedMoreGivesTheButtonBack(footer);
 		assertEquals(1, list.getFooterViewsCount());
 	}
 }

@@ -134,11 +134,7 @@ public class MyCommentsActivityTest {
 		StandIn.stop();
 		for (MyListView each : new MyListView[] { list, detail[0] }) {
 			View footer = each.getAdapter().getView(each.getCount() - 1, null, each);
-			final int toasts = ShadowToast.shownToastCount();
-			footer.findViewById(R.id.layout_footer_more).performClick();
-			StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-			assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
-			assertEquals(View.GONE, footer.findViewById(R.id.layout_footer_bar).getVisibility());
+			StandIn.failedMoreGivesTheButtonBack(footer);
 		}
 	}
 }

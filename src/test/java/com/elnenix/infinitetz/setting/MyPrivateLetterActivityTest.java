@@ -78,9 +78,6 @@ public class MyPrivateLetterActivityTest {
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
 		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
 		StandIn.stop();
-		footer.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
-		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
-		assertEquals(View.GONE, footer.findViewById(R.id.layout_footer_bar).getVisibility());
+		StandIn.failedMoreGivesTheButtonBack(footer);
 	}
 }

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,10 +75,7 @@ public class MyPushNewsActivityTest {
 
 		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
 		StandIn.stop();
-		footer.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
-		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
-		assertEquals(View.GONE, footer.findViewById(R.id.layout_footer_bar).getVisibility());
+		StandIn.failedMoreGivesTheButtonBack(footer);
 		assertEquals(1, list.getFooterViewsCount());
 	}
 }
