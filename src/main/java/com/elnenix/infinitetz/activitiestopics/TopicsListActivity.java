@@ -92,6 +92,8 @@ public class TopicsListActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(TopicsListActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == Cache) {
 				listView.onRefreshComplete();

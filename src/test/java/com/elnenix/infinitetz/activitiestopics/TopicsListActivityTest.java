@@ -59,6 +59,9 @@ public class TopicsListActivityTest {
 		assertEquals(1, list.getFooterViewsCount());
 		// a tap on the footer row beside its "more" button is no row click
 		assertFalse(list.getAdapter().isEnabled(list.getHeaderViewsCount() + 20));
+		StandIn.stop();
+		StandIn.failedMoreGivesTheButtonBack(list);
+		StandIn.start();
 		activity.findViewById(R.id.layout_footer_more).performClick();
 		StandIn.waitFor(() -> rows(list) == 21);
 		assertEquals("20", StandIn.last("Index/Activity/activity").fields.get("sum"));
