@@ -63,6 +63,14 @@ public class StandIn {
 		return n;
 	}
 
+	/** Waits, without running the app's messages, until the request with that key was made n times and answered. */
+	public static void answered(String key, int n) throws InterruptedException {
+		while (count(key) < n) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(500);
+	}
+
 	/** Idles the main looper until the condition holds; fails after ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

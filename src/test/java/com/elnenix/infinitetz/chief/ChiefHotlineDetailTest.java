@@ -238,18 +238,10 @@ public class ChiefHotlineDetailTest {
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
 		// "more" is answered, then a pull reloads, before the screen handles either answer
 		tv.findViewById(R.id.layout_footer_more).performClick();
-		answered(2);
+		StandIn.answered("Index/Comment/commentList", 2);
 		NewsCommentsActivityTest.pull(list);
-		answered(3);
+		StandIn.answered("Index/Comment/commentList", 3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
-	}
-
-	/** Waits, without running the screen's messages, until the comment list was asked for n times and answered. */
-	private static void answered(int n) throws InterruptedException {
-		while (StandIn.count("Index/Comment/commentList") < n) {
-			Thread.sleep(20);
-		}
-		Thread.sleep(500);
 	}
 }
