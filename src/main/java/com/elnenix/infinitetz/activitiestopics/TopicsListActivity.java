@@ -64,6 +64,7 @@ public class TopicsListActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == Init) {
 				listView.onRefreshComplete();
+				list = (ArrayList<TopicsListInfo>) msg.obj;
 				// Stores the raw server reply so the next launch can show it at once through
 				// getListContents(Cache).
 				if (contentResult != "") {
@@ -80,6 +81,7 @@ public class TopicsListActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
 				listView.onRefreshComplete();
+				list = (ArrayList<TopicsListInfo>) msg.obj;
 				adapter.setList(list);
 
 				if (list.size() >= 20) {
@@ -260,8 +262,8 @@ public class TopicsListActivity extends Activity {
 					contentResult = NetWorkTools.POSTMethod(map, topics_url);
 					// On "error" the old list stays on screen and only a toast is shown.
 					if (contentResult != "error") {
-						list = ParseTopics.parseTopicsList(contentResult);
-						handler.sendEmptyMessage(type);
+						// the fresh page becomes the list on the UI thread, where "more" appends to it
+						handler.obtainMessage(type, ParseTopics.parseTopicsList(contentResult)).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(Neterror);
 					}

@@ -179,8 +179,8 @@ public class DiscloseMineActivity extends Activity{
 					if(list_contents.equals("error")){
 						handler.sendEmptyMessage(NETERROR);
 					}else{
-						listDisclose = ParseDisclose.parseDiscloseList(list_contents);
-						handler.sendEmptyMessage(type);
+						// the fresh page becomes the list on the UI thread, where "more" appends to it
+						handler.obtainMessage(type, ParseDisclose.parseDiscloseList(list_contents)).sendToTarget();
 					}
 			    } catch (Exception e) {
 			    	e.printStackTrace();
@@ -197,6 +197,7 @@ public class DiscloseMineActivity extends Activity{
 		public void handleMessage(Message msg) {
 			if(msg.what==INIT){
 				listView.onRefreshComplete();
+				listDisclose = (List<DiscloseListInfo>) msg.obj;
 				adapter.setList(listDisclose);
 				if(listDisclose.size()>=20){
 					listView.addFooterView(footerView);
@@ -205,6 +206,7 @@ public class DiscloseMineActivity extends Activity{
 				ExpandAdapter(adapter.getGroupCount());		
 			}else if(msg.what == REFRESH){
 				listView.onRefreshComplete();
+				listDisclose = (List<DiscloseListInfo>) msg.obj;
 				adapter.setList(listDisclose);
 				if(listDisclose.size()>=20){
 				listView.removeFooterView(footerView);

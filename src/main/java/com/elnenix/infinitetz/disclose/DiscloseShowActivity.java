@@ -78,6 +78,7 @@ public class DiscloseShowActivity extends Activity implements ListItemClickHelp{
 		public void handleMessage(Message msg) {
 			if (msg.what == INIT) {
 				listView.onRefreshComplete();
+				listDisclose = (List<DiscloseListInfo>) msg.obj;
 				adapter.setList(listDisclose);
 				// 当页面数据大于等于20条则显示加载更多
 				if (listDisclose.size() >= 20) {
@@ -87,6 +88,7 @@ public class DiscloseShowActivity extends Activity implements ListItemClickHelp{
 				ExpandAdapter(adapter.getGroupCount());
 			} else if (msg.what == REFRESH) {
 				listView.onRefreshComplete();
+				listDisclose = (List<DiscloseListInfo>) msg.obj;
 				adapter.setList(listDisclose);
 				if (listDisclose.size() >= 20) {
 					listView.removeFooterView(footerView);
@@ -367,9 +369,9 @@ public class DiscloseShowActivity extends Activity implements ListItemClickHelp{
 					if (list_contents.equals("error")) {
 						handler.sendEmptyMessage(NETERROR);
 					} else {
-						listDisclose = ParseDisclose
-								.parseDiscloseList(list_contents);
-						handler.sendEmptyMessage(type);
+						// the fresh page becomes the list on the UI thread, where "more" appends to it
+						handler.obtainMessage(type, ParseDisclose
+								.parseDiscloseList(list_contents)).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

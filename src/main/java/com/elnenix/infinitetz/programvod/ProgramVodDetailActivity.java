@@ -177,8 +177,8 @@ public class ProgramVodDetailActivity extends Activity implements
 				}
 				String c1 = NetWorkTools.POSTMethod(postParam, url);
 				if (!c1.equals("error")) {
-					list = ParseProgramVod.parseProgramVodDetail(c1);
-					handler.sendEmptyMessage(type);
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
+					handler.obtainMessage(type, ParseProgramVod.parseProgramVodDetail(c1)).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(Neterror);
 				}
@@ -194,6 +194,7 @@ public class ProgramVodDetailActivity extends Activity implements
 			// results.
 			listView.onRefreshComplete();
 			if (msg.what == Init) {
+				list = (ArrayList<ProgramVodDetailInfo>) msg.obj;
 				adapter.setList(list);
 				// The footer is attached only when the first page holds at least 30 items, taken
 				// as a full page that may have more.
@@ -202,6 +203,7 @@ public class ProgramVodDetailActivity extends Activity implements
 				}
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
+				list = (ArrayList<ProgramVodDetailInfo>) msg.obj;
 				adapter.setList(list);
 				// Removing before adding stops a repeat refresh from attaching the footer twice.
 				// The threshold here is 20, not 30 as on Init.

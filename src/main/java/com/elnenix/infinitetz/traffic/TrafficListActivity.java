@@ -234,8 +234,8 @@ public class TrafficListActivity extends Activity implements ListItemClickHelp {
                     if (list_contents.equals("error")) {
                         handler.sendEmptyMessage(NETERROR);
                     } else {
-                        listTraffic=ParserTraffic.parseTrafficList(list_contents);
-                        handler.sendEmptyMessage(i);
+                        // the fresh page becomes the list on the UI thread, where "more" appends to it
+                        handler.obtainMessage(i, ParserTraffic.parseTrafficList(list_contents)).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -254,6 +254,7 @@ public class TrafficListActivity extends Activity implements ListItemClickHelp {
         public void handleMessage(android.os.Message msg) {
             if (msg.what==INIT) {
                 listView.onRefreshComplete();
+                listTraffic=(List<TrafficListInfo>) msg.obj;
                 adapter.setList(listTraffic);
                 if (listTraffic.size()>=20) {
                     listView.addFooterView(footerView);
@@ -262,6 +263,7 @@ public class TrafficListActivity extends Activity implements ListItemClickHelp {
                 ExpandAdapter(adapter.getGroupCount());
             } else if (msg.what==REFRESH) {
                 listView.onRefreshComplete();
+                listTraffic=(List<TrafficListInfo>) msg.obj;
                 adapter.setList(listTraffic);
                 if (listTraffic.size()>=20) {
                     listView.removeFooterView(footerView);

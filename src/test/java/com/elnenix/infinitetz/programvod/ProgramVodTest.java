@@ -189,6 +189,21 @@ public class ProgramVodTest {
 		assertEquals("20", StandIn.last("Index/Request/request").fields.get("sum"));
 	}
 
+	@Test
+	public void episodesReloadedWhileMoreIsAnsweredShowTheFreshPageOnce() throws Exception {
+		final ProgramVodDetailActivity activity = episodes();
+		final ListView list = (ListView) activity.findViewById(R.id.programvod_detail_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		// "more" is answered, then a pull reloads, before the screen handles either answer
+		activity.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.answered("Index/Request/request", 2);
+		NewsCommentsActivityTest.pull(list);
+		StandIn.answered("Index/Request/request", 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - 1);
+	}
+
 	private static String toastName() {
 		Toast toast = ShadowToast.getLatestToast();
 		return toast == null || toast.getView() == null ? null : text(toast.getView(), R.id.action_toast_name);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.imagescan.ImageScanActivity;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
+import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.uc.LoginActivity;
 
 import java.util.ArrayList;
@@ -228,6 +230,18 @@ public class TrafficListActivityTest {
 		footer.findViewById(R.id.layout_footer_more).performClick();
 		StandIn.waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
+	}
+
+	@Test
+	public void aListReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
+		open();
+		// "more" is answered, then a pull reloads, before the screen handles either answer
+		activity.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.answered("Index/Traffic/trafficList", 2);
+		NewsCommentsActivityTest.pull(list);
+		StandIn.answered("Index/Traffic/trafficList", 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test
