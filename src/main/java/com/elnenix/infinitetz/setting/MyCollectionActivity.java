@@ -143,8 +143,8 @@ public class MyCollectionActivity extends Activity {
 				
 				String contentResult = NetWorkTools.POSTMethod(map, collection_url);
 				if (contentResult!="error") {
-					list = ParseRight.parseMyCollectionList(contentResult);
-					handler.sendEmptyMessage(type);
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
+					handler.obtainMessage(type, ParseRight.parseMyCollectionList(contentResult)).sendToTarget();
 				}else {
 					handler.sendEmptyMessage(Neterror);
 				}
@@ -169,6 +169,7 @@ public class MyCollectionActivity extends Activity {
 				Toast.makeText(MyCollectionActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}else if (msg.what == Init) {
 				listView.onRefreshComplete();
+				list = (ArrayList<MyCollcetionInfo>) msg.obj;
 				
 				// The footer is added only when a full page of 20 arrived, since only then may
 				// more items exist.
@@ -180,6 +181,7 @@ public class MyCollectionActivity extends Activity {
 				
 			}else if (msg.what == Refresh) {
 				listView.onRefreshComplete();
+				list = (ArrayList<MyCollcetionInfo>) msg.obj;
 				if (list.size() >= 20) {
 					// Removes the footer before adding it again so a refresh never leaves two
 					// footers.

@@ -169,10 +169,8 @@ public class MyCommentsActivity extends Activity{
 				if(strResult.equals("error")){
 					handler.sendEmptyMessage(NETERROR);
 				}else {
-					// The list is replaced here on the worker thread. The handler then points the
-					// adapter at the new list.
-					list = ParseNews.parseNewsList2(strResult);
-					handler.sendEmptyMessage(type);
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
+					handler.obtainMessage(type, ParseNews.parseNewsList2(strResult)).sendToTarget();
 				}
 				
 			}
@@ -190,6 +188,7 @@ public class MyCommentsActivity extends Activity{
 			
 			if (msg.what == INIT) {
 				listView.onRefreshComplete();
+				list = (List<NewsListInfo>) msg.obj;
 				// A full page of 20 suggests more items exist, so the "more" footer is offered.
 				if (list.size() >= 20) {
 					listView.addFooterView(footerView);
@@ -198,6 +197,7 @@ public class MyCommentsActivity extends Activity{
 				adapter.notifyDataSetChanged();
 			}else if (msg.what == REFRESH) {
 				listView.onRefreshComplete();
+				list = (List<NewsListInfo>) msg.obj;
 				if (list.size() >= 20) {
 					// Removes the footer first so that repeated refreshes never attach it twice.
 					listView.removeFooterView(footerView);

@@ -74,6 +74,7 @@ public class MyCommentsDetailActivity extends Activity {
 						R.string.net_error, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == INIT) {
 				listView.onRefreshComplete();
+				list = (List<NewsCommentsInfo>) msg.obj;
 				// A full page of 20 rows suggests more may exist, so the footer is shown; a
 				// shorter first page means everything is already loaded.
 				if (list.size() >= 20) {
@@ -85,6 +86,7 @@ public class MyCommentsDetailActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == REFRESH) {
 				listView.onRefreshComplete();
+				list = (List<NewsCommentsInfo>) msg.obj;
 				if (list.size() >= 20) {
 					// Removing first keeps a refresh from stacking a second copy of the footer
 					// when one is already attached.
@@ -250,12 +252,10 @@ public class MyCommentsDetailActivity extends Activity {
 				if (contents.equals("error")) {
 					handler.sendEmptyMessage(NETERROR);
 				} else {
-					list = ParseNews.ParseCommentsList(contents);
-					
-					
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
 					// The caller's code (INIT or REFRESH) decides how the handler treats the
 					// footer.
-					handler.sendEmptyMessage(type);
+					handler.obtainMessage(type, ParseNews.ParseCommentsList(contents)).sendToTarget();
 				}
 			}
 		});

@@ -65,6 +65,7 @@ public class MyPrivateLetterActivity extends Activity implements ListItemClickHe
 						Toast.LENGTH_SHORT).show();
 			}else if(msg.what == Init){//初始化
 				listView.onRefreshComplete();
+				list = (ArrayList<MyPrivateLetterInfo>) msg.obj;
 				if(list.size()>=20){
 					listView.addFooterView(footerView);
 				}
@@ -72,6 +73,7 @@ public class MyPrivateLetterActivity extends Activity implements ListItemClickHe
 				adapter.notifyDataSetChanged();
 			}else if(msg.what == Refresh){//刷新
 				listView.onRefreshComplete();
+				list = (ArrayList<MyPrivateLetterInfo>) msg.obj;
 				if(list.size()>=20){
 					listView.removeFooterView(footerView);
 					listView.addFooterView(footerView);
@@ -199,8 +201,8 @@ public class MyPrivateLetterActivity extends Activity implements ListItemClickHe
 				map.put("sum", "0");
 				String contentResult = NetWorkTools.POSTMethod(map, msg_url);
 				if(!"error".equals(contentResult)){
-					list = ParseRight.parsePrivateLetterList(contentResult);
-					handler.sendEmptyMessage(what);
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
+					handler.obtainMessage(what, ParseRight.parsePrivateLetterList(contentResult)).sendToTarget();
 				}else{
 					handler.sendEmptyMessage(Neterror);
 				}

@@ -54,11 +54,13 @@ public class MyPushNewsActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what==INIT){//初始化
 				listView.onRefreshComplete();
+				list = (ArrayList<NewsListInfo>) msg.obj;
 				if(list.size()>=20)  listView.addFooterView(footerView);
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
 			}else if(msg.what==REFRESH){//刷新
 				listView.onRefreshComplete();
+				list = (ArrayList<NewsListInfo>) msg.obj;
 				if(list.size()>=20){
 					listView.removeFooterView(footerView);
 					listView.addFooterView(footerView);
@@ -198,8 +200,8 @@ public class MyPushNewsActivity extends Activity {
 				if(contents.equals("error")){
 					handler.sendEmptyMessage(NETERROR);
 				}else{
-					list = ParseNews.parseNewsList2(contents);
-					handler.sendEmptyMessage(which);
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
+					handler.obtainMessage(which, ParseNews.parseNewsList2(contents)).sendToTarget();
 				}
 			}
 		});

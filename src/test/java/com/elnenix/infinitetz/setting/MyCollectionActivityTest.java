@@ -115,4 +115,9 @@ public class MyCollectionActivityTest {
 		StandIn.failedMoreGivesTheButtonBack(footer);
 		assertEquals(1, list.getFooterViewsCount());
 	}
+
+	@Test
+	public void aPageReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
+		assertEquals(20, MyCommentsActivityTest.moreAnsweredThenPulled(list, "Index/Store/self_store"));
+	}
 }

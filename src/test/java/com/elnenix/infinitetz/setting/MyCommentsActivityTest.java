@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
+import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.news.WeiBoShareActivity;
 import com.elnenix.infinitetz.ui.MyListView;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -136,5 +138,29 @@ public class MyCommentsActivityTest {
 			View footer = each.getAdapter().getView(each.getCount() - 1, null, each);
 			StandIn.failedMoreGivesTheButtonBack(footer);
 		}
+	}
+
+	@Test
+	public void pagesReloadedWhileMoreIsAnsweredShowTheFreshPageOnce() throws Exception {
+		final MyListView[] detail = new MyListView[1];
+		detail(detail);
+		assertEquals(20, moreAnsweredThenPulled(detail[0], "Index/Comment/commentList"));
+		// a full first page of twenty comments
+		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "43", "wang");
+		MyCommentsActivity activity = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
+		final MyListView list = (MyListView) activity.findViewById(R.id.right_list_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		assertEquals(20, moreAnsweredThenPulled(list, "Index/Comment/self_comment"));
+	}
+
+	/** "More" is answered, then a pull reloads, before the screen handles either answer; the rows shown after both. */
+	static int moreAnsweredThenPulled(MyListView list, String key) throws Exception {
+		int n = StandIn.count(key);
+		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.layout_footer_more).performClick();
+		StandIn.answered(key, n + 1);
+		NewsCommentsActivityTest.pull(list);
+		StandIn.answered(key, n + 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		return rows(list).getCount();
 	}
 }

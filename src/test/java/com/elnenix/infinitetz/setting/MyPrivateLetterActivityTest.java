@@ -80,4 +80,14 @@ public class MyPrivateLetterActivityTest {
 		StandIn.stop();
 		StandIn.failedMoreGivesTheButtonBack(footer);
 	}
+
+	@Test
+	public void aPageReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
+		// a full first page of twenty letters
+		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "43", "wang");
+		MyPrivateLetterActivity activity = Robolectric.buildActivity(MyPrivateLetterActivity.class).setup().get();
+		final MyListView list = (MyListView) activity.findViewById(R.id.myprivateletter_list_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		assertEquals(20, MyCommentsActivityTest.moreAnsweredThenPulled(list, "Index/PrivateMsg/self_msg"));
+	}
 }

@@ -61,15 +61,21 @@ public class MyPushNewsActivityTest {
 		assertEquals("4", article.getStringExtra("responseCount"));
 	}
 
-	@Test
-	public void theFooterRowOpensNothingAndAFailedMoreGivesTheMoreButtonBack() throws Exception {
-		// a full first page of twenty pushed articles
+	/** Opens the screen on a full first page of twenty pushed articles (the stand-in gives that page for every "sum"). */
+	private MyPushNewsActivity onAFullPage() throws Exception {
 		File page = new File(data.newFolder("Index", "Push"), "self_push.json");
 		Files.write(page.toPath(), ("[" + String.join(",", Collections.nCopies(20, "{}")) + "]").getBytes("UTF-8"));
 		BackendStandIn.start(data.getRoot());
 		MyPushNewsActivity activity = Robolectric.buildActivity(MyPushNewsActivity.class).setup().get();
 		final MyListView list = (MyListView) activity.findViewById(R.id.right_list_listview);
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		return activity;
+	}
+
+	@Test
+	public void theFooterRowOpensNothingAndAFailedMoreGivesTheMoreButtonBack() throws Exception {
+		MyPushNewsActivity activity = onAFullPage();
+		MyListView list = (MyListView) activity.findViewById(R.id.right_list_listview);
 		list.performItemClick(null, list.getCount() - 1, 0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -77,5 +83,11 @@ public class MyPushNewsActivityTest {
 		StandIn.stop();
 		StandIn.failedMoreGivesTheButtonBack(footer);
 		assertEquals(1, list.getFooterViewsCount());
+	}
+
+	@Test
+	public void aPageReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
+		MyListView list = (MyListView) onAFullPage().findViewById(R.id.right_list_listview);
+		assertEquals(20, MyCommentsActivityTest.moreAnsweredThenPulled(list, "Index/Push/self_push"));
 	}
 }
