@@ -59,8 +59,8 @@ public class MyCommentsDetailActivity extends Activity {
 	private List<NewsCommentsInfo> m_list = new ArrayList<NewsCommentsInfo>();
 
 	/**
-	 * Runs on the main thread; the worker threads only replace list or m_list and post a message
-	 * code, so all view and adapter changes happen here.
+	 * Runs on the main thread; the worker threads only hand over a fresh page or replace m_list and
+	 * post a message code, so all view and adapter changes happen here.
 	 */
 	private Handler handler = new Handler() {
 		@Override
