@@ -115,6 +115,7 @@ public class ChiefHotlineDetailBCActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == INIT) {
 				listView.onRefreshComplete();
+				list = (List<DiscloseListInfo>) msg.obj;
 				adapter.setList(list);
 				if (list.size() >= 20) {
 					listView.addFooterView(footerView);
@@ -124,6 +125,7 @@ public class ChiefHotlineDetailBCActivity extends Activity {
 				header_commentcount.setText("（" + adapter.getGroupCount() + "）");
 			} else if (msg.what == REFRESH) {
 				listView.onRefreshComplete();
+				list = (List<DiscloseListInfo>) msg.obj;
 				adapter.setList(list);
 				if (list.size() >= 20) {
 					listView.removeFooterView(footerView);// 再次加载前要移除一次否则会出现多个加载更多
@@ -456,8 +458,8 @@ public class ChiefHotlineDetailBCActivity extends Activity {
 				if (result.equals("error")) {
 					handler.sendEmptyMessage(NETERROR);
 				} else {
-					list = ParseChiefHotline.parseHotlineDetail(result);
-					handler.sendEmptyMessage(type);
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
+					handler.obtainMessage(type, ParseChiefHotline.parseHotlineDetail(result)).sendToTarget();
 				}
 			}
 		});

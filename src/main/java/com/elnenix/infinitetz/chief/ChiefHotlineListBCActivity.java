@@ -137,8 +137,8 @@ public class ChiefHotlineListBCActivity extends Activity {
 	}
 	
 	/**
-	 * Always fetches the first page (sum "0"). The background thread replaces list with a new
-	 * object, and the handler must call setList again on the UI thread.
+	 * Always fetches the first page (sum "0"). The background thread hands a new list object to
+	 * the handler, which replaces list with it and calls setList again on the UI thread.
 	 */
 	private void getListContents(final int type) {
 		listView.onRefreshING();
@@ -150,8 +150,8 @@ public class ChiefHotlineListBCActivity extends Activity {
 				map.put("sum", "0");
 				String contentResult = NetWorkTools.POSTMethod(map,content_url);
 				if (!"error".equals(contentResult)) {
-					list = ParseChiefHotline.parseChiefHotlineListInfo(contentResult);
-					handler.sendEmptyMessage(type);
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
+					handler.obtainMessage(type, ParseChiefHotline.parseChiefHotlineListInfo(contentResult)).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(Neterror);
 				}
@@ -169,12 +169,14 @@ public class ChiefHotlineListBCActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == Init) {
 				listView.onRefreshComplete();
+				list = (ArrayList<ChiefHotlineListInfo>) msg.obj;
 				adapter.setList(list);
 				listView.removeFooterView(footerView);
 				if (list.size() >= 20) listView.addFooterView(footerView, null, false);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
 				listView.onRefreshComplete();
+				list = (ArrayList<ChiefHotlineListInfo>) msg.obj;
 				adapter.setList(list);
 				listView.removeFooterView(footerView);
 				if (list.size() >= 20) listView.addFooterView(footerView, null, false);

@@ -133,8 +133,8 @@ public class ChiefHotlineListTVActivity extends Activity {
 	}
 	
 	/**
-	 * Reloads from offset 0 and swaps in a new list object, which the handler then hands to the
-	 * adapter.
+	 * Reloads from offset 0 and hands a new list object to the handler, which swaps it in and
+	 * hands it to the adapter.
 	 */
 	private void getListContents(final int type) {
 		listView.onRefreshING();
@@ -146,8 +146,8 @@ public class ChiefHotlineListTVActivity extends Activity {
 				map.put("sum", "0");
 				String contentResult = NetWorkTools.POSTMethod(map,content_url);
 				if (!"error".equals(contentResult)) {
-					list = ParseChiefHotline.parseChiefHotlineListInfo(contentResult);
-					handler.sendEmptyMessage(type);
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
+					handler.obtainMessage(type, ParseChiefHotline.parseChiefHotlineListInfo(contentResult)).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(Neterror);
 				}
@@ -161,12 +161,14 @@ public class ChiefHotlineListTVActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == Init) {
 				listView.onRefreshComplete();
+				list = (ArrayList<ChiefHotlineListInfo>) msg.obj;
 				adapter.setList(list);
 				listView.removeFooterView(footerView);
 				if (list.size() >= 20) listView.addFooterView(footerView, null, false);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
 				listView.onRefreshComplete();
+				list = (ArrayList<ChiefHotlineListInfo>) msg.obj;
 				adapter.setList(list);
 				listView.removeFooterView(footerView);
 				if (list.size() >= 20) listView.addFooterView(footerView, null, false);

@@ -61,6 +61,7 @@ public class ChiefNoticeActivity extends Activity{
 			
 			if(msg.what == Init){
 				listView.onRefreshComplete();
+				list = (ArrayList<NewsListInfo>) msg.obj;
 				
 				// A full page is 20 items; the footer with "load more" is offered only when the
 				// first page came back full, since a shorter page means nothing remains.
@@ -73,6 +74,7 @@ public class ChiefNoticeActivity extends Activity{
 				
 			}else if(msg.what == Refresh){
 				listView.onRefreshComplete();
+				list = (ArrayList<NewsListInfo>) msg.obj;
 				
 				if(list.size() >= 20){
 					// Removing first keeps a refresh from adding a second copy of the footer when
@@ -256,12 +258,11 @@ public class ChiefNoticeActivity extends Activity{
 
 				if (!"error".equals(list_result)) {
 					Message msg;
-					// The list field is replaced by a new object from the worker thread, and the
-					// handler then hands it to the adapter again with setList; appending alone
-					// would not update the adapter.
-					list = ParseNews.parseNewsList2(list_result);
+					// The fresh page becomes the list on the UI thread, where "more" appends to it;
+					// the handler then hands it to the adapter again with setList.
 					msg=Message.obtain();
 					msg.what=type;
+					msg.obj=ParseNews.parseNewsList2(list_result);
 					handler.sendMessage(msg);
 				}else {
 					handler.sendEmptyMessage(Neterror);

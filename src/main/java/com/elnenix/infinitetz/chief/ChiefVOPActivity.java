@@ -88,6 +88,7 @@ public class ChiefVOPActivity extends Activity implements ListItemClickHelp{
 			if (msg.what == INIT) {
 				
 				listView.onRefreshComplete();
+				listDisclose = (List<DiscloseListInfo>) msg.obj;
 				
 				adapter.setList(listDisclose);
 				
@@ -100,6 +101,7 @@ public class ChiefVOPActivity extends Activity implements ListItemClickHelp{
 				
 			} else if (msg.what == REFRESH) {
 				listView.onRefreshComplete();
+				listDisclose = (List<DiscloseListInfo>) msg.obj;
 				adapter.setList(listDisclose);
 				
 				if(listDisclose.size() >= 20){
@@ -401,9 +403,8 @@ public class ChiefVOPActivity extends Activity implements ListItemClickHelp{
 					if(list_contents.equals("error")){
 						handler.sendEmptyMessage(NETERROR);
 					}else{
-						listDisclose = ParseDisclose.parseDiscloseList(list_contents);
-						
-						handler.sendEmptyMessage(message);
+						// the fresh page becomes the list on the UI thread, where "more" appends to it
+						handler.obtainMessage(message, ParseDisclose.parseDiscloseList(list_contents)).sendToTarget();
 					}
 				
 				}catch(Exception e){

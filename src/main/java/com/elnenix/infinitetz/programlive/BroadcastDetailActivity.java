@@ -341,8 +341,8 @@ public class BroadcastDetailActivity extends Activity {
                 if(result.equals("error")){
                     handler.sendEmptyMessage(NETERROR);
                 }else {
-                    list = ParseChiefHotline.parseHotlineDetail(result);
-                    handler.sendEmptyMessage(msginfo);
+                    // the fresh page becomes the list on the UI thread, where "more" appends to it
+                    handler.obtainMessage(msginfo, ParseChiefHotline.parseHotlineDetail(result)).sendToTarget();
                 }
             }
         });
@@ -354,6 +354,7 @@ public class BroadcastDetailActivity extends Activity {
         public void handleMessage(Message msg) {
             if(msg.what == INIT){
                 listView.onRefreshComplete();
+                list = (List<DiscloseListInfo>) msg.obj;
                 adapter.setList(list);
                 if(list.size()>=20){
                     listView.addFooterView(footerView);
@@ -363,6 +364,7 @@ public class BroadcastDetailActivity extends Activity {
                 header_commentcount.setText("（"+adapter.getGroupCount()+"）");
             }else if(msg.what == REFRESH){
                 listView.onRefreshComplete();
+                list = (List<DiscloseListInfo>) msg.obj;
                 adapter.setList(list);
                 if(list.size()>=20){
                     listView.removeFooterView(footerView);

@@ -244,4 +244,19 @@ public class ChiefHotlineDetailTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
 	}
+
+	@Test
+	public void aRadioPageReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
+		Activity radio = Robolectric.buildActivity(ChiefHotlineDetailBCActivity.class,
+				programme(ChiefHotlineDetailBCActivity.class, "31", "52", "City Police", "media", STREAM)).setup().get();
+		final ExpandableListView list = (ExpandableListView) radio.findViewById(R.id.hotline_detail_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		// "more" is answered, then a pull reloads, before the screen handles either answer
+		radio.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.answered("Index/Comment/commentList", 2);
+		NewsCommentsActivityTest.pull(list);
+		StandIn.answered("Index/Comment/commentList", 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
+	}
 }

@@ -15,20 +15,30 @@ import android.widget.TextView;
 
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
+import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChiefHotlineListTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void setUp() throws Exception {
@@ -140,5 +150,25 @@ public class ChiefHotlineListTest {
 		StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows((ListView) activity.findViewById(R.id.chief_hotline_page_listview)));
+	}
+
+	@Test
+	public void aListReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
+		// The radio list's full page of twenty, as every page of both lists.
+		File page = new File(folder.getRoot(), "Index/Hotline/hotline.json");
+		page.getParentFile().mkdirs();
+		Files.copy(new File("src/test/resources/server/Index/Hotline/hotline@sub=2.json").toPath(), page.toPath());
+		BackendStandIn.start(folder.getRoot());
+		int asked = 0;
+		for (Class<? extends Activity> screen : new Class[] { ChiefHotlineListTVActivity.class, ChiefHotlineListBCActivity.class }) {
+			ListView list = open(screen, 20);
+			// "more" is answered, then a pull reloads, before the screen handles either answer
+			list.findViewById(R.id.layout_footer_more).performClick();
+			StandIn.answered("Index/Hotline/hotline", asked + 2);
+			NewsCommentsActivityTest.pull(list);
+			StandIn.answered("Index/Hotline/hotline", asked += 3);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(20, rows(list));
+		}
 	}
 }

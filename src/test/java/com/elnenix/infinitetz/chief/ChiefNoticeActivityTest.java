@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
+import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.news.NewsDetailActivity;
 
 import java.io.File;
@@ -77,9 +78,8 @@ public class ChiefNoticeActivityTest {
 		assertEquals("4", article.getStringExtra("responseCount"));
 	}
 
-	@Test
-	public void aFailedMoreGivesTheButtonBackAndATapBesideItOpensNothing() throws Exception {
-		// A full first page of twenty notices brings the "more" footer.
+	/** Opens on a full page of twenty notices (every page the stand-in gives), which brings the "more" footer. */
+	private ListView openOnAFullPage() throws Exception {
 		File page = new File(folder.getRoot(), "Index/Notify/notify.json");
 		page.getParentFile().mkdirs();
 		StringBuilder rows = new StringBuilder("[{\"id\": \"1\"}");
@@ -93,6 +93,13 @@ public class ChiefNoticeActivityTest {
 		Activity activity = Robolectric.buildActivity(ChiefNoticeActivity.class, start).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.chief_notice_page_listview);
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		return list;
+	}
+
+	@Test
+	public void aFailedMoreGivesTheButtonBackAndATapBesideItOpensNothing() throws Exception {
+		ListView list = openOnAFullPage();
+		Activity activity = (Activity) list.getContext();
 
 		// No answer to "more": the network error, and the button is back for another try.
 		StandIn.stop();
@@ -108,5 +115,17 @@ public class ChiefNoticeActivityTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPageReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
+		ListView list = openOnAFullPage();
+		// "more" is answered, then a pull reloads, before the screen handles either answer
+		list.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.answered("Index/Notify/notify", 2);
+		NewsCommentsActivityTest.pull(list);
+		StandIn.answered("Index/Notify/notify", 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -17,6 +18,7 @@ import com.elnenix.infinitetz.disclose.DiscloseDetailActivity;
 import com.elnenix.infinitetz.disclose.DiscloseListInfo;
 import com.elnenix.infinitetz.disclose.InteractGossipActivity;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
+import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.uc.LoginActivity;
 
 import java.io.File;
@@ -160,9 +162,8 @@ public class ChiefVOPActivityTest {
 		assertEquals(shown, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
-	@Test
-	public void aFailedMoreGivesTheButtonBack() throws Exception {
-		// The disclosures' full page of twenty, as the voice of the people's first page.
+	/** Opens on the disclosures' full page of twenty, as the voice of the people's every page. */
+	private void openOnAFullPage() throws Exception {
 		File page = new File(folder.getRoot(), "Index/ClientUpload/listUpload.json");
 		page.getParentFile().mkdirs();
 		Files.copy(new File("src/test/resources/server/Index/ClientUpload/listUpload@sum=0.json").toPath(), page.toPath());
@@ -171,9 +172,25 @@ public class ChiefVOPActivityTest {
 				new Intent(RuntimeEnvironment.getApplication(), ChiefVOPActivity.class)).setup().get();
 		list = (ExpandableListView) activity.findViewById(R.id.chief_vop_page_listview);
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+	}
 
+	@Test
+	public void aFailedMoreGivesTheButtonBack() throws Exception {
+		openOnAFullPage();
 		StandIn.stop();
 		StandIn.failedMoreGivesTheButtonBack(list);
 		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aListReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
+		openOnAFullPage();
+		// "more" is answered, then a pull reloads, before the screen handles either answer
+		list.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.answered("Index/ClientUpload/listUpload", 2);
+		NewsCommentsActivityTest.pull(list);
+		StandIn.answered("Index/ClientUpload/listUpload", 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
 	}
 }

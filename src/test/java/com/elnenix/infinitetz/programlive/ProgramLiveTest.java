@@ -24,6 +24,7 @@ import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.ShadowLocalActivityManager;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
+import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.tools.SPUtils;
 import com.elnenix.infinitetz.uc.LoginActivity;
 
@@ -302,5 +303,19 @@ public class ProgramLiveTest {
 		StandIn.stop();
 		StandIn.failedMoreGivesTheButtonBack(failing.getWindow().getDecorView());
 		assertEquals(failing.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRadioPageReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
+		BroadcastDetailActivity radio = page("http://media.example:8088/live/radio1");
+		final ExpandableListView list = (ExpandableListView) radio.findViewById(R.id.hotline_detail_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		// "more" is answered, then a pull reloads (a pull that does not idle), before the page handles either answer
+		radio.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.answered("Index/Comment/commentList", 2);
+		NewsCommentsActivityTest.pull(list);
+		StandIn.answered("Index/Comment/commentList", 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
 	}
 }
