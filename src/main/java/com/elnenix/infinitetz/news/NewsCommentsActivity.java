@@ -77,6 +77,7 @@ public class NewsCommentsActivity extends Activity implements
 				layout_bar.setVisibility(View.GONE);
 			} else if (msg.what == INIT) {
 				listView.onRefreshComplete();
+				list = (List<NewsCommentsInfo>) msg.obj;
 
 				if (list.size() >= 20) {
 					listView.addFooterView(footerView);
@@ -87,6 +88,7 @@ public class NewsCommentsActivity extends Activity implements
 
 			} else if (msg.what == REFRESH) {
 				listView.onRefreshComplete();
+				list = (List<NewsCommentsInfo>) msg.obj;
 
 				if (list.size() >= 20) {
 					listView.removeFooterView(footerView);
@@ -374,8 +376,8 @@ public class NewsCommentsActivity extends Activity implements
 				if (result.equals("error")) {
 					handler.sendEmptyMessage(NETERROR);
 				} else {
-					list = ParseNews.ParseCommentsList(result);
-					handler.sendEmptyMessage(type);
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
+					handler.obtainMessage(type, ParseNews.ParseCommentsList(result)).sendToTarget();
 				}
 			}
 		});

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -181,5 +182,17 @@ public class NewsCommentsActivityTest {
 		// a failed "more" gives its button back
 		ShadowToast.reset();
 		StandIn.failedMoreGivesTheButtonBack(list(activity));
+	}
+
+	@Test
+	public void aPageReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
+		ListView list = list(open("3"));
+		// "more" is answered, then a pull reloads, before the screen handles either answer
+		list.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.answered("Index/Comment/commentList", 2);
+		pull(list);
+		StandIn.answered("Index/Comment/commentList", 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, count(list));
 	}
 }
