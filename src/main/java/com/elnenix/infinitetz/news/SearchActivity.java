@@ -182,8 +182,8 @@ public class SearchActivity extends Activity {
 				if (result.equals("error")) {
 					handler.sendEmptyMessage(Neterror);
 				} else {
-					list = ParseNews.parseNewsList2(result);
-					handler.sendEmptyMessage(Init);
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
+					handler.obtainMessage(Init, ParseNews.parseNewsList2(result)).sendToTarget();
 				}
 			}
 		});
@@ -201,6 +201,7 @@ public class SearchActivity extends Activity {
 				pDialog.dismiss();
 			}
 			if (msg.what == Init) {
+				list = (ArrayList<NewsListInfo>) msg.obj;
 				// The footer of an earlier search is taken off; it is added again only when a full
 				// page of 20 came back, since a shorter page means there is nothing more to load.
 				listView.removeFooterView(footerView);

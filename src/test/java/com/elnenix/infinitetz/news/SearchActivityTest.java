@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -81,5 +82,23 @@ public class SearchActivityTest {
 		assertEquals(1, list.getFooterViewsCount());
 		NewsAtlasActivityTest.failedMoreAndATapOnTheLoadingFooter(list);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSearchWhileMoreIsAnsweredShowsOnlyItsResults() throws Exception {
+		SearchActivity activity = Robolectric.setupActivity(SearchActivity.class);
+		EditText keyword = (EditText) activity.findViewById(R.id.search_page_keyword);
+		final ListView list = (ListView) activity.findViewById(R.id.search_page_listview);
+		keyword.setText("bridge");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		// "more" is answered, then a new search, before the screen handles either answer
+		list.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.answered("Index/News/news", 2);
+		keyword.setText("ferry");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		StandIn.answered("Index/News/news", 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, NewsCommentsActivityTest.count(list));
 	}
 }
