@@ -60,6 +60,7 @@ public class NewsAtlasActivity extends Activity {
 			// network answers.
 			if (msg.what == Init) {
 				listView.onRefreshComplete();
+				list = (ArrayList<NewsAltasListInfo>) msg.obj;
 				if (!"".equals(contentResult)) {
 					preferences = getSharedPreferences(SPUtils.NewsMain, 0);
 					SharedPreferences.Editor ed = preferences.edit();
@@ -75,6 +76,7 @@ public class NewsAtlasActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
 				listView.onRefreshComplete();
+				list = (ArrayList<NewsAltasListInfo>) msg.obj;
 				adapter.setList(list);
 				if (list.size() >= 20) {
 					// Removed before being added again so a second refresh does not stack another
@@ -247,8 +249,8 @@ public class NewsAtlasActivity extends Activity {
 					map.put("sum", "0");
 					contentResult = NetWorkTools.POSTMethod(map, atlas_url);
 					if (!"error".equals(contentResult)) {
-						list = ParseNews.parseNewsAtlas(contentResult);
-						handler.sendEmptyMessage(gettype);
+						// the fresh page becomes the list on the UI thread, where "more" appends to it
+						handler.obtainMessage(gettype, ParseNews.parseNewsAtlas(contentResult)).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(Neterror);
 					}
