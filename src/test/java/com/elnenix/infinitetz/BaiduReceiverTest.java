@@ -14,7 +14,9 @@ import android.webkit.WebView;
 import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.elnenix.infinitetz.activitiestopics.TopicsDetailActivity;
+import com.elnenix.infinitetz.keeper.AccountKeeper;
 import com.elnenix.infinitetz.keeper.BaiduUtils;
+import com.elnenix.infinitetz.news.NewsDetailActivityTest;
 import com.elnenix.infinitetz.news.NewsPushActivity;
 
 import java.util.List;
@@ -109,5 +111,14 @@ public class BaiduReceiverTest {
 		assertEquals("http://www.cityportal.example:8088/html/9.html", shadowOf(page).getLastLoadedUrl());
 		StandIn.waitFor(() -> BackendStandIn.requests().stream().anyMatch(r -> r.key.equals("Index/Comment/commentList")
 				&& "9".equals(r.fields.get("cid"))));
+	}
+
+	@Test
+	public void aPushedArticlesCommentPostedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
+		push("{\"id\":\"9\",\"type\":\"1\",\"sub\":\"3\",\"title\":\"Bridge opens\",\"html\":\"/html/9.html\",\"responseCount\":\"21\"}");
+		StandIn.waitFor(() -> notifications().size() == 1);
+		AccountKeeper.keepUserInfo(app, "42", "li");
+		NewsDetailActivityTest.commentPostedWhileMoreIsAnswered(
+				Robolectric.buildActivity(NewsPushActivity.class, tap(notifications().get(0))).setup().get());
 	}
 }

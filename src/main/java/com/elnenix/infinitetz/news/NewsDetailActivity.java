@@ -803,6 +803,7 @@ public class NewsDetailActivity extends Activity{
 				layout_bar.setVisibility(View.GONE);
 			} else if (msg.what == INIT) {
 				listView.onRefreshComplete();
+				list = (List<NewsCommentsInfo>) msg.obj;
 				if (list.size() >= 20) {
 					listView.removeFooterView(footerView);
 					listView.addFooterView(footerView);
@@ -882,8 +883,8 @@ public class NewsDetailActivity extends Activity{
 				if (strResult.equals("error")) {
 					handler.sendEmptyMessage(NETERROR);
 				} else {
-					list = ParseNews.ParseCommentsList(strResult);
-					handler.sendEmptyMessage(type);
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
+					handler.obtainMessage(type, ParseNews.ParseCommentsList(strResult)).sendToTarget();
 				}
 			}
 		});

@@ -688,6 +688,7 @@ public class NewsPushActivity extends Activity {
 				layout_bar.setVisibility(View.GONE);
 			} else if (msg.what == INIT) {
 				listview.onRefreshComplete();
+				list = (List<NewsCommentsInfo>) msg.obj;
 				if (list.size() >= 20) {
 					listview.removeFooterView(footerView);
 					listview.addFooterView(footerView);
@@ -766,8 +767,8 @@ public class NewsPushActivity extends Activity {
 				if (strResult.equals("error")) {
 					handler.sendEmptyMessage(NETERROR);
 				} else {
-					list = ParseNews.ParseCommentsList(strResult);
-					handler.sendEmptyMessage(type);
+					// the fresh page becomes the list on the UI thread, where "more" appends to it
+					handler.obtainMessage(type, ParseNews.ParseCommentsList(strResult)).sendToTarget();
 				}
 			}
 		});

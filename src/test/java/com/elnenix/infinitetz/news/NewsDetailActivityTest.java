@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elnenix.infinitetz.R;
@@ -161,5 +163,31 @@ public class NewsDetailActivityTest {
 			}
 		}
 		assertEquals(View.GONE, open("0", "1").findViewById(R.id.newsdetail_layout_action).getVisibility());
+	}
+
+	@Test
+	public void aCommentPostedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
+		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "42", "li");
+		commentPostedWhileMoreIsAnswered(open(null, null));
+	}
+
+	/** A comment's post is answered, then "more", then the reload the post starts, before the page handles "more": the fresh page shows once. */
+	public static void commentPostedWhileMoreIsAnswered(Activity page) throws Exception {
+		final ListView list = (ListView) page.findViewById(R.id.newsdetail_listview);
+		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
+		page.findViewById(R.id.newsdetail_comment).performClick();
+		View box = NewsCommentsActivityTest.popup();
+		((EditText) box.findViewById(R.id.trafficbroadcast_comment_editcontents)).setText("Good news today");
+		box.findViewById(R.id.trafficbroadcast_comment_btn_ok).performClick();
+		StandIn.answered("Index/Comment/comment", 1);
+		list.findViewById(R.id.layout_footer_more).performClick();
+		StandIn.answered("Index/Comment/commentList", 2);
+		// the post's answer, queued first, closes the box and reloads
+		while (NewsCommentsActivityTest.popup() != null && !shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		StandIn.answered("Index/Comment/commentList", 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, NewsCommentsActivityTest.count(list));
 	}
 }
