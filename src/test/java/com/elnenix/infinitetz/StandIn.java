@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import java.io.File;
 import java.util.List;
@@ -69,6 +72,26 @@ public class StandIn {
 			Thread.sleep(20);
 		}
 		Thread.sleep(500);
+	}
+
+	/** A pull down past the list's header, as a finger does. */
+	public static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 10; y <= 610; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 610, 0));
+	}
+
+	/** Taps "more" in the list's footer; once it is answered, pulls the list to reload; after both answers, runs the app's messages. */
+	public static void moreAnsweredThenPulled(ListView list, String key) throws Exception {
+		int asked = count(key);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.layout_footer_more).performClick();
+		answered(key, asked + 1);
+		pull(list);
+		answered(key, asked + 2);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until the condition holds; fails after ten seconds. */

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
-import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.ui.MyListView;
 
 import org.junit.After;
@@ -87,12 +85,7 @@ public class TopicsListActivityTest {
 		TopicsListActivity activity = start();
 		final MyListView list = (MyListView) activity.findViewById(R.id.topicslist_layout_listview);
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
-		// "more" is answered, then a pull reloads, before the screen handles either answer
-		activity.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.answered("Index/Activity/activity", 2);
-		NewsCommentsActivityTest.pull(list);
-		StandIn.answered("Index/Activity/activity", 3);
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.moreAnsweredThenPulled(list, "Index/Activity/activity");
 		assertEquals(20, rows(list));
 	}
 }

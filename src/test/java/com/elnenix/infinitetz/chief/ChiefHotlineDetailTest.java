@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
-import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.uc.LoginActivity;
 
 import io.vov.vitamio.widget.VideoView;
@@ -236,12 +234,7 @@ public class ChiefHotlineDetailTest {
 				programme(ChiefHotlineDetailTVActivity.class, "41", "52", "City Hall", "video", STREAM)).setup().get();
 		final ExpandableListView list = (ExpandableListView) tv.findViewById(R.id.hotline_detail_tv_listview);
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
-		// "more" is answered, then a pull reloads, before the screen handles either answer
-		tv.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.answered("Index/Comment/commentList", 2);
-		NewsCommentsActivityTest.pull(list);
-		StandIn.answered("Index/Comment/commentList", 3);
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.moreAnsweredThenPulled(list, "Index/Comment/commentList");
 		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
 	}
 
@@ -251,12 +244,7 @@ public class ChiefHotlineDetailTest {
 				programme(ChiefHotlineDetailBCActivity.class, "31", "52", "City Police", "media", STREAM)).setup().get();
 		final ExpandableListView list = (ExpandableListView) radio.findViewById(R.id.hotline_detail_listview);
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
-		// "more" is answered, then a pull reloads, before the screen handles either answer
-		radio.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.answered("Index/Comment/commentList", 2);
-		NewsCommentsActivityTest.pull(list);
-		StandIn.answered("Index/Comment/commentList", 3);
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.moreAnsweredThenPulled(list, "Index/Comment/commentList");
 		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
 	}
 }

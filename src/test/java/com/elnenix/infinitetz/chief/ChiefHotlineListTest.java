@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
-import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -159,15 +158,9 @@ public class ChiefHotlineListTest {
 		page.getParentFile().mkdirs();
 		Files.copy(new File("src/test/resources/server/Index/Hotline/hotline@sub=2.json").toPath(), page.toPath());
 		BackendStandIn.start(folder.getRoot());
-		int asked = 0;
 		for (Class<? extends Activity> screen : new Class[] { ChiefHotlineListTVActivity.class, ChiefHotlineListBCActivity.class }) {
 			ListView list = open(screen, 20);
-			// "more" is answered, then a pull reloads, before the screen handles either answer
-			list.findViewById(R.id.layout_footer_more).performClick();
-			StandIn.answered("Index/Hotline/hotline", asked + 2);
-			NewsCommentsActivityTest.pull(list);
-			StandIn.answered("Index/Hotline/hotline", asked += 3);
-			shadowOf(Looper.getMainLooper()).idle();
+			StandIn.moreAnsweredThenPulled(list, "Index/Hotline/hotline");
 			assertEquals(20, rows(list));
 		}
 	}

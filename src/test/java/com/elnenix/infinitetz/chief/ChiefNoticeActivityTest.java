@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
-import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.news.NewsDetailActivity;
 
 import java.io.File;
@@ -120,12 +119,7 @@ public class ChiefNoticeActivityTest {
 	@Test
 	public void aPageReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
 		ListView list = openOnAFullPage();
-		// "more" is answered, then a pull reloads, before the screen handles either answer
-		list.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.answered("Index/Notify/notify", 2);
-		NewsCommentsActivityTest.pull(list);
-		StandIn.answered("Index/Notify/notify", 3);
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.moreAnsweredThenPulled(list, "Index/Notify/notify");
 		assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -18,7 +17,6 @@ import com.elnenix.infinitetz.disclose.DiscloseDetailActivity;
 import com.elnenix.infinitetz.disclose.DiscloseListInfo;
 import com.elnenix.infinitetz.disclose.InteractGossipActivity;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
-import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.uc.LoginActivity;
 
 import java.io.File;
@@ -185,12 +183,7 @@ public class ChiefVOPActivityTest {
 	@Test
 	public void aListReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
 		openOnAFullPage();
-		// "more" is answered, then a pull reloads, before the screen handles either answer
-		list.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.answered("Index/ClientUpload/listUpload", 2);
-		NewsCommentsActivityTest.pull(list);
-		StandIn.answered("Index/ClientUpload/listUpload", 3);
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.moreAnsweredThenPulled(list, "Index/ClientUpload/listUpload");
 		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
 	}
 }

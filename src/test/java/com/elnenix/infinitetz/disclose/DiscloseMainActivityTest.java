@@ -26,7 +26,6 @@ import com.elnenix.infinitetz.ShadowLocalActivityManager;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.imagescan.ImageScanActivity;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
-import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.news.WeiBoShareActivity;
 import com.elnenix.infinitetz.uc.LoginActivity;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -230,14 +229,7 @@ public class DiscloseMainActivityTest {
 			((LinearLayout) main.findViewById(R.id.disclose_main_tabContent)).getChildAt(tab).performClick();
 			Activity page = main.getLocalActivityManager().getActivity("Disclose" + tab);
 			waitForPosts(page, 20);
-			// "more" is answered, then a pull reloads, before the page handles either answer
-			int asked = StandIn.count("Index/ClientUpload/listUpload");
-			ListAdapter rows = list(page).getAdapter();
-			rows.getView(rows.getCount() - 1, null, list(page)).findViewById(R.id.layout_footer_more).performClick();
-			StandIn.answered("Index/ClientUpload/listUpload", asked + 1);
-			NewsCommentsActivityTest.pull(list(page));
-			StandIn.answered("Index/ClientUpload/listUpload", asked + 2);
-			shadowOf(Looper.getMainLooper()).idle();
+			StandIn.moreAnsweredThenPulled(list(page), "Index/ClientUpload/listUpload");
 			assertEquals(20, list(page).getExpandableListAdapter().getGroupCount());
 		}
 	}

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
-import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.uc.LoginActivity;
 
 import org.junit.After;
@@ -111,7 +110,7 @@ public class GoldStoreTest {
 		StandIn.stop();
 		for (ListView list : new ListView[] { mine, history }) {
 			final int shown = ShadowToast.shownToastCount();
-			NewsCommentsActivityTest.pull(list);
+			StandIn.pull(list);
 			StandIn.waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
 			// The header no longer says refreshing, so a next pull refreshes again.
 			assertEquals(list.getContext().getString(R.string.pull_to_refresh), text(list, R.id.head_tipsTextView));

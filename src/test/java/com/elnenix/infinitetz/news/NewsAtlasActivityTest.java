@@ -106,12 +106,7 @@ public class NewsAtlasActivityTest {
 		NewsAtlasActivity activity = Robolectric.buildActivity(NewsAtlasActivity.class, intent).setup().get();
 		final MyListView list = (MyListView) activity.findViewById(R.id.newslist_listview);
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
-		// "more" is answered, then a pull reloads, before the screen handles either answer
-		list.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.answered("Index/News/pics", 2);
-		NewsCommentsActivityTest.pull(list);
-		StandIn.answered("Index/News/pics", 3);
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.moreAnsweredThenPulled(list, "Index/News/pics");
 		assertEquals(20, NewsCommentsActivityTest.count(list));
 	}
 }

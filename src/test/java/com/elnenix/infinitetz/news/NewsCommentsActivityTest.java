@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -161,21 +158,11 @@ public class NewsCommentsActivityTest {
 		assertEquals("Hello u2", message.fields.get("message"));
 	}
 
-	/** A pull down past the list's header, as a finger does. */
-	public static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 10; y <= 610; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 610, 0));
-	}
-
 	@Test
 	public void aFailedRefreshShowsTheNetworkErrorAndKeepsTheList() throws Exception {
 		NewsCommentsActivity activity = open("3");
 		StandIn.stop();
-		pull(list(activity));
+		StandIn.pull(list(activity));
 		StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.net_error)
 				.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(20, count(list(activity)));
@@ -187,12 +174,7 @@ public class NewsCommentsActivityTest {
 	@Test
 	public void aPageReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
 		ListView list = list(open("3"));
-		// "more" is answered, then a pull reloads, before the screen handles either answer
-		list.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.answered("Index/Comment/commentList", 2);
-		pull(list);
-		StandIn.answered("Index/Comment/commentList", 3);
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.moreAnsweredThenPulled(list, "Index/Comment/commentList");
 		assertEquals(20, count(list));
 	}
 }

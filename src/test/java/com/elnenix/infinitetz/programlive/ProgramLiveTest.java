@@ -24,7 +24,6 @@ import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.ShadowLocalActivityManager;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
-import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.tools.SPUtils;
 import com.elnenix.infinitetz.uc.LoginActivity;
 
@@ -310,12 +309,7 @@ public class ProgramLiveTest {
 		BroadcastDetailActivity radio = page("http://media.example:8088/live/radio1");
 		final ExpandableListView list = (ExpandableListView) radio.findViewById(R.id.hotline_detail_listview);
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
-		// "more" is answered, then a pull reloads (a pull that does not idle), before the page handles either answer
-		radio.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.answered("Index/Comment/commentList", 2);
-		NewsCommentsActivityTest.pull(list);
-		StandIn.answered("Index/Comment/commentList", 3);
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.moreAnsweredThenPulled(list, "Index/Comment/commentList");
 		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.ShadowLocalActivityManager;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
-import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.uc.LoginActivity;
 
 import io.vov.vitamio.VitamioVideoActivity;
@@ -182,7 +180,7 @@ public class ProgramVodTest {
 		final ListView list = (ListView) activity.findViewById(R.id.programvod_detail_listview);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 7);
 		// A refresh that brings 20 episodes (7 rows, the last one short) offers more.
-		NewsCommentsActivityTest.pull(list);
+		StandIn.pull(list);
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
 		activity.findViewById(R.id.layout_footer_more).performClick();
 		StandIn.waitFor(() -> StandIn.count("Index/Request/request") == 3);
@@ -194,12 +192,7 @@ public class ProgramVodTest {
 		final ProgramVodDetailActivity activity = episodes();
 		final ListView list = (ListView) activity.findViewById(R.id.programvod_detail_listview);
 		StandIn.waitFor(() -> list.getFooterViewsCount() == 1);
-		// "more" is answered, then a pull reloads, before the screen handles either answer
-		activity.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.answered("Index/Request/request", 2);
-		NewsCommentsActivityTest.pull(list);
-		StandIn.answered("Index/Request/request", 3);
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.moreAnsweredThenPulled(list, "Index/Request/request");
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - 1);
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
-import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.news.WeiBoShareActivity;
 import com.elnenix.infinitetz.ui.MyListView;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -155,12 +153,7 @@ public class MyCommentsActivityTest {
 
 	/** "More" is answered, then a pull reloads, before the screen handles either answer; the rows shown after both. */
 	static int moreAnsweredThenPulled(MyListView list, String key) throws Exception {
-		int n = StandIn.count(key);
-		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.layout_footer_more).performClick();
-		StandIn.answered(key, n + 1);
-		NewsCommentsActivityTest.pull(list);
-		StandIn.answered(key, n + 2);
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.moreAnsweredThenPulled(list, key);
 		return rows(list).getCount();
 	}
 }

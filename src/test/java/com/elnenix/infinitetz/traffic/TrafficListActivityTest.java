@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.StandIn;
 import com.elnenix.infinitetz.imagescan.ImageScanActivity;
 import com.elnenix.infinitetz.keeper.AccountKeeper;
-import com.elnenix.infinitetz.news.NewsCommentsActivityTest;
 import com.elnenix.infinitetz.uc.LoginActivity;
 
 import java.util.ArrayList;
@@ -235,12 +233,7 @@ public class TrafficListActivityTest {
 	@Test
 	public void aListReloadedWhileMoreIsAnsweredShowsTheFreshPageOnce() throws Exception {
 		open();
-		// "more" is answered, then a pull reloads, before the screen handles either answer
-		activity.findViewById(R.id.layout_footer_more).performClick();
-		StandIn.answered("Index/Traffic/trafficList", 2);
-		NewsCommentsActivityTest.pull(list);
-		StandIn.answered("Index/Traffic/trafficList", 3);
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.moreAnsweredThenPulled(list, "Index/Traffic/trafficList");
 		assertEquals(20, list.getExpandableListAdapter().getGroupCount());
 	}
 
