@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -77,15 +75,6 @@ public class NewsListActivityTest {
 		return n;
 	}
 
-	private static void pull(MyListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 10; y <= 610; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 610, 0));
-	}
-
 	@Test
 	public void galleryAndListOpenArticlesMoreAfterTwentyAndTheCacheShowsWhenOffline() throws Exception {
 		final NewsListActivity activity = start();
@@ -125,7 +114,7 @@ public class NewsListActivityTest {
 
 		// pull to refresh loads the first page again
 		int before = newsRequests();
-		pull(list);
+		StandIn.pull(list);
 		StandIn.waitFor(() -> newsRequests() == before + 1 && NewsCommentsActivityTest.count(list) == 21);
 
 		// offline, the reply kept from the last load shows, with the network error
@@ -156,7 +145,7 @@ public class NewsListActivityTest {
 		Files.write(new File(data, "Index/News/news.json").toPath(),
 				"{\"top\":[{\"id\":\"9\",\"title\":\"Ferry late\"}],\"list\":[{\"id\":\"201\",\"title\":\"News 201\"}]}".getBytes());
 		BackendStandIn.start(data);
-		pull(list);
+		StandIn.pull(list);
 		StandIn.waitFor(() -> NewsCommentsActivityTest.count(list) == 1);
 		assertEquals(1, gallery.getAdapter().getCount());
 		assertEquals(1, dots.getChildCount());
