@@ -38,7 +38,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				setIntent();
+				showNotification();
 			}
 		}
 	};
@@ -69,7 +69,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 	@Override
 	public void onMessage(Context context, final String message,
 			String customContentString) {
-		// The context is kept so setIntent can reach it later; a newer message replaces it.
+		// The context is kept so showNotification can reach it later; a newer message replaces it.
 		this.mContext = context;
 		System.out.println("message--->" + message);
 		if (message != null) {
@@ -106,7 +106,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 
 	}
 
-	private void setIntent() {
+	private void showNotification() {
 		NotificationManager notificationManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
