@@ -113,7 +113,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 		// Each notification gets a random id from 0 to 999999, so earlier ones are normally not
 		// replaced; an id collision replaces the older one.
 		Random random = new Random();
-		int i = random.nextInt(1000000);
+		int notificationId = random.nextInt(1000000);
 		Intent intent;
 		String typeID = pushInfo.getTypeId();
 		String subID = pushInfo.getSubId();
@@ -150,7 +150,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 		}
 
 		// Each notification's own id is its request code, so each keeps its own extras.
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, i,
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notificationId,
 				intent, 0);
 
 		new Notification.Builder(mContext);
@@ -161,7 +161,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true)
 				.setLights(Color.GREEN, 300, 1000).setContentTitle("无线泰州")
 				.setContentText(pushInfo.getTitle()).getNotification();
-		notificationManager.notify(i, n);
+		notificationManager.notify(notificationId, n);
 	}
 
 }
