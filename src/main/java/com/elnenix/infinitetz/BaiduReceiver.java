@@ -153,7 +153,6 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notificationId,
 				intent, 0);
 
-		new Notification.Builder(mContext);
 		Notification.Builder builder = new Notification.Builder(mContext);
 		Notification n = builder
 				.setContentIntent(pendingIntent)
