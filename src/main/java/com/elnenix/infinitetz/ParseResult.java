@@ -135,13 +135,13 @@ public class ParseResult {
 	 */
 	public static MainMenuItem pMainItem(String strResult) {
 		Gson gson = new Gson();
-		MainMenuItem mlList = null;
+		MainMenuItem mainItem = null;
 		try {
-			mlList = gson.fromJson(strResult, MainMenuItem.class);
+			mainItem = gson.fromJson(strResult, MainMenuItem.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
-		return mlList;
+		return mainItem;
 	}
 	/**
 	 * 首页tab解析
