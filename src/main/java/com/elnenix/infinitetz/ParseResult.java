@@ -148,7 +148,6 @@ public class ParseResult {
 	 */
 	public static TabItem pTabItem(String strResult) {
 		Gson gson = new Gson();
-		TabItem tabItem = gson.fromJson(strResult, TabItem.class);
-		return tabItem;
+		return gson.fromJson(strResult, TabItem.class);
 	}
 }
