@@ -393,10 +393,10 @@ public class MainActivity extends Activity {
 		}
 	};
 	
-	private List<TemplateInfo> getList(int one,int two) {
+	private List<TemplateInfo> getList(int typesId,int packageNamesId) {
 		List<TemplateInfo> list = new ArrayList<TemplateInfo>();
-		int[] templateType = getResources().getIntArray(one);
-		String[] templatePackname = getResources().getStringArray(two);
+		int[] templateType = getResources().getIntArray(typesId);
+		String[] templatePackname = getResources().getStringArray(packageNamesId);
 		for(int i = 0; i < templateType.length; i++){
 			TemplateInfo info = new TemplateInfo();
 			info.setId(templateType[i]);
