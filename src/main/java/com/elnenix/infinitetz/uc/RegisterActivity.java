@@ -157,7 +157,7 @@ public class RegisterActivity extends Activity{
 			suggest.append("两次密码不一致");
 		}
 		if(suggest.length()>0){
-			Toast.makeText(this, suggest.toString().trim(), 1).show();
+			Toast.makeText(this, suggest.toString().trim(), Toast.LENGTH_LONG).show();
 		}
 		return suggest.length();
 	}
