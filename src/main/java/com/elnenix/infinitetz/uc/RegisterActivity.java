@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.elnenix.infinitetz.ParseResult;
 import com.elnenix.infinitetz.R;
 import com.elnenix.infinitetz.ResultInfo;
@@ -165,7 +166,7 @@ public class RegisterActivity extends Activity{
 		mAMapLocManager = LocationManagerProxy.getInstance(this);
 		// 第一个参数是定位provider，第二个参数时间最短是5000毫秒，第三个参数距离间隔单位是米，第四个参数是定位监听者
 		mAMapLocManager.requestLocationUpdates(
-				"lbs", 5000, 10, aMapLocationListener);
+				LocationProviderProxy.AMapNetwork, 5000, 10, aMapLocationListener);
 		locationHandler.postDelayed(mRunnable, 10 * 1000);
 	}
 
