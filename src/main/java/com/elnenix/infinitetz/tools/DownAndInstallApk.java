@@ -90,7 +90,7 @@ public class DownAndInstallApk {
 								.openConnection();
 						conn.connect();
 						int length = conn.getContentLength(); // 获取更新包大小
-						wholeSize = (int) (length / 1024);
+						wholeSize = length / 1024;
 						InputStream is = conn.getInputStream();
 
 						File file = new File(mSavePath);
@@ -107,7 +107,7 @@ public class DownAndInstallApk {
 						while (true) {
 							int numread = is.read(buf);
 							count += numread;
-							downloadSize = (int) (count / 1024);
+							downloadSize = count / 1024;
 							progress = (int) (((float) count / length) * 100); // 更新进度
 
 							mHandler.sendEmptyMessage(DOWNLOADING); // 更新消息队列
