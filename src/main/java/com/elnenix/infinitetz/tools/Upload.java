@@ -128,11 +128,9 @@ public class Upload {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						
-						String strResult = responseInfo.result;
-						
 						Message message = new Message();
 						Bundle bundle = new Bundle();
-						bundle.putString("result", strResult);
+						bundle.putString("result", responseInfo.result);
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}
