@@ -46,8 +46,7 @@ public class Constant {
 		Activity mActivity = (Activity) context;
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	public static void finishActivities(Context context,
