@@ -92,7 +92,7 @@ public class OnlineLotteryActivity extends Activity {
 		whole_layout=(RelativeLayout) findViewById(R.id.turntable_whole_layout);
 		img_zp=(ImageView) findViewById(R.id.turntable_img_zp);
 		//设置转盘的尺寸
-		int imgWidth=Constant.getWindowWidth(this)*3;
+		int imgWidth=Constant.getThirdOfWindowWidth(this)*3;
 		LayoutParams lp=img_zp.getLayoutParams();
 		lp.height=imgWidth*6/7;
 		lp.width=imgWidth*6/7;

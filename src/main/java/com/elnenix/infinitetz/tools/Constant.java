@@ -31,7 +31,7 @@ public class Constant {
 	public static final String SD_PATH = Environment.getExternalStorageDirectory().toString()+"/";
 	public static final String DOWNLOAD_PATH = Environment.getExternalStorageDirectory().toString()+"/wifiTZ/";
 
-	public static int getWindowWidth(Context context) {
+	public static int getThirdOfWindowWidth(Context context) {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		Activity mActivity = (Activity) context;
