@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -330,8 +331,7 @@ public class NewsListActivity extends Activity {
 	private void initPointLayout() {
 		pointLayout.removeAllViews();
 		pointIndex = 0;
-		// 16 equals Gravity.CENTER_VERTICAL.
-		pointLayout.setVerticalGravity(16);
+		pointLayout.setVerticalGravity(Gravity.CENTER_VERTICAL);
 		for (int i = 0; i < list_top.size(); i++) {
 			ImageView localImageView = new ImageView(this);
 			localImageView.setId(i);
