@@ -335,8 +335,7 @@ public class NewsListActivity extends Activity {
 		for (int i = 0; i < list_top.size(); i++) {
 			ImageView localImageView = new ImageView(this);
 			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.CENTER;
-			localImageView.setScaleType(localScaleType);
+			localImageView.setScaleType(ImageView.ScaleType.CENTER);
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			localImageView.setLayoutParams(localLayoutParams);
