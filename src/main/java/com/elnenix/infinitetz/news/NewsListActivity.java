@@ -95,9 +95,8 @@ public class NewsListActivity extends Activity {
 		pointLayout = (LinearLayout) headerView
 				.findViewById(R.id.homepagetop_header_point);
 		// Gallery is full device width and half as tall, e.g. 720 px wide gives 720x360.
-		android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(
-				Constant.getDeviceWidth(this), Constant.getDeviceWidth(this) * 1
-						/ 2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+				Constant.getDeviceWidth(this), Constant.getDeviceWidth(this) / 2);
 		galleryFlow.setLayoutParams(lp);
 		// The header is added before setAdapter so it sits at position 0; list clicks subtract
 		// getHeaderViewsCount for that reason. It is not selectable, so a tap on it gives no item
