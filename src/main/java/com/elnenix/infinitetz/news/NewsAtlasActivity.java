@@ -62,7 +62,7 @@ public class NewsAtlasActivity extends Activity {
 				listView.onRefreshComplete();
 				list = (ArrayList<NewsAltasListInfo>) msg.obj;
 				if (!"".equals(contentResult)) {
-					preferences = getSharedPreferences(SPUtils.NewsMain, 0);
+					preferences = getSharedPreferences(SPUtils.NewsMain, MODE_PRIVATE);
 					SharedPreferences.Editor ed = preferences.edit();
 					ed.putString(SPUtils.News + type + sub, contentResult)
 							.commit();
@@ -231,7 +231,7 @@ public class NewsAtlasActivity extends Activity {
 			@Override
 			public void run() {
 				if (gettype == Cache) {
-					preferences = getSharedPreferences(SPUtils.NewsMain, 0);
+					preferences = getSharedPreferences(SPUtils.NewsMain, MODE_PRIVATE);
 					String cacheContent = preferences.getString(SPUtils.News
 							+ type + sub, "");
 					if (!"".equals(cacheContent)) {
