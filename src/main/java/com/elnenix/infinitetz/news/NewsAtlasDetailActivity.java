@@ -158,7 +158,7 @@ public class NewsAtlasDetailActivity extends FragmentActivity {
 				// pagerPosition is read by the share dialog to pick the image currently on screen.
 				pagerPosition = index;
 				// The index is zero-based, so page 3 of 5 has index 2 and shows "3/5".
-				indicator.setText(+(index + 1) + "/" + mPager.getAdapter().getCount());
+				indicator.setText((index + 1) + "/" + mPager.getAdapter().getCount());
 				if (!listAltas.get(index).getDescription().equals("null")
 						&& !listAltas.get(index).getDescription().equals("")) {
 					subtitle.setText(listAltas.get(index).getDescription());
