@@ -92,8 +92,8 @@ public class SearchActivity extends Activity {
 				// Header rows take the first list positions, so subtract them to get the index
 				// into list. The footer is added as not selectable, so a tap on it gives no item
 				// click.
-				int headerCount1 = listView.getHeaderViewsCount();
-				NewsListInfo info = list.get(position - headerCount1);
+				int headerCount = listView.getHeaderViewsCount();
+				NewsListInfo info = list.get(position - headerCount);
 				Intent intent = new Intent(SearchActivity.this,
 						NewsDetailActivity.class);
 				Bundle bundle = new Bundle();
