@@ -40,7 +40,7 @@ public class SearchActivity extends Activity {
 	private View footerView;
 	private LinearLayout layout_more;
 	private LinearLayout layout_bar;
-	private com.lidroid.xutils.BitmapUtils bitmapUtils;
+	private BitmapUtils bitmapUtils;
 	private static final int Init = 1010;
 	private static final int Neterror = 1030;
 	private static final int More = 1040;
