@@ -119,8 +119,8 @@ public class NewsCommentsActivity extends Activity implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String s = msg.getData().getString("result");
-			ActionInfo actionInfo = ParseResult.parseActionInfo(s);
+			String result = msg.getData().getString("result");
+			ActionInfo actionInfo = ParseResult.parseActionInfo(result);
 
 			if (dialog != null) {
 				dialog.dismiss();
