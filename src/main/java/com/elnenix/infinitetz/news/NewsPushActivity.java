@@ -66,9 +66,9 @@ import java.util.List;
 import java.util.Map;
 
 public class NewsPushActivity extends Activity {
-	private static final int INIT = 0x64;
-	private static final int MORE = 0xC8;
-	private static final int NETERROR = 0x12c;
+	private static final int INIT = 100;
+	private static final int MORE = 200;
+	private static final int NETERROR = 300;
 
 	private MyListView listview;
 
