@@ -699,36 +699,31 @@ public class ParseNews {
 				NewsCommentsInfo commentInfo =  new NewsCommentsInfo();
 				JSONObject jsonObj = jsonArray.getJSONObject(i);
 				if(jsonObj.has("id")){
-					String comment_id = jsonObj.getString("id");
-					commentInfo.setCommentId(comment_id);
+					commentInfo.setCommentId(jsonObj.getString("id"));
 				}else{
 					commentInfo.setCommentId("0");
 				}
 				
 				if(jsonObj.has("news_id")){
-					String news_id = jsonObj.getString("news_id");
-					commentInfo.setNewsId(news_id);
+					commentInfo.setNewsId(jsonObj.getString("news_id"));
 				}else{
 					commentInfo.setNewsId("0");
 				}
 				
 				if(jsonObj.has("user")){
-					String user = jsonObj.getString("user");
-					commentInfo.setUser(user);
+					commentInfo.setUser(jsonObj.getString("user"));
 				}else{
 					commentInfo.setUser("");
 				}
 				
 				if(jsonObj.has("comment")){
-					String comment = jsonObj.getString("comment");
-					commentInfo.setComments(comment);
+					commentInfo.setComments(jsonObj.getString("comment"));
 				}else{
 					commentInfo.setComments("");
 				}
 				
 				if(jsonObj.has("datetime")){
-					String datetime = jsonObj.getString("datetime");
-					commentInfo.setDatetime(datetime);
+					commentInfo.setDatetime(jsonObj.getString("datetime"));
 				}else{
 					commentInfo.setDatetime("");
 				}
