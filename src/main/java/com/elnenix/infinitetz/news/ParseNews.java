@@ -567,7 +567,7 @@ public class ParseNews {
 				if(object.has("type")){
 					info.setType(object.getString("type"));
 				}else{
-					info.setType("");;
+					info.setType("");
 				}
 				
 				if(object.has("sub")){
@@ -580,7 +580,7 @@ public class ParseNews {
 					// The title of a focus item comes from the "focus" field, not from "title".
 					info.setTitle(object.getString("focus"));
 				}else{
-					info.setTitle("");;
+					info.setTitle("");
 				}
 				
 				if(object.has("img")){
@@ -598,7 +598,7 @@ public class ParseNews {
 				if(object.has("datetime")){
 					info.setDatetime(object.getString("datetime"));
 				}else{
-					info.setDatetime("");;
+					info.setDatetime("");
 				}
 				
 				list.add(info);
@@ -759,13 +759,13 @@ public class ParseNews {
 			}else{
 				// The news id and sub id default to "0", while focus, type and the text fields
 				// default to "".
-				newsInfo.setNewsId("0");;
+				newsInfo.setNewsId("0");
 			}
 			
 			if(jsonObj.has("focus")){
 				newsInfo.setFocusId(jsonObj.getString("focus"));
 			}else{
-				newsInfo.setFocusId("");;
+				newsInfo.setFocusId("");
 			}
 			
 			if(jsonObj.has("type")){
