@@ -90,14 +90,13 @@ public class NewsCommentsAdapter extends BaseAdapter {
 		}
 
 		final View view = convertView;
-		final int pos = position;
 		final int id = holder.img_avater.getId();
 		
 		holder.img_avater.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
-				clickHelp.onListItemClick(view, parent, pos, id);
+				clickHelp.onListItemClick(view, parent, position, id);
 				
 			}
 		});
