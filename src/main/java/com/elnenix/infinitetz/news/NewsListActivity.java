@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -94,9 +95,8 @@ public class NewsListActivity extends Activity {
 		pointLayout = (LinearLayout) headerView
 				.findViewById(R.id.homepagetop_header_point);
 		// Gallery is full device width and half as tall, e.g. 720 px wide gives 720x360.
-		android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(
-				Constant.getDeviceWidth(this), Constant.getDeviceWidth(this) * 1
-						/ 2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+				Constant.getDeviceWidth(this), Constant.getDeviceWidth(this) / 2);
 		galleryFlow.setLayoutParams(lp);
 		// The header is added before setAdapter so it sits at position 0; list clicks subtract
 		// getHeaderViewsCount for that reason. It is not selectable, so a tap on it gives no item
@@ -330,13 +330,11 @@ public class NewsListActivity extends Activity {
 	private void initPointLayout() {
 		pointLayout.removeAllViews();
 		pointIndex = 0;
-		// 16 equals Gravity.CENTER_VERTICAL.
-		pointLayout.setVerticalGravity(16);
+		pointLayout.setVerticalGravity(Gravity.CENTER_VERTICAL);
 		for (int i = 0; i < list_top.size(); i++) {
 			ImageView localImageView = new ImageView(this);
 			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.CENTER;
-			localImageView.setScaleType(localScaleType);
+			localImageView.setScaleType(ImageView.ScaleType.CENTER);
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			localImageView.setLayoutParams(localLayoutParams);

@@ -567,7 +567,7 @@ public class ParseNews {
 				if(object.has("type")){
 					info.setType(object.getString("type"));
 				}else{
-					info.setType("");;
+					info.setType("");
 				}
 				
 				if(object.has("sub")){
@@ -580,7 +580,7 @@ public class ParseNews {
 					// The title of a focus item comes from the "focus" field, not from "title".
 					info.setTitle(object.getString("focus"));
 				}else{
-					info.setTitle("");;
+					info.setTitle("");
 				}
 				
 				if(object.has("img")){
@@ -598,7 +598,7 @@ public class ParseNews {
 				if(object.has("datetime")){
 					info.setDatetime(object.getString("datetime"));
 				}else{
-					info.setDatetime("");;
+					info.setDatetime("");
 				}
 				
 				list.add(info);
@@ -699,36 +699,31 @@ public class ParseNews {
 				NewsCommentsInfo commentInfo =  new NewsCommentsInfo();
 				JSONObject jsonObj = jsonArray.getJSONObject(i);
 				if(jsonObj.has("id")){
-					String comment_id = jsonObj.getString("id");
-					commentInfo.setCommentId(comment_id);
+					commentInfo.setCommentId(jsonObj.getString("id"));
 				}else{
 					commentInfo.setCommentId("0");
 				}
 				
 				if(jsonObj.has("news_id")){
-					String news_id = jsonObj.getString("news_id");
-					commentInfo.setNewsId(news_id);
+					commentInfo.setNewsId(jsonObj.getString("news_id"));
 				}else{
 					commentInfo.setNewsId("0");
 				}
 				
 				if(jsonObj.has("user")){
-					String user = jsonObj.getString("user");
-					commentInfo.setUser(user);
+					commentInfo.setUser(jsonObj.getString("user"));
 				}else{
 					commentInfo.setUser("");
 				}
 				
 				if(jsonObj.has("comment")){
-					String comment = jsonObj.getString("comment");
-					commentInfo.setComments(comment);
+					commentInfo.setComments(jsonObj.getString("comment"));
 				}else{
 					commentInfo.setComments("");
 				}
 				
 				if(jsonObj.has("datetime")){
-					String datetime = jsonObj.getString("datetime");
-					commentInfo.setDatetime(datetime);
+					commentInfo.setDatetime(jsonObj.getString("datetime"));
 				}else{
 					commentInfo.setDatetime("");
 				}
@@ -764,13 +759,13 @@ public class ParseNews {
 			}else{
 				// The news id and sub id default to "0", while focus, type and the text fields
 				// default to "".
-				newsInfo.setNewsId("0");;
+				newsInfo.setNewsId("0");
 			}
 			
 			if(jsonObj.has("focus")){
 				newsInfo.setFocusId(jsonObj.getString("focus"));
 			}else{
-				newsInfo.setFocusId("");;
+				newsInfo.setFocusId("");
 			}
 			
 			if(jsonObj.has("type")){

@@ -40,7 +40,7 @@ public class SearchActivity extends Activity {
 	private View footerView;
 	private LinearLayout layout_more;
 	private LinearLayout layout_bar;
-	private com.lidroid.xutils.BitmapUtils bitmapUtils;
+	private BitmapUtils bitmapUtils;
 	private static final int Init = 1010;
 	private static final int Neterror = 1030;
 	private static final int More = 1040;
@@ -92,8 +92,8 @@ public class SearchActivity extends Activity {
 				// Header rows take the first list positions, so subtract them to get the index
 				// into list. The footer is added as not selectable, so a tap on it gives no item
 				// click.
-				int headerCount1 = listView.getHeaderViewsCount();
-				NewsListInfo info = list.get(position - headerCount1);
+				int headerCount = listView.getHeaderViewsCount();
+				NewsListInfo info = list.get(position - headerCount);
 				Intent intent = new Intent(SearchActivity.this,
 						NewsDetailActivity.class);
 				Bundle bundle = new Bundle();
