@@ -69,7 +69,7 @@ public class TopicsDetailActivity extends Activity {
 
 				if (!"".equals(contentResult)) {
 					preferences = getSharedPreferences(SPUtils.ActivitiesTopics,
-							0);
+							MODE_PRIVATE);
 					SharedPreferences.Editor ed = preferences.edit();
 					ed.putString(SPUtils.TopicsDetail + id, contentResult)
 							.commit();
@@ -89,7 +89,7 @@ public class TopicsDetailActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
 				listView.onRefreshComplete();
-				Toast.makeText(TopicsDetailActivity.this, R.string.net_error, 0)
+				Toast.makeText(TopicsDetailActivity.this, R.string.net_error, Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == Cache) {
 				listView.onRefreshComplete();
@@ -208,7 +208,7 @@ public class TopicsDetailActivity extends Activity {
 			public void run() {
 				if (type == Cache) {
 					preferences = getSharedPreferences(
-							SPUtils.ActivitiesTopics, 0);
+							SPUtils.ActivitiesTopics, MODE_PRIVATE);
 					String cacheContent = preferences
 							.getString(SPUtils.TopicsDetail + id, "");
 					if (!"".equals(cacheContent)) {
