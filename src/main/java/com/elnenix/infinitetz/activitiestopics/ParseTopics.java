@@ -18,8 +18,7 @@ public class ParseTopics {
 				TopicsListInfo topicsListInfo = new TopicsListInfo();
 				JSONObject jsonObj = jsonArray.getJSONObject(i);
 				if (jsonObj.has("sub")) {
-					String id = jsonObj.getString("sub");
-					topicsListInfo.setId(id);
+					topicsListInfo.setId(jsonObj.getString("sub"));
 				} else {
 					topicsListInfo.setId("");
 				}
