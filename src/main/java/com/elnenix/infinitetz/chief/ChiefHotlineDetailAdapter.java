@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.elnenix.infinitetz.R;
-import com.elnenix.infinitetz.disclose.DiscloseCommentInfo;
 import com.elnenix.infinitetz.disclose.DiscloseListInfo;
 
 import java.util.List;
@@ -71,11 +70,11 @@ public class ChiefHotlineDetailAdapter extends BaseExpandableListAdapter {
 
 		// Builds the prefix "reply_user(回复user):". For example, reply_user "A" and user "B" give
 		// "A(回复B):", and the comment text follows.
-		String mUser = ((DiscloseCommentInfo) list.get(groupPosition).getList().get(childPosition)).getReply_user() + "(回复"
-				+ ((DiscloseCommentInfo) list.get(groupPosition).getList().get(childPosition)).getUser() + "):";
+		String mUser = list.get(groupPosition).getList().get(childPosition).getReply_user() + "(回复"
+				+ list.get(groupPosition).getList().get(childPosition).getUser() + "):";
 
 		holder.child_commentContent.setText(mUser
-				+ ((DiscloseCommentInfo) list.get(groupPosition).getList().get(childPosition)).getComment());
+				+ list.get(groupPosition).getList().get(childPosition).getComment());
 
 		return convertView;
 	}
