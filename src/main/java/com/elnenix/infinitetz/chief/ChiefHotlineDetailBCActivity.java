@@ -346,9 +346,8 @@ public class ChiefHotlineDetailBCActivity extends Activity {
 								params.put("cid", str_id);
 								params.put("sum",
 										adapter.getGroupCount() + "");
-								String path = getcomments_url;
 								String result = NetWorkTools.POSTMethod(params,
-										path);
+										getcomments_url);
 								if (result.equals("error")) {
 									handler.sendEmptyMessage(NETERROR);
 								} else {
@@ -453,8 +452,7 @@ public class ChiefHotlineDetailBCActivity extends Activity {
 				params.put("sub", str_sub);
 				params.put("cid", str_id);
 				params.put("sum", "0");
-				String path = getcomments_url;
-				String result = NetWorkTools.POSTMethod(params, path);
+				String result = NetWorkTools.POSTMethod(params, getcomments_url);
 				if (result.equals("error")) {
 					handler.sendEmptyMessage(NETERROR);
 				} else {
