@@ -560,7 +560,7 @@ public class ChiefVOPActivity extends Activity implements ListItemClickHelp{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode == 2014 && resultCode == RESULT_OK){
+		if(requestCode == ChiefVOPActivity.requestCode && resultCode == RESULT_OK){
 			getListContents(REFRESH);
 		}
 	}
