@@ -299,7 +299,7 @@ public class ChiefVOPActivity extends Activity implements ListItemClickHelp{
 								}else{
 									dialog = ProgressDialog.show(ChiefVOPActivity.this, null, "正在提交评论,请稍侯...", true,true);
 									
-									Thread picthread = new Thread(new Runnable() {
+									Thread commentThread = new Thread(new Runnable() {
 										
 										@Override
 										public void run() {
@@ -326,7 +326,7 @@ public class ChiefVOPActivity extends Activity implements ListItemClickHelp{
 											mHandler.sendMessage(msg);
 										}
 									});
-									picthread.start();
+									commentThread.start();
 								}
 							}
 						});
@@ -452,7 +452,7 @@ public class ChiefVOPActivity extends Activity implements ListItemClickHelp{
 							}else{
 								dialog = ProgressDialog.show(ChiefVOPActivity.this, null, "正在提交评论,请稍侯...", true,true);
 								
-								Thread picthread = new Thread(new Runnable() {
+								Thread commentThread = new Thread(new Runnable() {
 									
 									@Override
 									public void run() {
@@ -473,7 +473,7 @@ public class ChiefVOPActivity extends Activity implements ListItemClickHelp{
 										mHandler.sendMessage(msg);
 									}
 								});
-								picthread.start();
+								commentThread.start();
 							}
 						}
 					});
