@@ -362,7 +362,7 @@ public class RightActivity extends Activity {
 							}
 							break;
 						case 1:
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								Intent intent = new Intent(
 										Intent.ACTION_PICK,
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -390,7 +390,7 @@ public class RightActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_TAKE_PIC:
 				Uri uri = Uri.fromFile(capturefile);
