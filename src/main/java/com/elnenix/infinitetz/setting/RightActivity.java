@@ -303,8 +303,7 @@ public class RightActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
-			String result = msg.getData().getString("result");
-			ResultInfo resultInfo = ParseResult.parseResultInfo(result);
+			ResultInfo resultInfo = ParseResult.parseResultInfo(msg.getData().getString("result"));
 			if (resultInfo.getStatus() != null) {
 				if (resultInfo.getStatus().equals("0")) {
 					ActionInfo actionInfo = new ActionInfo();
@@ -435,8 +434,7 @@ public class RightActivity extends Activity {
 	private Handler uploadHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String s = msg.getData().getString("result");
-			ResultInfo resultInfo = ParseResult.parseResultInfo(s);
+			ResultInfo resultInfo = ParseResult.parseResultInfo(msg.getData().getString("result"));
 			if (uploadingDialog != null) {
 				uploadingDialog.dismiss();
 			}
