@@ -82,34 +82,34 @@ public class ParseRight {
                 // Each entry is added only after all its fields are read, so a JSONException here
                 // drops this entry and every later one but keeps those already added.
                 JSONObject object = array.getJSONObject(i);
-                MyPrivateLetterInfo mGiftInfo = new MyPrivateLetterInfo();
+                MyPrivateLetterInfo mPrivateLetterInfo = new MyPrivateLetterInfo();
                 // Missing keys become "", so every field of an added entry is non-null.
                 if (object.has("send_user")) {
-                    mGiftInfo.setSendUser(object.getString("send_user"));
+                    mPrivateLetterInfo.setSendUser(object.getString("send_user"));
                 } else {
-                    mGiftInfo.setSendUser("");
+                    mPrivateLetterInfo.setSendUser("");
                 }
                 if (object.has("to_user")) {
-                    mGiftInfo.setToUser(object.getString("to_user"));
+                    mPrivateLetterInfo.setToUser(object.getString("to_user"));
                 } else {
-                    mGiftInfo.setToUser("");
+                    mPrivateLetterInfo.setToUser("");
                 }
                 if (object.has("headimg")) {
-                    mGiftInfo.setHeadImg(object.getString("headimg"));
+                    mPrivateLetterInfo.setHeadImg(object.getString("headimg"));
                 } else {
-                    mGiftInfo.setHeadImg("");
+                    mPrivateLetterInfo.setHeadImg("");
                 }
                 if (object.has("message")) {
-                    mGiftInfo.setMessage(object.getString("message"));
+                    mPrivateLetterInfo.setMessage(object.getString("message"));
                 } else {
-                    mGiftInfo.setMessage("");
+                    mPrivateLetterInfo.setMessage("");
                 }
                 if (object.has("datetime")) {
-                    mGiftInfo.setDatetime(object.getString("datetime"));
+                    mPrivateLetterInfo.setDatetime(object.getString("datetime"));
                 } else {
-                    mGiftInfo.setDatetime("");
+                    mPrivateLetterInfo.setDatetime("");
                 }
-                mPrivateLetterList.add(mGiftInfo);
+                mPrivateLetterList.add(mPrivateLetterInfo);
             }
         } catch (JSONException e) {
             e.printStackTrace();
