@@ -129,8 +129,8 @@ public class MyCollectionActivity extends Activity {
 	}
 	
 	/**
-	 * Always asks for offset 0. The parsed result replaces the whole list, and then the given
-	 * message type is posted.
+	 * Always asks for offset 0. The parsed result is posted with the given message type, and the
+	 * handler makes it the whole list.
 	 */
 	private void getlistContents(final int type) {
 		listView.onRefreshING();

@@ -80,7 +80,7 @@ public class MyCommentsDetailActivity extends Activity {
 				if (list.size() >= 20) {
 					listView.addFooterView(footerView);
 				}
-				// getAllComments replaced list with a new object, so the adapter must be pointed
+				// getAllComments sent a new list object, so the adapter must be pointed
 				// at it again before notifying.
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
