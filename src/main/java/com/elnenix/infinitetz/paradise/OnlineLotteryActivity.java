@@ -51,8 +51,8 @@ public class OnlineLotteryActivity extends Activity {
 	private ProgressDialog dialog;
 	private BitmapUtils bitmapUtils;
 	/**
-	 * Message codes shared by handler and mHandler; mHandler reuses SUCCEED and NETERROR with its
-	 * own meaning.
+	 * Message codes shared by handler and phoneHandler; phoneHandler reuses SUCCEED and NETERROR
+	 * with its own meaning.
 	 */
 	private static int ShowImg=1001;
 	private static int SUCCEED=1010;
@@ -200,7 +200,7 @@ public class OnlineLotteryActivity extends Activity {
 			if(msg.what==ShowImg){
 				String ImgUrl=imgInfo.getImg();
 				String BgUrl=imgInfo.getBackground_url();
-				// The server gives a path without a host, so the host is prefixed here; the ImgUrl
+				// The server gives a path without a host, so the host is prefixed here; the BgUrl
 				// value read above is overwritten.
 				BgUrl="http://www.lottery-server.example:8088"+imgInfo.getBackground_url();
 				bitmapUtils.display(whole_layout, BgUrl);
@@ -307,8 +307,8 @@ public class OnlineLotteryActivity extends Activity {
 				}).show();
 	}
 	/**
-	 * Posts the phone number against the draw's lId, using mHandler so the result does not enter
-	 * the spin logic in handler.
+	 * Posts the phone number against the draw's lId, using phoneHandler so the result does not
+	 * enter the spin logic in handler.
 	 */
 	private void sendUserPhone(final String phone,final String lId){
 		dialog=ProgressDialog.show(this, "提交数据", "请稍侯..");
@@ -320,9 +320,9 @@ public class OnlineLotteryActivity extends Activity {
 				map.put("phone", phone);
 				String result=NetWorkTools.POSTMethod(map, "http://www.lottery-server.example:8088/APP/index.php?s=/Index/Activity/phone");
 				if(result.equals("error")){
-					mHandler.sendEmptyMessage(NETERROR);
+					phoneHandler.sendEmptyMessage(NETERROR);
 				}else{
-					mHandler.sendEmptyMessage(SUCCEED);
+					phoneHandler.sendEmptyMessage(SUCCEED);
 				}
 			}
 		});
@@ -332,7 +332,7 @@ public class OnlineLotteryActivity extends Activity {
 	/**
 	 * SUCCEED here means the phone number was accepted.
 	 */
-	private Handler mHandler=new Handler(){
+	private Handler phoneHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what==NETERROR){
 				if(dialog!=null){
