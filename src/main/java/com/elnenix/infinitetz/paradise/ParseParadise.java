@@ -16,8 +16,7 @@ public class ParseParadise {
 		Gson gson = new Gson();
 		// Unlike the other parsers here, malformed JSON is not caught, so JsonSyntaxException
 		// reaches the caller.
-		TurntableImgInfo turntableImgInfo = gson.fromJson(strResult, TurntableImgInfo.class);
-		return turntableImgInfo;
+		return gson.fromJson(strResult, TurntableImgInfo.class);
 	}
 	
 	/**解析在线大转盘信息**/
