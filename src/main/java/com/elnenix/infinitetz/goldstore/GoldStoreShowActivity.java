@@ -180,7 +180,7 @@ public class GoldStoreShowActivity extends Activity {
             @Override
             public void onClick(View v) {
                 //打电话
-                Intent myIntentDial = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + "0100-00000000"));
+                Intent myIntentDial = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + "0100-00000000"));
                 startActivity(myIntentDial);
             }
         });
