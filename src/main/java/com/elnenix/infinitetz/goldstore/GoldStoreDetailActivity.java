@@ -118,7 +118,7 @@ public class GoldStoreDetailActivity extends Activity {
 				.findViewById(R.id.goldstore_detail_toplayout);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				Constant.getDeviceWidth(this), Constant.getDeviceWidth(this)
-						* (1) / (2));
+						* 1 / 2);
 		detail_toplayout.setLayoutParams(lp);
 
 		detail_img = (ImageView) this.findViewById(R.id.goldstore_detail_img);
