@@ -303,8 +303,7 @@ public class RightActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
-			String result = msg.getData().getString("result");
-			ResultInfo resultInfo = ParseResult.parseResultInfo(result);
+			ResultInfo resultInfo = ParseResult.parseResultInfo(msg.getData().getString("result"));
 			if (resultInfo.getStatus() != null) {
 				if (resultInfo.getStatus().equals("0")) {
 					ActionInfo actionInfo = new ActionInfo();
@@ -362,7 +361,7 @@ public class RightActivity extends Activity {
 							}
 							break;
 						case 1:
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								Intent intent = new Intent(
 										Intent.ACTION_PICK,
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -390,7 +389,7 @@ public class RightActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_TAKE_PIC:
 				Uri uri = Uri.fromFile(capturefile);
@@ -435,8 +434,7 @@ public class RightActivity extends Activity {
 	private Handler uploadHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String s = msg.getData().getString("result");
-			ResultInfo resultInfo = ParseResult.parseResultInfo(s);
+			ResultInfo resultInfo = ParseResult.parseResultInfo(msg.getData().getString("result"));
 			if (uploadingDialog != null) {
 				uploadingDialog.dismiss();
 			}
