@@ -61,7 +61,7 @@ public class InteractGossipRecorderActivity extends Activity {
 				stopRecorder();
 				Intent intent=new Intent();
 				intent.putExtra("RESULT", outputFile.toString());
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish();
 			}
 		});
@@ -129,13 +129,13 @@ public class InteractGossipRecorderActivity extends Activity {
 				if(outputFile != null){
 					Intent intent=new Intent();
 					intent.putExtra("RESULT", outputFile.toString());
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();	
 				}else{
 					Intent intent=new Intent();
 					// Returns RESULT_OK with no RESULT extra when nothing was recorded; the caller
 					// handles a null path.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}			
 				bReturn = true;
