@@ -209,8 +209,8 @@ public class InteractGossipActivity extends Activity{
 					// the next report.
 					AccountKeeper.keepDiscloseNumber(InteractGossipActivity.this, edit_contacts.getText().toString().trim());
 					Intent intent = new Intent();
-					// -1 is RESULT_OK, so the caller learns that a report was posted.
-					setResult(-1, intent);
+					// RESULT_OK tells the caller that a report was posted.
+					setResult(RESULT_OK, intent);
 					finish();
 				}else{
 					Toast.makeText(InteractGossipActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
@@ -350,9 +350,9 @@ public class InteractGossipActivity extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String path;
 		String selectPic;
-		// -1 is Activity.RESULT_OK; cancelled or failed picks leave the earlier picture, video and
+		// Cancelled or failed picks leave the earlier picture, video and
 		// audio selections unchanged.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_TAKE_PIC ://相机拍照
 				// capturefile is set when the camera intent is launched and kept in the saved
