@@ -503,7 +503,7 @@ import java.util.ArrayList;
 				Constant.ShowToastView(DiscloseActivity.this, "上传成功", actionInfo);
 				AccountKeeper.keepDiscloseNumber(DiscloseActivity.this, edit_contact.getText().toString().trim());
 				Intent intent = new Intent();
-				DiscloseActivity.this.setResult(DialogInterface.BUTTON_POSITIVE, intent);
+				DiscloseActivity.this.setResult(RESULT_OK, intent);
 				DiscloseActivity.this.finish();
 			} else{
 				Toast.makeText(DiscloseActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
