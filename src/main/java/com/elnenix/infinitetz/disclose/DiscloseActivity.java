@@ -438,8 +438,7 @@ import java.util.ArrayList;
 				
 			case REQUEST_CODE_SELECT_SOUND:
 				Uri uri5 = data.getData();
-				String path_selectSnd = ImageDispose.getPath(this, uri5);
-				sndPath = path_selectSnd;
+				sndPath = ImageDispose.getPath(this, uri5);
 				sndCount = 1;
 				Bitmap sndBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.disclose_sound_icon);
 				DiscloseAttachmentInfo attachmentInfo = new DiscloseAttachmentInfo(sndBitmap2, "snd");
@@ -470,8 +469,7 @@ import java.util.ArrayList;
 				
 			case REQUEST_CODE_SELECT_VIDEO:
 				Uri uri3 = data.getData();
-				String path_selectVid = ImageDispose.getPath(this, uri3);
-				vidPath = path_selectVid;
+				vidPath = ImageDispose.getPath(this, uri3);
 				vidCount = 1;
 				Bitmap vidBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.disclose_video_icon);
 				DiscloseAttachmentInfo attachmentInfovid2 = new DiscloseAttachmentInfo(vidBitmap2, "vid");

@@ -402,8 +402,7 @@ public class InteractGossipActivity extends Activity{
 				break;		
 			case REQUEST_CODE_SELECT_VIDEO:
 				Uri selectVidUri = data.getData();
-				String selectVid = ImageDispose.getPath(this, selectVidUri);
-				vidPath = selectVid;
+				vidPath = ImageDispose.getPath(this, selectVidUri);
 				button_video.setBackgroundResource(R.drawable.disclose_button_video_select);
 				break;	
 			case REQUEST_CODE_TAKE_SOUND:
@@ -418,8 +417,7 @@ public class InteractGossipActivity extends Activity{
 				break;
 			case REQUEST_CODE_SELECT_SOUND:
 				Uri selectSndUri = data.getData();
-				String selectSnd = ImageDispose.getPath(this, selectSndUri);
-				sndPath = selectSnd;
+				sndPath = ImageDispose.getPath(this, selectSndUri);
 				button_voice.setBackgroundResource(R.drawable.disclose_button_voice_select);
 			    break;
 			default:
