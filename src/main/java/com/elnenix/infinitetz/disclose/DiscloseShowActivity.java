@@ -130,7 +130,7 @@ public class DiscloseShowActivity extends Activity implements ListItemClickHelp{
 				commentWindow.dismiss();
 			}
 			if (msg.what == 0) {
-				Toast.makeText(DiscloseShowActivity.this, "私信成功", 0).show();
+				Toast.makeText(DiscloseShowActivity.this, "私信成功", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(DiscloseShowActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
@@ -263,7 +263,7 @@ public class DiscloseShowActivity extends Activity implements ListItemClickHelp{
 								if (edit_content.getText().toString().trim()
 										.equals("")) {
 									Toast.makeText(DiscloseShowActivity.this,
-											"请输入评论内容", 0).show();
+											"请输入评论内容", Toast.LENGTH_SHORT).show();
 								} else {
 									dialog = ProgressDialog.show(DiscloseShowActivity.this,
 											null, "正在提交评论,请稍侯...", true,
