@@ -88,21 +88,21 @@ public class DiscloseShowAdapter extends BaseExpandableListAdapter {
 			String mComment;
 			// A blank reply user, or the literal text "null", counts as no reply. The row then
 			// shows "user:" instead of "reply_user(回复user):".
-			if (!((DiscloseCommentInfo) list.get(groupPosition).getList().get(childPosition))
+			if (!list.get(groupPosition).getList().get(childPosition)
 					.getReply_user().trim().equals("")
-					&& !((DiscloseCommentInfo) list.get(groupPosition).getList().get(childPosition))
+					&& !list.get(groupPosition).getList().get(childPosition)
 							.getReply_user().trim().equals("null")) {
-				mUser = ((DiscloseCommentInfo) list.get(groupPosition).getList().get(childPosition))
+				mUser = list.get(groupPosition).getList().get(childPosition)
 						.getReply_user()
 						+ "(回复"
-						+ ((DiscloseCommentInfo) list.get(groupPosition).getList().get(childPosition))
+						+ list.get(groupPosition).getList().get(childPosition)
 								.getUser() + "):";
 			} else {
-				mUser = ((DiscloseCommentInfo) list.get(groupPosition).getList().get(childPosition))
+				mUser = list.get(groupPosition).getList().get(childPosition)
 						.getUser() + ":";
 			}
 			
-			mComment = ((DiscloseCommentInfo) list.get(groupPosition).getList().get(childPosition))
+			mComment = list.get(groupPosition).getList().get(childPosition)
 					.getComment();
 			if (holder.child_commentContent != null) {
 				// The name and the comment are put into one HTML string, so each part gets its own
