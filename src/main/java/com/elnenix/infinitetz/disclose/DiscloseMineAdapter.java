@@ -271,13 +271,13 @@ public class DiscloseMineAdapter extends BaseExpandableListAdapter{
 		// and the delete button's id back to the click helper.
 		final View view = convertView;
 		final int p = groupPosition;
-		final int one = holder.btn_delete.getId();
+		final int deleteId = holder.btn_delete.getId();
 		holder.btn_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Deletion itself is left to the ListItemClickHelp owner; the button id lets it
 				// tell this click apart from other buttons.
-				clickHelp.onListItemClick(view, parent, p, one);
+				clickHelp.onListItemClick(view, parent, p, deleteId);
 			}
 		});
 		

@@ -269,22 +269,21 @@ public class DiscloseShowAdapter extends BaseExpandableListAdapter {
 			holder.img_audio.setVisibility(View.GONE);
 		}
 		// The row view, the group position and the id of the tapped control are captured here.
-		// With them, the single callback can tell a comment-button tap (one) from an avatar tap
-		// (two).
+		// With them, the single callback can tell a comment-button tap from an avatar tap.
 		final View view = convertView;
 		final int groupPos = groupPosition;
-		final int one = holder.btn_comment.getId();
+		final int commentId = holder.btn_comment.getId();
 		holder.btn_comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onListItemClick(view, parent, groupPos, one);
+				callback.onListItemClick(view, parent, groupPos, commentId);
 			}
 		});
-		final int two = holder.img_avatar.getId();
+		final int avatarId = holder.img_avatar.getId();
 		holder.img_avatar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onListItemClick(view, parent, groupPos, two);
+				callback.onListItemClick(view, parent, groupPos, avatarId);
 			}
 		});
 		return convertView;
