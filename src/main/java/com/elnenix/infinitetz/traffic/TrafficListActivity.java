@@ -31,7 +31,6 @@ import com.elnenix.infinitetz.uc.LoginActivity;
 import com.elnenix.infinitetz.ui.CommentPopupWindow;
 import com.elnenix.infinitetz.ui.MyExpandListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -124,7 +123,7 @@ public class TrafficListActivity extends Activity implements ListItemClickHelp {
                 if (childPosition>=5) {
                     Intent intent=new Intent(TrafficListActivity.this,TrafficDetailActivity.class);
                     Bundle bundle=new Bundle();
-                    bundle.putSerializable("groupInfo", (Serializable) listTraffic.get(groupPosition));
+                    bundle.putSerializable("groupInfo", listTraffic.get(groupPosition));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
