@@ -220,7 +220,7 @@ public class TrafficListActivity extends Activity implements ListItemClickHelp {
         });
     }
 
-    public void getListContents(final int i) {
+    public void getListContents(final int type) {
         listView.onRefreshING();
         Thread thread=new Thread(new Runnable() {
 
@@ -234,7 +234,7 @@ public class TrafficListActivity extends Activity implements ListItemClickHelp {
                         handler.sendEmptyMessage(NETERROR);
                     } else {
                         // the fresh page becomes the list on the UI thread, where "more" appends to it
-                        handler.obtainMessage(i, ParserTraffic.parseTrafficList(list_contents)).sendToTarget();
+                        handler.obtainMessage(type, ParserTraffic.parseTrafficList(list_contents)).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
