@@ -80,7 +80,7 @@ public class TrafficPublishActivity extends Activity {
 	 * The selected tag index is static so TrafficPublishAdapter can read it to highlight the
 	 * chosen cell. onCreate resets it to the first cell, which tagID's default "1" names.
 	 */
-	public static int TAGID = 0; // 选中类别位置
+	public static int selectedTagPosition = 0; // 选中类别位置
 
 	/*
 	 * 类别ID
@@ -111,7 +111,7 @@ public class TrafficPublishActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TAGID = 0;
+		selectedTagPosition = 0;
 		if (savedInstanceState != null) {
 			capturefile = (File) savedInstanceState.getSerializable("capturefile");
 		}
@@ -157,9 +157,9 @@ public class TrafficPublishActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						// Both fields are updated together. TAGID drives the highlight and tagID
-						// is the value posted to the server.
-						TAGID = arg2;
+						// Both fields are updated together. selectedTagPosition drives the highlight
+						// and tagID is the value posted to the server.
+						selectedTagPosition = arg2;
 						tagID = list_tag.get(arg2).getId();
 						headerAdapter.notifyDataSetChanged();
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of category tags on the publish screen. The highlighted cell is whichever index matches
- * TrafficPublishActivity.TAGID.
+ * TrafficPublishActivity.selectedTagPosition.
  */
 public class TrafficPublishAdapter extends BaseAdapter {
 
@@ -68,7 +68,7 @@ public class TrafficPublishAdapter extends BaseAdapter {
 		// The highlight is set on every bind in both branches, so recycled cells never keep an old
 		// selection. When the selection changes, the activity calls notifyDataSetChanged to redraw
 		// the grid.
-		if (TrafficPublishActivity.TAGID == position) {
+		if (TrafficPublishActivity.selectedTagPosition == position) {
 
 			holder.item
 					.setBackgroundResource(R.drawable.roadbroadcast_img_bg2);

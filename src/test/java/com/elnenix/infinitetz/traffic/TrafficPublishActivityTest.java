@@ -144,7 +144,7 @@ public class TrafficPublishActivityTest {
 	@Test
 	public void theCategoryStartsAtTheFirstAndARefusedPostOrAWrongFileStaysOnTheScreen() throws Exception {
 		// A category chosen on an earlier visit is not shown as chosen while "1" is what is sent.
-		TrafficPublishActivity.TAGID = 3;
+		TrafficPublishActivity.selectedTagPosition = 3;
 		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "42", "li");
 		open(new Intent(RuntimeEnvironment.getApplication(), TrafficPublishActivity.class));
 		assertEquals(Color.WHITE, cell(0).getCurrentTextColor());
