@@ -98,9 +98,8 @@ public class ProgramVodActivity extends Activity {
 			@Override
 			public void run() {
 				HashMap<String, String> postParam = new HashMap<String, String>();
-				String url = content_url;
 				postParam.put("sub", sub);
-				String c1 = NetWorkTools.POSTMethod(postParam,url);
+				String c1 = NetWorkTools.POSTMethod(postParam,content_url);
 				// "error" is the sentinel POSTMethod returns on a failed request. Any other text
 				// is parsed as JSON.
 				if (!"error".equals(c1)) {

@@ -131,7 +131,6 @@ public class ProgramVodDetailActivity extends Activity implements
 					public void run() {
 
 						HashMap<String, String> postParam = new HashMap<String, String>();
-						String url = content_url;
 						postParam.put("program_id", programId);
 						// "sum" is the offset of items already held, not of the adapter's rows of
 						// three, so 20 items in 7 rows send 20.
@@ -141,7 +140,7 @@ public class ProgramVodDetailActivity extends Activity implements
 						if (AccountKeeper.isHasUserId(ProgramVodDetailActivity.this)) {
 							postParam.put("uid", AccountKeeper.readUserId(ProgramVodDetailActivity.this));
 						}
-						String c1 = NetWorkTools.POSTMethod(postParam, url);
+						String c1 = NetWorkTools.POSTMethod(postParam, content_url);
 						// Unlike the list screen, this compares on c1 itself, so it needs
 						// POSTMethod to never return null.
 						if (!c1.equals("error")) {
@@ -169,13 +168,12 @@ public class ProgramVodDetailActivity extends Activity implements
 			public void run() {
 
 				HashMap<String, String> postParam = new HashMap<String, String>();
-				String url = content_url;
 				postParam.put("program_id", programId);
 				postParam.put("sum", "0");
 				if (AccountKeeper.isHasUserId(ProgramVodDetailActivity.this)) {
 					postParam.put("uid", AccountKeeper.readUserId(ProgramVodDetailActivity.this));
 				}
-				String c1 = NetWorkTools.POSTMethod(postParam, url);
+				String c1 = NetWorkTools.POSTMethod(postParam, content_url);
 				if (!c1.equals("error")) {
 					// the fresh page becomes the list on the UI thread, where "more" appends to it
 					handler.obtainMessage(type, ParseProgramVod.parseProgramVodDetail(c1)).sendToTarget();
