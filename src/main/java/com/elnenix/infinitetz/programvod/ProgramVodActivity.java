@@ -99,11 +99,11 @@ public class ProgramVodActivity extends Activity {
 			public void run() {
 				HashMap<String, String> postParam = new HashMap<String, String>();
 				postParam.put("sub", sub);
-				String c1 = NetWorkTools.POSTMethod(postParam,content_url);
+				String result = NetWorkTools.POSTMethod(postParam,content_url);
 				// "error" is the sentinel POSTMethod returns on a failed request. Any other text
 				// is parsed as JSON.
-				if (!"error".equals(c1)) {
-					list = ParseProgramVod.parseProgramVod(c1);
+				if (!"error".equals(result)) {
+					list = ParseProgramVod.parseProgramVod(result);
 
 					handler.sendEmptyMessage(type);
 				} else {

@@ -140,11 +140,11 @@ public class ProgramVodDetailActivity extends Activity implements
 						if (AccountKeeper.isHasUserId(ProgramVodDetailActivity.this)) {
 							postParam.put("uid", AccountKeeper.readUserId(ProgramVodDetailActivity.this));
 						}
-						String c1 = NetWorkTools.POSTMethod(postParam, content_url);
-						// Unlike the list screen, this compares on c1 itself, so it needs
+						String result = NetWorkTools.POSTMethod(postParam, content_url);
+						// Unlike the list screen, this compares on result itself, so it needs
 						// POSTMethod to never return null.
-						if (!c1.equals("error")) {
-							m_list = ParseProgramVod.parseProgramVodDetail(c1);
+						if (!result.equals("error")) {
+							m_list = ParseProgramVod.parseProgramVodDetail(result);
 							handler.sendEmptyMessage(More);
 						} else {
 							handler.sendEmptyMessage(Neterror);
@@ -173,10 +173,10 @@ public class ProgramVodDetailActivity extends Activity implements
 				if (AccountKeeper.isHasUserId(ProgramVodDetailActivity.this)) {
 					postParam.put("uid", AccountKeeper.readUserId(ProgramVodDetailActivity.this));
 				}
-				String c1 = NetWorkTools.POSTMethod(postParam, content_url);
-				if (!c1.equals("error")) {
+				String result = NetWorkTools.POSTMethod(postParam, content_url);
+				if (!result.equals("error")) {
 					// the fresh page becomes the list on the UI thread, where "more" appends to it
-					handler.obtainMessage(type, ParseProgramVod.parseProgramVodDetail(c1)).sendToTarget();
+					handler.obtainMessage(type, ParseProgramVod.parseProgramVodDetail(result)).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(Neterror);
 				}
