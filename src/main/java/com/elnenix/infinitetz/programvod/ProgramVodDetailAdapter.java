@@ -99,7 +99,6 @@ public class ProgramVodDetailAdapter extends BaseAdapter{
         final View itemView=convertView;
         // Every collect button in this row reports the row position, not the entry index; the
         // receiver tells the cell apart by the button id passed alongside.
-        final int pos=position; 
         // The first cell always has an entry, because getCount only creates a row when at least
         // one entry remains for it.
         holder.layout1.setVisibility(View.VISIBLE);
@@ -117,7 +116,7 @@ public class ProgramVodDetailAdapter extends BaseAdapter{
     		holder.collect_normal1.setOnClickListener(new View.OnClickListener() {
      			@Override
      			public void onClick(View v) {
-     				callback.onListItemClick(itemView, parent, pos, id);
+     				callback.onListItemClick(itemView, parent, position, id);
      			}
      		});
         }else{
@@ -127,7 +126,7 @@ public class ProgramVodDetailAdapter extends BaseAdapter{
         	holder.collect_press1.setOnClickListener(new View.OnClickListener() {
      			@Override
      			public void onClick(View v) {
-     				callback.onListItemClick(itemView, parent, pos, id);
+     				callback.onListItemClick(itemView, parent, position, id);
      			}
      		});
         }
@@ -159,7 +158,7 @@ public class ProgramVodDetailAdapter extends BaseAdapter{
             	holder.collect_normal2.setOnClickListener(new View.OnClickListener() {
      			@Override
      			public void onClick(View v) {
-     				callback.onListItemClick(itemView, parent, pos, id);
+     				callback.onListItemClick(itemView, parent, position, id);
      			}
      		});
             }else{
@@ -169,7 +168,7 @@ public class ProgramVodDetailAdapter extends BaseAdapter{
             	holder.collect_press2.setOnClickListener(new View.OnClickListener() {
      			@Override
      			public void onClick(View v) {
-     				callback.onListItemClick(itemView, parent, pos, id);
+     				callback.onListItemClick(itemView, parent, position, id);
      			}
      		});
             }
@@ -202,7 +201,7 @@ public class ProgramVodDetailAdapter extends BaseAdapter{
             	holder.collect_normal3.setOnClickListener(new View.OnClickListener() {
      			@Override
      			public void onClick(View v) {
-     				callback.onListItemClick(itemView, parent, pos, id);
+     				callback.onListItemClick(itemView, parent, position, id);
      			}
      		});
             }else{
@@ -212,7 +211,7 @@ public class ProgramVodDetailAdapter extends BaseAdapter{
             	holder.collect_press3.setOnClickListener(new View.OnClickListener() {
      			@Override
      			public void onClick(View v) {
-     				callback.onListItemClick(itemView, parent, pos, id);
+     				callback.onListItemClick(itemView, parent, position, id);
      			}
      		});
             }
