@@ -16,7 +16,6 @@ import com.elnenix.infinitetz.R;
 
 import io.vov.vitamio.VitamioVideoActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -111,8 +110,7 @@ public class ProgramLiveAdaper extends BaseAdapter {
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		  	        //创建一个Bundle
 		  	        Bundle bundle = new Bundle();
-		  	        // The cast only succeeds if ProgramLiveInfo implements Serializable.
-		  	        bundle.putSerializable("info", (Serializable) list.get(position));
+		  	        bundle.putSerializable("info", list.get(position));
 		  	        i.putExtras(bundle);    
 		  	        context.startActivity(i);
 				}
