@@ -62,24 +62,24 @@ public class ParseLive {
 				}
 				
 				if (jsonObj.has("name")) {
-					String kind_name = jsonObj.getString("name");
-					programLiveInfo.setName(kind_name);
+					String name = jsonObj.getString("name");
+					programLiveInfo.setName(name);
 				}
 				else {
 					programLiveInfo.setName("");
 				}
 				
 				if (jsonObj.has("logo")) {
-					String chief_logo = jsonObj.getString("logo");
-					programLiveInfo.setLogo(chief_logo);
+					String logo = jsonObj.getString("logo");
+					programLiveInfo.setLogo(logo);
 				}
 				else {
 					programLiveInfo.setLogo("");
 				}
 				
 				if (jsonObj.has("flow")) {
-					String link = jsonObj.getString("flow");
-					programLiveInfo.setFlow(link);
+					String flow = jsonObj.getString("flow");
+					programLiveInfo.setFlow(flow);
 				}
 				else {
 					programLiveInfo.setFlow("");
