@@ -32,8 +32,8 @@ public class ParseNumber {
 					info.setType("");
 				}
 				if (jsonObject.has("sub")) {
-					String id = jsonObject.getString("sub");
-					info.setSub(id);
+					String sub = jsonObject.getString("sub");
+					info.setSub(sub);
 				} else {
 					info.setSub("");
 				}
