@@ -327,7 +327,6 @@ public class ParsePrice {
 	 */
 	public static QueryShuiDianMeiItem pShuiDianMeiItem(String strResult) {
 		Gson gson = new Gson();
-		QueryShuiDianMeiItem qsdminfo = gson.fromJson(strResult, QueryShuiDianMeiItem.class);
-		return qsdminfo;
+		return gson.fromJson(strResult, QueryShuiDianMeiItem.class);
 	}
 }
