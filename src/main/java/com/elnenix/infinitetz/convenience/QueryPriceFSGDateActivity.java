@@ -181,8 +181,7 @@ public class QueryPriceFSGDateActivity extends Activity {
 		int mMonth = c.get(Calendar.MONTH) + 1;// 获取当前月份
 		int mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
 		String nowdate = "" + mYear + "/" + mMonth + "/" + mDay;
-		Date date = String2Date(nowdate);
-		return date;
+		return String2Date(nowdate);
 	}
 
 	@SuppressLint("SimpleDateFormat")
