@@ -119,7 +119,7 @@ public class QueryPricePoilcyDetailActivity extends Activity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                mTextRate.setText(new StringBuilder(String.valueOf(newProgress)).append("%").toString());
+                mTextRate.setText(newProgress + "%");
                 super.onProgressChanged(view, newProgress);
             }
         });
