@@ -20,11 +20,11 @@ import java.util.HashMap;
 
 //点播
 
+/**
+ * List of programs for one "sub" passed in the intent. Tapping a row opens its detail screen.
+ */
 public class ProgramVodActivity extends Activity {
 
-	/**
-	 * List of programs for one "sub" passed in the intent. Tapping a row opens its detail screen.
-	 */
 	private MyListView listView;
 	private ProgramVodAdapter adapter;
 
