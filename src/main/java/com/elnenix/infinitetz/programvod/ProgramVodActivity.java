@@ -20,11 +20,11 @@ import java.util.HashMap;
 
 //点播
 
+/**
+ * List of programs for one "sub" passed in the intent. Tapping a row opens its detail screen.
+ */
 public class ProgramVodActivity extends Activity {
 
-	/**
-	 * List of programs for one "sub" passed in the intent. Tapping a row opens its detail screen.
-	 */
 	private MyListView listView;
 	private ProgramVodAdapter adapter;
 
@@ -98,13 +98,12 @@ public class ProgramVodActivity extends Activity {
 			@Override
 			public void run() {
 				HashMap<String, String> postParam = new HashMap<String, String>();
-				String url = content_url;
 				postParam.put("sub", sub);
-				String c1 = NetWorkTools.POSTMethod(postParam,url);
+				String result = NetWorkTools.POSTMethod(postParam,content_url);
 				// "error" is the sentinel POSTMethod returns on a failed request. Any other text
 				// is parsed as JSON.
-				if (!"error".equals(c1)) {
-					list = ParseProgramVod.parseProgramVod(c1);
+				if (!"error".equals(result)) {
+					list = ParseProgramVod.parseProgramVod(result);
 
 					handler.sendEmptyMessage(type);
 				} else {

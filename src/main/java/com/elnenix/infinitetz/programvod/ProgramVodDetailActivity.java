@@ -131,7 +131,6 @@ public class ProgramVodDetailActivity extends Activity implements
 					public void run() {
 
 						HashMap<String, String> postParam = new HashMap<String, String>();
-						String url = content_url;
 						postParam.put("program_id", programId);
 						// "sum" is the offset of items already held, not of the adapter's rows of
 						// three, so 20 items in 7 rows send 20.
@@ -141,11 +140,11 @@ public class ProgramVodDetailActivity extends Activity implements
 						if (AccountKeeper.isHasUserId(ProgramVodDetailActivity.this)) {
 							postParam.put("uid", AccountKeeper.readUserId(ProgramVodDetailActivity.this));
 						}
-						String c1 = NetWorkTools.POSTMethod(postParam, url);
-						// Unlike the list screen, this compares on c1 itself, so it needs
+						String result = NetWorkTools.POSTMethod(postParam, content_url);
+						// Unlike the list screen, this compares on result itself, so it needs
 						// POSTMethod to never return null.
-						if (!c1.equals("error")) {
-							m_list = ParseProgramVod.parseProgramVodDetail(c1);
+						if (!result.equals("error")) {
+							m_list = ParseProgramVod.parseProgramVodDetail(result);
 							handler.sendEmptyMessage(More);
 						} else {
 							handler.sendEmptyMessage(Neterror);
@@ -169,16 +168,15 @@ public class ProgramVodDetailActivity extends Activity implements
 			public void run() {
 
 				HashMap<String, String> postParam = new HashMap<String, String>();
-				String url = content_url;
 				postParam.put("program_id", programId);
 				postParam.put("sum", "0");
 				if (AccountKeeper.isHasUserId(ProgramVodDetailActivity.this)) {
 					postParam.put("uid", AccountKeeper.readUserId(ProgramVodDetailActivity.this));
 				}
-				String c1 = NetWorkTools.POSTMethod(postParam, url);
-				if (!c1.equals("error")) {
+				String result = NetWorkTools.POSTMethod(postParam, content_url);
+				if (!result.equals("error")) {
 					// the fresh page becomes the list on the UI thread, where "more" appends to it
-					handler.obtainMessage(type, ParseProgramVod.parseProgramVodDetail(c1)).sendToTarget();
+					handler.obtainMessage(type, ParseProgramVod.parseProgramVodDetail(result)).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(Neterror);
 				}
