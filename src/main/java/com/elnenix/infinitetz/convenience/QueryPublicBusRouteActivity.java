@@ -175,8 +175,7 @@ public class QueryPublicBusRouteActivity extends Activity {
 				});
 				thread.start();
 			}else if(msg.what == -1){
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(QueryPublicBusRouteActivity.this, R.string.net_error, 0).show();
+				Toast.makeText(QueryPublicBusRouteActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 1){
 				// Message 1 comes from the search thread and only rebuilds the adapter over the
 				// query result, without touching the database.
