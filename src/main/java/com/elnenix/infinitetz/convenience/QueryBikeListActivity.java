@@ -21,7 +21,6 @@ import com.elnenix.infinitetz.tools.Constant;
 import com.elnenix.infinitetz.tools.NetWorkTools;
 import com.elnenix.infinitetz.tools.SortComparator;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -128,7 +127,7 @@ public class QueryBikeListActivity extends Activity {
 				Intent intent = new Intent(QueryBikeListActivity.this,
 						QueryBikeDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("info", (Serializable) list.get(arg2 - headerView));
+				bundle.putSerializable("info", list.get(arg2 - headerView));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
