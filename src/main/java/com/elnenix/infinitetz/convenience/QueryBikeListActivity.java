@@ -123,11 +123,11 @@ public class QueryBikeListActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// Position includes header rows, so they are subtracted to index into list.
-				int headerView = mListView.getHeaderViewsCount(); // headview的数量
+				int headerViewCount = mListView.getHeaderViewsCount(); // headview的数量
 				Intent intent = new Intent(QueryBikeListActivity.this,
 						QueryBikeDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("info", list.get(arg2 - headerView));
+				bundle.putSerializable("info", list.get(arg2 - headerViewCount));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
