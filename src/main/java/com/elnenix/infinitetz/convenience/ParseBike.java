@@ -24,40 +24,34 @@ public class ParseBike {
 				JSONObject object = jsonArray.getJSONObject(i);
 				QueryBikeListInfo info = new QueryBikeListInfo();
 				if (object.has("id")) {
-					String id = object.getString("id");
-					info.setId(id);
+					info.setId(object.getString("id"));
 				} else {
 					info.setId("");
 				}
 				if (object.has("name")) {
-					String id = object.getString("name");
-					info.setName(id);
+					info.setName(object.getString("name"));
 				} else {
 					info.setName("");
 				}
 				if (object.has("lat")) {
-					double lat = object.getDouble("lat");
-					info.setLat(lat);
+					info.setLat(object.getDouble("lat"));
 				} else {
 					// A station without coordinates gets these fixed default coordinates instead
 					// of being skipped.
 					info.setLat(32.454944);
 				}
 				if (object.has("lng")) {
-					double lng = object.getDouble("lng");
-					info.setLng(lng);
+					info.setLng(object.getDouble("lng"));
 				} else {
 					info.setLng(119.924075);
 				}
 				if (object.has("capacity")) {
-					int capacity = object.getInt("capacity");
-					info.setCapacity(capacity);
+					info.setCapacity(object.getInt("capacity"));
 				} else {
 					info.setCapacity(0);
 				}
 				if (object.has("availBike")) {
-					int availBike = object.getInt("availBike");
-					info.setAvailBike(availBike);
+					info.setAvailBike(object.getInt("availBike"));
 				} else {
 					info.setAvailBike(0);
 				}
