@@ -195,7 +195,7 @@ public class QueryPublicBusStationDetailActivity2 extends Activity implements
 
 		case R.id.station_page2_childitem_findRoute:
 			Intent intent = new Intent(QueryPublicBusStationDetailActivity2.this, QueryPublicBusRouteDetailActivity.class) ;
-			// position is the group position that the adapter passes as p, so it indexes the route
+			// position is the group position that the adapter passes, so it indexes the route
 			// list.
 			intent.putExtra("RouteID", list.get(position).getRouteID()) ;
 			intent.putExtra("RouteName", list.get(position).getRouteName()) ;

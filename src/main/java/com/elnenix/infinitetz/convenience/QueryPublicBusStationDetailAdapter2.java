@@ -175,22 +175,21 @@ public class QueryPublicBusStationDetailAdapter2 extends
 		// These values are captured as finals so the listeners created for this bind report this
 		// group, even after the view is recycled and bound again.
 		final View view = convertView;
-		final int p = groupPosition;
 		// The view id tells the activity which button was pressed; it matches the R.id cases in
 		// onListItemClick.
-		final int one = holder.mFindRoute.getId() ;
+		final int findRouteId = holder.mFindRoute.getId() ;
 		holder.mFindRoute.setOnClickListener(new View.OnClickListener() {//线路查询
 					@Override
 					public void onClick(View v) {
-						callback.onListItemClick(view, parent, p, one);
+						callback.onListItemClick(view, parent, groupPosition, findRouteId);
 					}
 				});
-		final int two = holder.mRefresh.getId() ;
+		final int refreshId = holder.mRefresh.getId() ;
 		holder.mRefresh.setOnClickListener(new View.OnClickListener() {//刷新
 
 					@Override
 					public void onClick(View v) {
-						callback.onListItemClick(view, parent, p, two) ;
+						callback.onListItemClick(view, parent, groupPosition, refreshId) ;
 					}
 				});
 
