@@ -243,14 +243,14 @@ public class QueryShuiDianMeiActivity extends Activity {
 		db.configDebug(true);
 		QuerySDMIDInfo d = new QuerySDMIDInfo();
 		try {
-			List<QuerySDMIDInfo> cartlist = db.findAll(Selector.from(QuerySDMIDInfo.class).where("no", "==", edit_id.getText().toString().trim()));
+			List<QuerySDMIDInfo> existingList = db.findAll(Selector.from(QuerySDMIDInfo.class).where("no", "==", edit_id.getText().toString().trim()));
 			// 是否存在
-			if (cartlist == null) {
+			if (existingList == null) {
 				d.setId(edit_id.getText().toString().trim());
 				d.setNo(edit_id.getText().toString().trim());
 				db.save(d);
 			} else {
-				if (cartlist.size() == 0) {
+				if (existingList.size() == 0) {
 					d.setId(edit_id.getText().toString().trim());
 					d.setNo(edit_id.getText().toString().trim());
 					db.save(d);
