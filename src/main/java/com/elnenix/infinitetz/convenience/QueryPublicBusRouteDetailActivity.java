@@ -225,7 +225,7 @@ public class QueryPublicBusRouteDetailActivity extends Activity
 				if(strResult.equals("error")){
 					handler.sendEmptyMessage(-1);
 				}else{
-					resultMap=QueryPublicBusRouteParser.parseRouteInfoInfo(strResult);
+					resultMap=QueryPublicBusRouteParser.parseRouteRealtimeInfo(strResult);
 					handler.sendEmptyMessage(1);
 				}
 			}
@@ -246,7 +246,7 @@ public class QueryPublicBusRouteDetailActivity extends Activity
 				String strResult=NetWorkTools.GETMethod(map, contentUrl2);
 				// periodic refresh failures are ignored silently
 				if(!strResult.equals("error")){
-					resultMap=QueryPublicBusRouteParser.parseRouteInfoInfo(strResult);
+					resultMap=QueryPublicBusRouteParser.parseRouteRealtimeInfo(strResult);
 					handler.sendEmptyMessage(2);
 				}
 			}

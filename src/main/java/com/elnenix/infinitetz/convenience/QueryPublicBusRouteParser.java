@@ -130,7 +130,7 @@ public class QueryPublicBusRouteParser {
 	/**
 	 * 获取线路各站点的实时信息
 	 * */
-	public static HashMap<String, Object> parseRouteInfoInfo(String strResult) {
+	public static HashMap<String, Object> parseRouteRealtimeInfo(String strResult) {
 		HashMap<String, Object> hash = new HashMap<String, Object>();
 		try {
 			JSONObject sObject1 = new JSONObject(strResult);

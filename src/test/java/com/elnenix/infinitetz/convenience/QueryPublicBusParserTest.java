@@ -55,14 +55,14 @@ public class QueryPublicBusParserTest {
 
 	@Test
 	public void liveCountsAndForecastsOrWhatAFailureLeaves() {
-		HashMap<String, Object> counts = QueryPublicBusRouteParser.parseRouteInfoInfo(
+		HashMap<String, Object> counts = QueryPublicBusRouteParser.parseRouteRealtimeInfo(
 				"{\"RStaRealTInfoList\":[{\"StationID\":\"a\",\"ExpArriveBusStaNum\":\"1\",\"StopBusStaNum\":\"2\"}]}");
 		assertEquals("0", counts.get("IsEnd"));
 		QueryPublicBusRouteDetailInfo4 a = ((ArrayList<QueryPublicBusRouteDetailInfo4>) counts.get("list")).get(0);
 		assertEquals("a", a.getStationID());
 		assertEquals("1", a.getExpArriveBusStaNum());
 		assertEquals("2", a.getStopBusStaNum());
-		counts = QueryPublicBusRouteParser.parseRouteInfoInfo("{\"IsEnd\":\"1\",\"RStaRealTInfoList\":[{\"StationID\":\"a\"}]}");
+		counts = QueryPublicBusRouteParser.parseRouteRealtimeInfo("{\"IsEnd\":\"1\",\"RStaRealTInfoList\":[{\"StationID\":\"a\"}]}");
 		assertEquals("1", counts.get("IsEnd"));
 		assertFalse(counts.containsKey("list"));
 
