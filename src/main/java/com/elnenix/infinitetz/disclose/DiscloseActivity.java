@@ -194,7 +194,7 @@ import java.util.ArrayList;
 						dialog.dismiss();
 					}
 				});
-				builder.create().show();;
+				builder.create().show();
 			}
 		});
 		
